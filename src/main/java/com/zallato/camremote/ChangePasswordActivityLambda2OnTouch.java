@@ -1,0 +1,26 @@
+package com.zallato.camremote;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Returns the activity's result as is; true consumes the touch, so the view's own touch handling
+ * is skipped.
+ */
+final class ChangePasswordActivityLambda2OnTouch
+implements View.OnTouchListener {
+    private final Object activity;
+
+    public ChangePasswordActivityLambda2OnTouch(Object activity) {
+        this.activity = activity;
+    }
+
+    private boolean invoke(View view, MotionEvent motionEvent) {
+        return ((ChangePasswordActivity)this.activity)._lambda$_com_zallato_camremote_ChangePasswordActivity_lambda$2(view, motionEvent);
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        return this.invoke(view, motionEvent);
+    }
+}

@@ -1,0 +1,25 @@
+package com.zallato.camremote;
+
+import android.view.View;
+
+/**
+ * Activity is cast to ChangePasswordActivity on each click; a wrong type fails only when the view
+ * is clicked.
+ */
+final class ChangePasswordActivityLambda3OnClick
+implements View.OnClickListener {
+    private final Object activity;
+
+    public ChangePasswordActivityLambda3OnClick(Object activity) {
+        this.activity = activity;
+    }
+
+    private void invoke(View view) {
+        ((ChangePasswordActivity)this.activity)._lambda$_com_zallato_camremote_ChangePasswordActivity_lambda$3(view);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

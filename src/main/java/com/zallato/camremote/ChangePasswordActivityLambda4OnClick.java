@@ -1,0 +1,25 @@
+package com.zallato.camremote;
+
+import android.view.View;
+
+/**
+ * Held as Object and cast per click; a non-ChangePasswordActivity argument throws only once the
+ * view is clicked.
+ */
+final class ChangePasswordActivityLambda4OnClick
+implements View.OnClickListener {
+    private final Object activity;
+
+    public ChangePasswordActivityLambda4OnClick(Object activity) {
+        this.activity = activity;
+    }
+
+    private void invoke(View view) {
+        ((ChangePasswordActivity)this.activity)._lambda$_com_zallato_camremote_ChangePasswordActivity_lambda$4(view);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

@@ -1,0 +1,21 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+
+/**
+ * Holds no state; every click passes the dialog and button index unchanged to a static
+ * ChangePasswordActivity method.
+ */
+final class ChangePasswordActivityLambda5OnClick implements DialogInterface.OnClickListener {
+    public ChangePasswordActivityLambda5OnClick() {
+    }
+
+    private void invoke(DialogInterface dialogInterface, int n) {
+        ChangePasswordActivity._lambda$_com_zallato_camremote_ChangePasswordActivity_lambda$5(dialogInterface, n);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        this.invoke(dialogInterface, n);
+    }
+}

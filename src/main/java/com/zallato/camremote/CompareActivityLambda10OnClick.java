@@ -1,0 +1,25 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+
+/**
+ * Activity is stored as Object and cast on every press; a wrong type surfaces only when the button
+ * is used.
+ */
+final class CompareActivityLambda10OnClick
+implements DialogInterface.OnClickListener {
+    private final Object activity;
+
+    public CompareActivityLambda10OnClick(Object activity) {
+        this.activity = activity;
+    }
+
+    private void invoke(DialogInterface dialogInterface, int n) {
+        ((CompareActivity)this.activity)._lambda$_com_zallato_camremote_CompareActivity_lambda$10(dialogInterface, n);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        this.invoke(dialogInterface, n);
+    }
+}

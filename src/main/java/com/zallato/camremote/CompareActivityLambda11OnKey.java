@@ -1,0 +1,22 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * The handler's boolean is returned as is; true consumes the key and stops the dialog's default
+ * response.
+ */
+final class CompareActivityLambda11OnKey implements DialogInterface.OnKeyListener {
+    public CompareActivityLambda11OnKey() {
+    }
+
+    private boolean invoke(DialogInterface dialogInterface, int n, KeyEvent keyEvent) {
+        return CompareActivity._lambda$_com_zallato_camremote_CompareActivity_lambda$11(dialogInterface, n, keyEvent);
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int n, KeyEvent keyEvent) {
+        return this.invoke(dialogInterface, n, keyEvent);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zallato.camremote;
+
+import android.widget.Toast;
+
+/**
+ * The Toast cast happens when run, not when built; a null toast passes through unchanged.
+ */
+final class CompareActivityLambda12Run
+implements Runnable {
+    private final Object toast;
+
+    public CompareActivityLambda12Run(Object toast) {
+        this.toast = toast;
+    }
+
+    private void invoke() {
+        CompareActivity._lambda$_com_zallato_camremote_CompareActivity_lambda$12((Toast)this.toast);
+    }
+
+    @Override
+    public final void run() {
+        this.invoke();
+    }
+}

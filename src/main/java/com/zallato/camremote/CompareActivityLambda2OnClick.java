@@ -1,0 +1,24 @@
+package com.zallato.camremote;
+
+import android.view.View;
+
+/**
+ * The activity is stored as Object and cast per click, so a wrong type fails only then.
+ */
+final class CompareActivityLambda2OnClick
+implements View.OnClickListener {
+    private final Object activity;
+
+    public CompareActivityLambda2OnClick(Object activity) {
+        this.activity = activity;
+    }
+
+    private void invoke(View view) {
+        ((CompareActivity)this.activity)._lambda$_com_zallato_camremote_CompareActivity_lambda$2(view);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zallato.camremote;
+
+import android.view.View;
+
+/**
+ * Activity is kept as Object; the CompareActivity cast runs on every click, not at construction.
+ */
+final class CompareActivityLambda3OnClick
+implements View.OnClickListener {
+    private final Object activity;
+
+    public CompareActivityLambda3OnClick(Object activity) {
+        this.activity = activity;
+    }
+
+    private void invoke(View view) {
+        ((CompareActivity)this.activity)._lambda$_com_zallato_camremote_CompareActivity_lambda$3(view);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

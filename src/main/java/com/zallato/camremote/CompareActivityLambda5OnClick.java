@@ -1,0 +1,24 @@
+package com.zallato.camremote;
+
+import android.view.View;
+
+/**
+ * Activity is held as Object and cast per click; a mismatched type fails only when clicked.
+ */
+final class CompareActivityLambda5OnClick
+implements View.OnClickListener {
+    private final Object activity;
+
+    public CompareActivityLambda5OnClick(Object activity) {
+        this.activity = activity;
+    }
+
+    private void invoke(View view) {
+        ((CompareActivity)this.activity)._lambda$_com_zallato_camremote_CompareActivity_lambda$5(view);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

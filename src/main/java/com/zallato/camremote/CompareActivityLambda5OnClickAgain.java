@@ -1,0 +1,25 @@
+package com.zallato.camremote;
+
+import android.view.View;
+
+/**
+ * Routes to the same CompareActivity method as CompareActivityLambda5OnClick; their click behavior
+ * is identical.
+ */
+final class CompareActivityLambda5OnClickAgain
+implements View.OnClickListener {
+    private final Object activity;
+
+    public CompareActivityLambda5OnClickAgain(Object activity) {
+        this.activity = activity;
+    }
+
+    private void invoke(View view) {
+        ((CompareActivity)this.activity)._lambda$_com_zallato_camremote_CompareActivity_lambda$5(view);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

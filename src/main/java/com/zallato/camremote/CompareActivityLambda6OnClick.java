@@ -1,0 +1,24 @@
+package com.zallato.camremote;
+
+import android.view.View;
+
+/**
+ * The activity is stored as Object; the CompareActivity cast happens on every click, not earlier.
+ */
+final class CompareActivityLambda6OnClick
+implements View.OnClickListener {
+    private final Object activity;
+
+    public CompareActivityLambda6OnClick(Object activity) {
+        this.activity = activity;
+    }
+
+    private void invoke(View view) {
+        ((CompareActivity)this.activity)._lambda$_com_zallato_camremote_CompareActivity_lambda$6(view);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

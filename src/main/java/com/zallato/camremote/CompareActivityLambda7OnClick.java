@@ -1,0 +1,20 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+
+/**
+ * Holds no state; the dialog and button index go unchanged to the static CompareActivity handler.
+ */
+final class CompareActivityLambda7OnClick implements DialogInterface.OnClickListener {
+    public CompareActivityLambda7OnClick() {
+    }
+
+    private void invoke(DialogInterface dialogInterface, int n) {
+        CompareActivity._lambda$_com_zallato_camremote_CompareActivity_lambda$7(dialogInterface, n);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        this.invoke(dialogInterface, n);
+    }
+}

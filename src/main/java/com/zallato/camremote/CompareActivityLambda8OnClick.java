@@ -1,0 +1,25 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+
+/**
+ * The CompareActivity cast runs per press, not at construction, so type errors appear only on
+ * clicking.
+ */
+final class CompareActivityLambda8OnClick
+implements DialogInterface.OnClickListener {
+    private final Object activity;
+
+    public CompareActivityLambda8OnClick(Object activity) {
+        this.activity = activity;
+    }
+
+    private void invoke(DialogInterface dialogInterface, int n) {
+        ((CompareActivity)this.activity)._lambda$_com_zallato_camremote_CompareActivity_lambda$8(dialogInterface, n);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        this.invoke(dialogInterface, n);
+    }
+}

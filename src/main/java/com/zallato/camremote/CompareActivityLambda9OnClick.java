@@ -1,0 +1,21 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+
+/**
+ * Holds no state, so one instance can serve any dialog; dialog and button index go through
+ * unchanged.
+ */
+final class CompareActivityLambda9OnClick implements DialogInterface.OnClickListener {
+    public CompareActivityLambda9OnClick() {
+    }
+
+    private void invoke(DialogInterface dialogInterface, int n) {
+        CompareActivity._lambda$_com_zallato_camremote_CompareActivity_lambda$9(dialogInterface, n);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        this.invoke(dialogInterface, n);
+    }
+}

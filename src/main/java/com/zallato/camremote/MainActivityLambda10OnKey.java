@@ -1,0 +1,22 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Passes the handler's result straight back; returning true keeps the dialog from acting on the
+ * key itself.
+ */
+final class MainActivityLambda10OnKey implements DialogInterface.OnKeyListener {
+    public MainActivityLambda10OnKey() {
+    }
+
+    private boolean invoke(DialogInterface dialogInterface, int n, KeyEvent keyEvent) {
+        return MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$10(dialogInterface, n, keyEvent);
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int n, KeyEvent keyEvent) {
+        return this.invoke(dialogInterface, n, keyEvent);
+    }
+}

@@ -1,0 +1,22 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Returns whatever the static handler decides; true means the key is consumed and default dialog
+ * handling is skipped.
+ */
+final class MainActivityLambda11OnKey implements DialogInterface.OnKeyListener {
+    public MainActivityLambda11OnKey() {
+    }
+
+    private boolean invoke(DialogInterface dialogInterface, int n, KeyEvent keyEvent) {
+        return MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$11(dialogInterface, n, keyEvent);
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int n, KeyEvent keyEvent) {
+        return this.invoke(dialogInterface, n, keyEvent);
+    }
+}

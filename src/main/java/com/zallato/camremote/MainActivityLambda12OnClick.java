@@ -1,0 +1,21 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+
+/**
+ * Holds no state; the dialog and pressed button index go unchanged to a static MainActivity
+ * method.
+ */
+final class MainActivityLambda12OnClick implements DialogInterface.OnClickListener {
+    public MainActivityLambda12OnClick() {
+    }
+
+    private void invoke(DialogInterface dialogInterface, int n) {
+        MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$12(dialogInterface, n);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        this.invoke(dialogInterface, n);
+    }
+}

@@ -1,0 +1,29 @@
+package com.zallato.camremote;
+
+import android.view.View;
+
+import com.zallato.camremote.fragment.update.UpdateAskDialogFragment;
+
+/**
+ * Keeps the activity and the UpdateAskDialogFragment; both are cast on each click and passed with
+ * the fragment before the view.
+ */
+final class MainActivityLambda13OnClick
+implements View.OnClickListener {
+    private final Object activity;
+    private final Object dialogFragment;
+
+    public MainActivityLambda13OnClick(Object activity, Object dialogFragment) {
+        this.activity = activity;
+        this.dialogFragment = dialogFragment;
+    }
+
+    private void invoke(View view) {
+        ((MainActivity)this.activity)._lambda$_com_zallato_camremote_MainActivity_lambda$13((UpdateAskDialogFragment)this.dialogFragment, view);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zallato.camremote;
+
+import android.widget.Toast;
+
+/**
+ * The toast is cast only when run; construction accepts any object without checking.
+ */
+final class MainActivityLambda17Run
+implements Runnable {
+    private final Object toast;
+
+    public MainActivityLambda17Run(Object toast) {
+        this.toast = toast;
+    }
+
+    private void invoke() {
+        MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$17((Toast)this.toast);
+    }
+
+    @Override
+    public final void run() {
+        this.invoke();
+    }
+}

@@ -1,0 +1,24 @@
+package com.zallato.camremote;
+
+import android.widget.Toast;
+
+/**
+ * Casting to Toast waits until run, so a wrong type surfaces there, not earlier.
+ */
+final class MainActivityLambda18Run
+implements Runnable {
+    private final Object toast;
+
+    public MainActivityLambda18Run(Object toast) {
+        this.toast = toast;
+    }
+
+    private void invoke() {
+        MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$18((Toast)this.toast);
+    }
+
+    @Override
+    public final void run() {
+        this.invoke();
+    }
+}

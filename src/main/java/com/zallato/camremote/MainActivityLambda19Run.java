@@ -1,0 +1,24 @@
+package com.zallato.camremote;
+
+import android.widget.Toast;
+
+/**
+ * The Toast cast happens at run time; a null toast reaches the handler as null.
+ */
+final class MainActivityLambda19Run
+implements Runnable {
+    private final Object toast;
+
+    public MainActivityLambda19Run(Object toast) {
+        this.toast = toast;
+    }
+
+    private void invoke() {
+        MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$19((Toast)this.toast);
+    }
+
+    @Override
+    public final void run() {
+        this.invoke();
+    }
+}

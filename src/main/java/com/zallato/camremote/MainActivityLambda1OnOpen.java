@@ -1,0 +1,24 @@
+package com.zallato.camremote;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
+/**
+ * The activity is cast on each open; a null or non-MainActivity argument fails only at that point.
+ */
+final class MainActivityLambda1OnOpen
+implements SlidingMenu.OnOpenListener {
+    private final Object activity;
+
+    public MainActivityLambda1OnOpen(Object activity) {
+        this.activity = activity;
+    }
+
+    private void invoke() {
+        ((MainActivity)this.activity)._lambda$_com_zallato_camremote_MainActivity_lambda$1();
+    }
+
+    @Override
+    public final void onOpen() {
+        this.invoke();
+    }
+}

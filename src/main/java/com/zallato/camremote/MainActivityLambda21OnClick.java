@@ -1,0 +1,21 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+
+/**
+ * Holds no state; each button press forwards dialog and index unchanged to a static MainActivity
+ * method.
+ */
+final class MainActivityLambda21OnClick implements DialogInterface.OnClickListener {
+    public MainActivityLambda21OnClick() {
+    }
+
+    private void invoke(DialogInterface dialogInterface, int n) {
+        MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$21(dialogInterface, n);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        this.invoke(dialogInterface, n);
+    }
+}

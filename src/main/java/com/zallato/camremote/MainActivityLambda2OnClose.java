@@ -1,0 +1,25 @@
+package com.zallato.camremote;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
+/**
+ * The activity is cast on each close; a null or non-MainActivity argument fails only at that
+ * point.
+ */
+final class MainActivityLambda2OnClose
+implements SlidingMenu.OnCloseListener {
+    private final Object activity;
+
+    public MainActivityLambda2OnClose(Object activity) {
+        this.activity = activity;
+    }
+
+    private void invoke() {
+        ((MainActivity)this.activity)._lambda$_com_zallato_camremote_MainActivity_lambda$2();
+    }
+
+    @Override
+    public final void onClose() {
+        this.invoke();
+    }
+}

@@ -1,0 +1,20 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+
+/**
+ * Holds no state; each press hands the dialog and button index directly to a static handler.
+ */
+final class MainActivityLambda3OnClick implements DialogInterface.OnClickListener {
+    public MainActivityLambda3OnClick() {
+    }
+
+    private void invoke(DialogInterface dialogInterface, int n) {
+        MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$3(dialogInterface, n);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        this.invoke(dialogInterface, n);
+    }
+}

@@ -1,0 +1,20 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+
+/**
+ * Holds no state, so reuse across dialogs is harmless; arguments pass through without change.
+ */
+final class MainActivityLambda4OnClick implements DialogInterface.OnClickListener {
+    public MainActivityLambda4OnClick() {
+    }
+
+    private void invoke(DialogInterface dialogInterface, int n) {
+        MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$4(dialogInterface, n);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        this.invoke(dialogInterface, n);
+    }
+}

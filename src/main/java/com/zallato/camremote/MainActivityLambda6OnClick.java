@@ -1,0 +1,20 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+
+/**
+ * Holds no state; the dialog and button index are forwarded as received to MainActivity.
+ */
+final class MainActivityLambda6OnClick implements DialogInterface.OnClickListener {
+    public MainActivityLambda6OnClick() {
+    }
+
+    private void invoke(DialogInterface dialogInterface, int n) {
+        MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$6(dialogInterface, n);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        this.invoke(dialogInterface, n);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+
+/**
+ * Held as Object, the activity is cast each time a button is pressed; a null activity throws then.
+ */
+final class MainActivityLambda7OnClick
+implements DialogInterface.OnClickListener {
+    private final Object activity;
+
+    public MainActivityLambda7OnClick(Object activity) {
+        this.activity = activity;
+    }
+
+    private void invoke(DialogInterface dialogInterface, int n) {
+        ((MainActivity)this.activity)._lambda$_com_zallato_camremote_MainActivity_lambda$7(dialogInterface, n);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        this.invoke(dialogInterface, n);
+    }
+}

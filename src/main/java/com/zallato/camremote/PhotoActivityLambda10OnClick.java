@@ -1,0 +1,21 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+
+/**
+ * Holds no state, so reuse across dialogs is harmless; arguments go straight to the static
+ * handler.
+ */
+final class PhotoActivityLambda10OnClick implements DialogInterface.OnClickListener {
+    public PhotoActivityLambda10OnClick() {
+    }
+
+    private void invoke(DialogInterface dialogInterface, int n) {
+        PhotoActivity._lambda$_com_zallato_camremote_PhotoActivity_lambda$10(dialogInterface, n);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        this.invoke(dialogInterface, n);
+    }
+}

@@ -1,0 +1,25 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+
+/**
+ * Activity kept as Object and cast per press; a type mismatch throws ClassCastException only at
+ * click time.
+ */
+final class PhotoActivityLambda11OnClick
+implements DialogInterface.OnClickListener {
+    private final Object activity;
+
+    public PhotoActivityLambda11OnClick(Object activity) {
+        this.activity = activity;
+    }
+
+    private void invoke(DialogInterface dialogInterface, int n) {
+        ((PhotoActivity)this.activity)._lambda$_com_zallato_camremote_PhotoActivity_lambda$11(dialogInterface, n);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        this.invoke(dialogInterface, n);
+    }
+}

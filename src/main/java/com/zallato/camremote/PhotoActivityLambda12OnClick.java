@@ -1,0 +1,21 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+
+/**
+ * Holds no state; each click forwards the dialog and button index untouched to a static
+ * PhotoActivity method.
+ */
+final class PhotoActivityLambda12OnClick implements DialogInterface.OnClickListener {
+    public PhotoActivityLambda12OnClick() {
+    }
+
+    private void invoke(DialogInterface dialogInterface, int n) {
+        PhotoActivity._lambda$_com_zallato_camremote_PhotoActivity_lambda$12(dialogInterface, n);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        this.invoke(dialogInterface, n);
+    }
+}

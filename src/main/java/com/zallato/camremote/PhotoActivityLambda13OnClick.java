@@ -1,0 +1,24 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+
+/**
+ * The PhotoActivity cast runs on every press, so construction never rejects a wrong type.
+ */
+final class PhotoActivityLambda13OnClick
+implements DialogInterface.OnClickListener {
+    private final Object activity;
+
+    public PhotoActivityLambda13OnClick(Object activity) {
+        this.activity = activity;
+    }
+
+    private void invoke(DialogInterface dialogInterface, int n) {
+        ((PhotoActivity)this.activity)._lambda$_com_zallato_camremote_PhotoActivity_lambda$13(dialogInterface, n);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        this.invoke(dialogInterface, n);
+    }
+}

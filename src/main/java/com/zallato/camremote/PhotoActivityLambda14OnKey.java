@@ -1,0 +1,22 @@
+package com.zallato.camremote;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * The static handler's boolean is returned unchanged; true consumes the key, false lets the dialog
+ * handle it normally.
+ */
+final class PhotoActivityLambda14OnKey implements DialogInterface.OnKeyListener {
+    public PhotoActivityLambda14OnKey() {
+    }
+
+    private boolean invoke(DialogInterface dialogInterface, int n, KeyEvent keyEvent) {
+        return PhotoActivity._lambda$_com_zallato_camremote_PhotoActivity_lambda$14(dialogInterface, n, keyEvent);
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int n, KeyEvent keyEvent) {
+        return this.invoke(dialogInterface, n, keyEvent);
+    }
+}

@@ -1,0 +1,22 @@
+package com.zallato.camremote;
+
+/**
+ * PhotoActivity cast happens per run; passing another type fails only when the task executes.
+ */
+final class PhotoActivityLambda16Run
+implements Runnable {
+    private final Object activity;
+
+    public PhotoActivityLambda16Run(Object activity) {
+        this.activity = activity;
+    }
+
+    private void invoke() {
+        ((PhotoActivity)this.activity)._lambda$_com_zallato_camremote_PhotoActivity_lambda$16();
+    }
+
+    @Override
+    public final void run() {
+        this.invoke();
+    }
+}

@@ -1,0 +1,22 @@
+package com.zallato.camremote;
+
+/**
+ * No type check at construction; the PhotoActivity cast and call both happen when run.
+ */
+final class PhotoActivityLambda1Run
+implements Runnable {
+    private final Object activity;
+
+    public PhotoActivityLambda1Run(Object activity) {
+        this.activity = activity;
+    }
+
+    private void invoke() {
+        ((PhotoActivity)this.activity)._lambda$_com_zallato_camremote_PhotoActivity_lambda$1();
+    }
+
+    @Override
+    public final void run() {
+        this.invoke();
+    }
+}

@@ -1,0 +1,24 @@
+package com.zallato.camremote;
+
+import android.view.View;
+
+/**
+ * The cast to PhotoActivity waits until a click, so construction accepts any object.
+ */
+final class PhotoActivityLambda4OnClick
+implements View.OnClickListener {
+    private final Object activity;
+
+    public PhotoActivityLambda4OnClick(Object activity) {
+        this.activity = activity;
+    }
+
+    private void invoke(View view) {
+        ((PhotoActivity)this.activity)._lambda$_com_zallato_camremote_PhotoActivity_lambda$4(view);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

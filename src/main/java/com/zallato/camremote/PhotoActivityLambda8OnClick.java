@@ -1,0 +1,25 @@
+package com.zallato.camremote;
+
+import android.view.View;
+
+/**
+ * The PhotoActivity cast runs on every click; a mismatched type throws ClassCastException only
+ * then.
+ */
+final class PhotoActivityLambda8OnClick
+implements View.OnClickListener {
+    private final Object activity;
+
+    public PhotoActivityLambda8OnClick(Object activity) {
+        this.activity = activity;
+    }
+
+    private void invoke(View view) {
+        ((PhotoActivity)this.activity)._lambda$_com_zallato_camremote_PhotoActivity_lambda$8(view);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

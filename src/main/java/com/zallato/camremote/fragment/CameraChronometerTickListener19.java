@@ -1,0 +1,25 @@
+package com.zallato.camremote.fragment;
+
+import android.widget.Chronometer;
+
+/**
+ * Runs on every chronometer tick, about once a second while it is running, on the UI thread. Keep
+ * the handler cheap.
+ */
+final class CameraChronometerTickListener19 implements Chronometer.OnChronometerTickListener {
+    private final Object target;
+
+    private final void invoke(Chronometer chronometer) {
+        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$19(chronometer);
+    }
+
+    public CameraChronometerTickListener19(Object target) {
+        super();
+        this.target = target;
+    }
+
+    @Override
+    public final void onChronometerTick(Chronometer chronometer) {
+        this.invoke(chronometer);
+    }
+}

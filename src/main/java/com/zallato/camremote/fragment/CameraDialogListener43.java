@@ -1,0 +1,22 @@
+package com.zallato.camremote.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Holds no target because the handler is static on CameraFragment. Every instance behaves
+ * identically for any dialog.
+ */
+final class CameraDialogListener43 implements DialogInterface.OnClickListener {
+    private final void invoke(DialogInterface dialog, int which) {
+        CameraFragment._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$43(dialog, which);
+    }
+
+    public CameraDialogListener43() {
+        super();
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        this.invoke(dialog, which);
+    }
+}

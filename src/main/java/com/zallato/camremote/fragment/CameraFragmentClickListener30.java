@@ -1,0 +1,25 @@
+package com.zallato.camremote.fragment;
+
+import android.view.View;
+
+/**
+ * Forwards view clicks to CameraFragment. The target is cast per click, so a wrong type fails
+ * late.
+ */
+final class CameraFragmentClickListener30 implements View.OnClickListener {
+    private final Object target;
+
+    private final void invoke(View view) {
+        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$30(view);
+    }
+
+    public CameraFragmentClickListener30(Object target) {
+        super();
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

@@ -1,0 +1,25 @@
+package com.zallato.camremote.fragment;
+
+import android.view.View;
+
+/**
+ * Forwards view clicks to CameraFragment. The cast runs on each click, not when the listener is
+ * built.
+ */
+final class CameraFragmentClickListener34 implements View.OnClickListener {
+    private final Object target;
+
+    private final void invoke(View view) {
+        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$34(view);
+    }
+
+    public CameraFragmentClickListener34(Object target) {
+        super();
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

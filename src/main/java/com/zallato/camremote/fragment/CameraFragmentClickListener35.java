@@ -1,0 +1,25 @@
+package com.zallato.camremote.fragment;
+
+import android.view.View;
+
+/**
+ * Forwards view clicks to CameraFragment. The target must be a CameraFragment, or the first click
+ * throws.
+ */
+final class CameraFragmentClickListener35 implements View.OnClickListener {
+    private final Object target;
+
+    private final void invoke(View view) {
+        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$35(view);
+    }
+
+    public CameraFragmentClickListener35(Object target) {
+        super();
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

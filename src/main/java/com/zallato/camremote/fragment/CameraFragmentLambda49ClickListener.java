@@ -1,0 +1,19 @@
+package com.zallato.camremote.fragment;
+
+import android.view.View;
+
+/**
+ * Keeps the fragment and passes the shutter button click to it.
+ */
+final class CameraFragmentLambda49ClickListener implements View.OnClickListener {
+    private final CameraFragment fragment;
+
+    public CameraFragmentLambda49ClickListener(CameraFragment cameraFragment) {
+        this.fragment = cameraFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.fragment.onShutterClick(view);
+    }
+}

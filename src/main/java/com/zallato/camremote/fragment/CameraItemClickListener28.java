@@ -1,0 +1,26 @@
+package com.zallato.camremote.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Forwards list item taps to CameraFragment. The position is the adapter index and the id is the
+ * adapter's row id, both passed unchanged.
+ */
+final class CameraItemClickListener28 implements AdapterView.OnItemClickListener {
+    private final Object target;
+
+    private final void invoke(AdapterView parent, View view, int position, long id) {
+        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$28(parent, view, position, id);
+    }
+
+    public CameraItemClickListener28(Object target) {
+        super();
+        this.target = target;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        this.invoke(parent, view, position, id);
+    }
+}

@@ -1,0 +1,25 @@
+package com.zallato.camremote.fragment;
+
+import android.view.View;
+
+/**
+ * Forwards view clicks to CameraSettingsFragment. The cast runs per click, not when the listener
+ * is built.
+ */
+final class CameraSettingsClickListener1 implements View.OnClickListener {
+    private final Object target;
+
+    private final void invoke(View view) {
+        ((CameraSettingsFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraSettingsFragment_lambda$1(view);
+    }
+
+    public CameraSettingsClickListener1(Object target) {
+        super();
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

@@ -1,0 +1,25 @@
+package com.zallato.camremote.fragment;
+
+import android.view.View;
+
+/**
+ * Forwards view clicks to CameraSettingsDetailFragment. The target is cast on each click, so a
+ * wrong type fails late.
+ */
+final class CameraSettingsDetailClickListener1 implements View.OnClickListener {
+    private final Object target;
+
+    private final void invoke(View view) {
+        ((CameraSettingsDetailFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraSettingsDetailFragment_lambda$1(view);
+    }
+
+    public CameraSettingsDetailClickListener1(Object target) {
+        super();
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

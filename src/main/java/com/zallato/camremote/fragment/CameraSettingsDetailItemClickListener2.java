@@ -1,0 +1,26 @@
+package com.zallato.camremote.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Forwards item taps to CameraSettingsDetailFragment. The position is the adapter index and the id
+ * is the adapter's row id; the target is cast per tap.
+ */
+final class CameraSettingsDetailItemClickListener2 implements AdapterView.OnItemClickListener {
+    private final Object target;
+
+    private final void invoke(AdapterView parent, View view, int position, long id) {
+        ((CameraSettingsDetailFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraSettingsDetailFragment_lambda$2(parent, view, position, id);
+    }
+
+    public CameraSettingsDetailItemClickListener2(Object target) {
+        super();
+        this.target = target;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        this.invoke(parent, view, position, id);
+    }
+}

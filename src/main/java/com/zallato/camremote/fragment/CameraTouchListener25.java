@@ -1,0 +1,26 @@
+package com.zallato.camremote.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * The handler's boolean goes straight back to Android. True marks the touch consumed, and false
+ * lets it propagate further.
+ */
+final class CameraTouchListener25 implements View.OnTouchListener {
+    private final Object target;
+
+    private final boolean invoke(View view, MotionEvent event) {
+        return ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$25(view, event);
+    }
+
+    public CameraTouchListener25(Object target) {
+        super();
+        this.target = target;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        return this.invoke(view, event);
+    }
+}

@@ -1,0 +1,25 @@
+package com.zallato.camremote.fragment;
+
+import android.view.View;
+
+/**
+ * Forwards view clicks to ExplorerFragment. The target must be an ExplorerFragment, or the first
+ * click throws.
+ */
+final class ExplorerClickListener18 implements View.OnClickListener {
+    private final Object target;
+
+    private final void invoke(View view) {
+        ((ExplorerFragment) this.target)._lambda$_com_zallato_camremote_fragment_ExplorerFragment_lambda$18(view);
+    }
+
+    public ExplorerClickListener18(Object target) {
+        super();
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

@@ -1,0 +1,25 @@
+package com.zallato.camremote.fragment;
+
+import android.view.View;
+
+/**
+ * Forwards view clicks to ExplorerFragment. The target is cast per click, so a wrong type fails
+ * late.
+ */
+final class ExplorerClickListener19 implements View.OnClickListener {
+    private final Object target;
+
+    private final void invoke(View view) {
+        ((ExplorerFragment) this.target)._lambda$_com_zallato_camremote_fragment_ExplorerFragment_lambda$19(view);
+    }
+
+    public ExplorerClickListener19(Object target) {
+        super();
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

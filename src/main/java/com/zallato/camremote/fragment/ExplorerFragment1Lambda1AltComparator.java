@@ -1,0 +1,19 @@
+package com.zallato.camremote.fragment;
+
+import com.zallato.camremote.model.ExplorerItemModel;
+
+import java.util.Comparator;
+
+/**
+ * Same ordering as ItemSorter.compareItems; a non-ExplorerItemModel argument throws
+ * ClassCastException.
+ */
+final class ExplorerFragment1Lambda1AltComparator implements Comparator {
+    public ExplorerFragment1Lambda1AltComparator() {
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        return ExplorerFragment.ItemSorter.compareItems((ExplorerItemModel) obj, (ExplorerItemModel) obj2);
+    }
+}

@@ -1,0 +1,18 @@
+package com.zallato.camremote.fragment;
+
+import com.zallato.camremote.model.ExplorerItemModel;
+
+import java.util.Comparator;
+
+/**
+ * Raw comparator: any argument that is not an ExplorerItemModel throws ClassCastException.
+ */
+final class ExplorerFragment1Lambda1Comparator implements Comparator {
+    public ExplorerFragment1Lambda1Comparator() {
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        return ExplorerFragment.ItemSorter.compareItems((ExplorerItemModel) obj, (ExplorerItemModel) obj2);
+    }
+}

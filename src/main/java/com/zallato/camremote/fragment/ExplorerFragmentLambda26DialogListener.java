@@ -1,0 +1,16 @@
+package com.zallato.camremote.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Holds no state, so one instance can serve every error dialog.
+ */
+final class ExplorerFragmentLambda26DialogListener implements DialogInterface.OnClickListener {
+    public ExplorerFragmentLambda26DialogListener() {
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        ExplorerFragment.onErrorDialogClick(dialogInterface, i);
+    }
+}

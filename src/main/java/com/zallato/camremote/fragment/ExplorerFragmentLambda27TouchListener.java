@@ -1,0 +1,21 @@
+package com.zallato.camremote.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ExplorerFragmentLambda27TouchListener implements View.OnTouchListener {
+    private final ExplorerFragment fragment;
+
+    public ExplorerFragmentLambda27TouchListener(ExplorerFragment explorerFragment) {
+        this.fragment = explorerFragment;
+    }
+
+    /**
+     * The fragment's result is returned unchanged, so true consumes the touch and false lets it
+     * continue.
+     */
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        return this.fragment.onPopupTouch(view, event);
+    }
+}

@@ -1,0 +1,18 @@
+package com.zallato.camremote.fragment;
+
+import com.zallato.camremote.model.ExplorerItemModel;
+
+import java.util.Comparator;
+
+/**
+ * Name ordering; both arguments must be ExplorerItemModel, or the cast throws ClassCastException.
+ */
+final class ExplorerFragmentLambda2AltComparator implements Comparator {
+    public ExplorerFragmentLambda2AltComparator() {
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        return ExplorerFragment.compareByName((ExplorerItemModel) obj, (ExplorerItemModel) obj2);
+    }
+}

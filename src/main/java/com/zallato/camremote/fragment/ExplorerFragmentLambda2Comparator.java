@@ -1,0 +1,18 @@
+package com.zallato.camremote.fragment;
+
+import com.zallato.camremote.model.ExplorerItemModel;
+
+import java.util.Comparator;
+
+/**
+ * Casts without checking, so only ExplorerItemModel lists can be sorted with this comparator.
+ */
+final class ExplorerFragmentLambda2Comparator implements Comparator {
+    public ExplorerFragmentLambda2Comparator() {
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        return ExplorerFragment.compareByName((ExplorerItemModel) obj, (ExplorerItemModel) obj2);
+    }
+}

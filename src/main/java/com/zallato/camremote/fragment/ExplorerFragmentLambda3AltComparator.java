@@ -1,0 +1,18 @@
+package com.zallato.camremote.fragment;
+
+import com.zallato.camremote.model.ExplorerItemModel;
+
+import java.util.Comparator;
+
+/**
+ * Date ordering; both arguments must be ExplorerItemModel, or the cast throws ClassCastException.
+ */
+final class ExplorerFragmentLambda3AltComparator implements Comparator {
+    public ExplorerFragmentLambda3AltComparator() {
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        return ExplorerFragment.compareByDate((ExplorerItemModel) obj, (ExplorerItemModel) obj2);
+    }
+}

@@ -1,0 +1,25 @@
+package com.zallato.camremote.fragment;
+
+import android.graphics.Bitmap;
+
+import com.zallato.camremote.model.ExplorerItemModel;
+
+/**
+ * Holds no fragment, only the item and the bitmap fixed at construction, which are applied through
+ * a static handler.
+ */
+final class ExplorerFragmentLambda7Runnable implements Runnable {
+    private final ExplorerItemModel item;
+
+    private final Bitmap bitmap;
+
+    public ExplorerFragmentLambda7Runnable(ExplorerItemModel explorerItemModel, Bitmap bitmap) {
+        this.item = explorerItemModel;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public final void run() {
+        ExplorerFragment.setItemThumbnail(this.item, this.bitmap);
+    }
+}

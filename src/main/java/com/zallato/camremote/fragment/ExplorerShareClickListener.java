@@ -1,0 +1,25 @@
+package com.zallato.camremote.fragment;
+
+import android.view.View;
+
+/**
+ * The View bound at construction goes first, the clicked view second, to onShareClick.
+ */
+final class ExplorerShareClickListener implements View.OnClickListener {
+  private final Object target;
+
+  private final Object extra;
+
+  public ExplorerShareClickListener(Object target, Object extra) {
+    this.target = target;
+    this.extra = extra;
+  }
+
+  @Override public final void onClick(View view) {
+    dispatch(view);
+  }
+
+  private final void dispatch(View view) {
+    ((ExplorerFragment) target).onShareClick((View)extra,view);
+  }
+}

@@ -1,0 +1,25 @@
+package com.zallato.camremote.fragment;
+
+import android.view.View;
+
+/**
+ * Forwards view clicks to FeaturesFragment. The target is cast per click, so a wrong type fails
+ * late.
+ */
+final class FeaturesClickListener1 implements View.OnClickListener {
+    private final Object target;
+
+    private final void invoke(View view) {
+        ((FeaturesFragment) this.target)._lambda$_com_zallato_camremote_fragment_FeaturesFragment_lambda$1(view);
+    }
+
+    public FeaturesClickListener1(Object target) {
+        super();
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

@@ -1,0 +1,27 @@
+package com.zallato.camremote.fragment;
+
+import android.view.View;
+
+import com.zallato.camremote.MainActivity;
+
+/**
+ * The target must be the MainActivity, not a fragment. It is handed to a static FeaturesFragment
+ * handler on each click.
+ */
+final class FeaturesClickListener6 implements View.OnClickListener {
+    private final Object target;
+
+    private final void invoke(View view) {
+        FeaturesFragment._lambda$_com_zallato_camremote_fragment_FeaturesFragment_lambda$6(((MainActivity)this.target), view);
+    }
+
+    public FeaturesClickListener6(Object target) {
+        super();
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

@@ -1,0 +1,25 @@
+package com.zallato.camremote.fragment;
+
+import android.widget.CompoundButton;
+
+/**
+ * Fires when the user toggles the button and also when a programmatic setChecked changes the
+ * state. The handler sees both.
+ */
+final class SettingsListCheckedListener1 implements CompoundButton.OnCheckedChangeListener {
+    private final Object target;
+
+    private final void invoke(CompoundButton button, boolean isChecked) {
+        ((SettingsListFragment) this.target)._lambda$_com_zallato_camremote_fragment_SettingsListFragment_lambda$1(button, isChecked);
+    }
+
+    public SettingsListCheckedListener1(Object target) {
+        super();
+        this.target = target;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        this.invoke(button, isChecked);
+    }
+}

@@ -1,0 +1,16 @@
+package com.zallato.camremote.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Holds no state; any info dialog click goes to the static handler.
+ */
+final class SettingsListFragmentLambda3DialogListener implements DialogInterface.OnClickListener {
+    public SettingsListFragmentLambda3DialogListener() {
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        SettingsListFragment.onInfoDialogClick(dialogInterface, i);
+    }
+}
