@@ -1908,7 +1908,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         }
 
         if (mUpdateProgressDialog == null) {
-            mUpdateProgressDialog = new Dialog(this,
+            mUpdateProgressDialog = new UpdateFirmwareProgressDialog(this,
                     android.R.style.Theme_Translucent_NoTitleBar);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,

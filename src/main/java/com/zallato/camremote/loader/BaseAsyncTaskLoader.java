@@ -89,10 +89,12 @@ public abstract class BaseAsyncTaskLoader<D> extends AsyncTaskLoader<D> {
             mApplication.getSemaphore().acquire();
 
             mSocket = new Socket();
+            String host = mApplication.getGateway();
             if (mApplication.getGateway() == null) {
+                host = Constant.CASE_SERVER_HOST;
             }
 
-            mSocket.connect(new InetSocketAddress("192.168.90.1", 11000), 5000);
+            mSocket.connect(new InetSocketAddress(host, Constant.CASE_SERVER_PORT), 5000);
             mSocket.setSoTimeout(50000); // 50 sec
 
             mOutputStream = mSocket.getOutputStream();
