@@ -44,6 +44,8 @@ public class CameraAdapterStandIn implements Closeable {
 	public static final String CANON_MODEL = "Canon EOS 5D Mark III";
 	public static final String NIKON_MODEL = "Nikon D750";
 	public static final int DEFAULT_PORT = 11000;
+	/** The loopback address it listens on: 127.0.0.1 unless -Dstandin.host names another. */
+	public static final String HOST = System.getProperty("standin.host", "127.0.0.1");
 
 	private static final int OK = 2001;
 	private static final int ERROR = 2002;
@@ -307,7 +309,7 @@ public class CameraAdapterStandIn implements Closeable {
 	public synchronized void start() throws IOException {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort));
+		server.bind(new InetSocketAddress(InetAddress.getByName(HOST), requestedPort));
 		timer = Executors.newSingleThreadScheduledExecutor(r -> {
 			Thread t = new Thread(r, "stand-in timer");
 			t.setDaemon(true);

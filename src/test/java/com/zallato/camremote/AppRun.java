@@ -19,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.Closeable;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -45,7 +48,9 @@ public class AppRun implements Closeable {
         device.start();
         Application app = RuntimeEnvironment.getApplication();
         DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007f; // 127.0.0.1, in the byte order that the Wi-Fi stack keeps
+        byte[] host = InetAddress.getByName(CameraAdapterStandIn.HOST).getAddress();
+        // the stand-in's address, in the byte order that the Wi-Fi stack keeps
+        dhcp.gateway = ByteBuffer.wrap(host).order(ByteOrder.LITTLE_ENDIAN).getInt();
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
