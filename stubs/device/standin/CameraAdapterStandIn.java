@@ -98,7 +98,7 @@ public class CameraAdapterStandIn implements Closeable {
 	}
 
 	private final boolean canon;
-	private final String model;
+	private String model;
 	private final int requestedPort;
 	private ServerSocket server;
 	private ScheduledExecutorService timer;
@@ -249,6 +249,11 @@ public class CameraAdapterStandIn implements Closeable {
 		device.start();
 		System.out.println("Camera adapter stand-in (" + device.model + ") on 127.0.0.1:" + device.getPort());
 		Thread.sleep(Long.MAX_VALUE);
+	}
+
+	/** Another model name of the same maker, as detect (1001) and the summary (1002) report it. */
+	public synchronized void setModel(String name) {
+		model = name;
 	}
 
 	public synchronized void setFirmwareVersion(String version) {

@@ -53,20 +53,19 @@ public class ChangePasswordActivity extends SherlockFragmentActivity {
 			mProgressDialog.addContentView(progressView, params);
 			mProgressDialog.setCanceledOnTouchOutside(false);
 			mProgressDialog
-					.setOnKeyListener(new DialogInterface.OnKeyListener() {
-						@Override
-						public boolean onKey(DialogInterface dialog,
-								int keyCode, KeyEvent event) {
-							if (keyCode == KeyEvent.KEYCODE_BACK) {
-								return true;
-							}
-							return false;
-						}
-					});
+					.setOnKeyListener(new ChangePasswordActivityLambda1OnKey());
 		}
 
 		if (!mProgressDialog.isShowing())
 			mProgressDialog.show();
+	}
+
+	static boolean onProgressDialogKey(DialogInterface dialog,
+			int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return false;
 	}
 
 	public void dismissProgressView() {
@@ -119,32 +118,7 @@ public class ChangePasswordActivity extends SherlockFragmentActivity {
 		mEtConfirmNewPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		// Passwords are shown in clear text only while the button is held down
-		mBtnShowPwd.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				switch (event.getAction()) {
-					case MotionEvent.ACTION_DOWN:
-						mEtCurrPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-						mEtCurrPwd.setSelection(mEtCurrPwd.getText().length());
-						mEtNewPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-						mEtNewPwd.setSelection(mEtNewPwd.getText().length());
-						mEtConfirmNewPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-						mEtConfirmNewPwd.setSelection(mEtConfirmNewPwd.getText().length());
-						break;
-					case MotionEvent.ACTION_UP:
-						mEtCurrPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
-						mEtCurrPwd.setSelection(mEtCurrPwd.getText().length());
-						mEtNewPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
-						mEtNewPwd.setSelection(mEtNewPwd.getText().length());
-						mEtConfirmNewPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
-						mEtConfirmNewPwd.setSelection(mEtConfirmNewPwd.getText().length());
-						break;
-					default:
-						break;
-				}
-				return true;
-			}
-		});
+		mBtnShowPwd.setOnTouchListener(new ChangePasswordActivityLambda2OnTouch(this));
 		// Each watcher drops a last typed character outside printable ASCII
 		mEtCurrPwd.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -223,6 +197,30 @@ public class ChangePasswordActivity extends SherlockFragmentActivity {
 		});
 	}
 
+	boolean onShowPwdTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				mEtCurrPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				mEtCurrPwd.setSelection(mEtCurrPwd.getText().length());
+				mEtNewPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				mEtNewPwd.setSelection(mEtNewPwd.getText().length());
+				mEtConfirmNewPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				mEtConfirmNewPwd.setSelection(mEtConfirmNewPwd.getText().length());
+				break;
+			case MotionEvent.ACTION_UP:
+				mEtCurrPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				mEtCurrPwd.setSelection(mEtCurrPwd.getText().length());
+				mEtNewPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				mEtNewPwd.setSelection(mEtNewPwd.getText().length());
+				mEtConfirmNewPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				mEtConfirmNewPwd.setSelection(mEtConfirmNewPwd.getText().length());
+				break;
+			default:
+				break;
+		}
+		return true;
+	}
+
 	private void initActionBar() {
 		getSupportActionBar().setHomeButtonEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -232,40 +230,38 @@ public class ChangePasswordActivity extends SherlockFragmentActivity {
 		mCustomActionBarView = new CustomActionBarView(this);
 		mCustomActionBarView.setTitleView(R.string.chg_pwd_title);
 		mCustomActionBarView
-				.setLeftButtonClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						finish();
-					}
-				});
+				.setLeftButtonClickListener(new ChangePasswordActivityLambda3OnClick(this));
 		mCustomActionBarView
-				.setRightTextButtonClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						String curPwd = mEtCurrPwd.getText().toString();
-						boolean chgSucc = false;
-						if ( curPwd.length() >= 8 ) {
-							String newPwd = mEtNewPwd.getText().toString();
-							if ( newPwd.length() >= 8 ) {
-								String confPwd = mEtConfirmNewPwd.getText().toString();
-								if ( newPwd.equals(confPwd) ) {
-									chgSucc = true;
-									showProgressView();
-									Bundle arg = new Bundle();
-									arg.putString(BUNDLE_KEY_CURR_PWD, mEtCurrPwd.getText().toString());
-									arg.putString(BUNDLE_KEY_NEW_PWD, mEtNewPwd.getText().toString());
-									getSupportLoaderManager().restartLoader(0,
-											arg, mChgPwdCallbacks);
-								}
-							} 
-						}
-						if ( !chgSucc ) {
-							chgFail();
-						}
-					}
-				});
+				.setRightTextButtonClickListener(new ChangePasswordActivityLambda4OnClick(this));
 		getSupportActionBar().setCustomView(mCustomActionBarView);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
+	}
+
+	void onBackClick(View v) {
+		finish();
+	}
+
+	void onConfirmClick(View v) {
+		String curPwd = mEtCurrPwd.getText().toString();
+		boolean chgSucc = false;
+		if ( curPwd.length() >= 8 ) {
+			String newPwd = mEtNewPwd.getText().toString();
+			if ( newPwd.length() >= 8 ) {
+				String confPwd = mEtConfirmNewPwd.getText().toString();
+				if ( newPwd.equals(confPwd) ) {
+					chgSucc = true;
+					showProgressView();
+					Bundle arg = new Bundle();
+					arg.putString(BUNDLE_KEY_CURR_PWD, mEtCurrPwd.getText().toString());
+					arg.putString(BUNDLE_KEY_NEW_PWD, mEtNewPwd.getText().toString());
+					getSupportLoaderManager().restartLoader(0,
+							arg, mChgPwdCallbacks);
+				}
+			} 
+		}
+		if ( !chgSucc ) {
+			chgFail();
+		}
 	}
 
 	private void chgFail() {
@@ -273,15 +269,14 @@ public class ChangePasswordActivity extends SherlockFragmentActivity {
 				.setTitle(getString(R.string.chg_pwd_fail_title))
 				.setMessage(getString(R.string.chg_pwd_fail_msg))
 				.setPositiveButton(R.string.chg_pwd_dialog_ok,
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog,
-									int which) {
-							}
-						}).create();
+						new ChangePasswordActivityLambda5OnClick()).create();
 		retDialog.setCanceledOnTouchOutside(false);
 		retDialog.setCancelable(true);
 		retDialog.show();
+	}
+
+	static void onFailDialogOkClick(DialogInterface dialog,
+			int which) {
 	}
 
 	private void chgSucc() {
@@ -289,15 +284,14 @@ public class ChangePasswordActivity extends SherlockFragmentActivity {
 				.setTitle(getString(R.string.chg_pwd_succ_title))
 				.setMessage(getString(R.string.chg_pwd_succ_msg))
 				.setPositiveButton(R.string.chg_pwd_dialog_ok,
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog,
-									int which) {
-								finish();
-							}
-						}).create();
+						new ChangePasswordActivityLambda6OnClick(this)).create();
 		retDialog.setCanceledOnTouchOutside(false);
 		retDialog.setCancelable(true);
 		retDialog.show();
+	}
+
+	void onSuccDialogOkClick(DialogInterface dialog,
+			int which) {
+		finish();
 	}
 }

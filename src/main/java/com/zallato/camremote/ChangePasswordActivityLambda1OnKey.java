@@ -12,7 +12,7 @@ final class ChangePasswordActivityLambda1OnKey implements DialogInterface.OnKeyL
     }
 
     private boolean invoke(DialogInterface dialogInterface, int n, KeyEvent keyEvent) {
-        return ChangePasswordActivity._lambda$_com_zallato_camremote_ChangePasswordActivity_lambda$1(dialogInterface, n, keyEvent);
+        return ChangePasswordActivity.onProgressDialogKey(dialogInterface, n, keyEvent);
     }
 
     @Override

@@ -16,7 +16,7 @@ implements View.OnTouchListener {
     }
 
     private boolean invoke(View view, MotionEvent motionEvent) {
-        return ((ChangePasswordActivity)this.activity)._lambda$_com_zallato_camremote_ChangePasswordActivity_lambda$2(view, motionEvent);
+        return ((ChangePasswordActivity)this.activity).onShowPwdTouch(view, motionEvent);
     }
 
     @Override

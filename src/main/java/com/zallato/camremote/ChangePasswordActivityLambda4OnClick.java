@@ -15,7 +15,7 @@ implements View.OnClickListener {
     }
 
     private void invoke(View view) {
-        ((ChangePasswordActivity)this.activity)._lambda$_com_zallato_camremote_ChangePasswordActivity_lambda$4(view);
+        ((ChangePasswordActivity)this.activity).onConfirmClick(view);
     }
 
     @Override

@@ -11,7 +11,7 @@ final class ChangePasswordActivityLambda5OnClick implements DialogInterface.OnCl
     }
 
     private void invoke(DialogInterface dialogInterface, int n) {
-        ChangePasswordActivity._lambda$_com_zallato_camremote_ChangePasswordActivity_lambda$5(dialogInterface, n);
+        ChangePasswordActivity.onFailDialogOkClick(dialogInterface, n);
     }
 
     @Override

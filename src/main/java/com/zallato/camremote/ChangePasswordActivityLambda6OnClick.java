@@ -15,7 +15,7 @@ implements DialogInterface.OnClickListener {
     }
 
     private void invoke(DialogInterface dialogInterface, int n) {
-        ((ChangePasswordActivity)this.activity)._lambda$_com_zallato_camremote_ChangePasswordActivity_lambda$6(dialogInterface, n);
+        ((ChangePasswordActivity)this.activity).onSuccDialogOkClick(dialogInterface, n);
     }
 
     @Override

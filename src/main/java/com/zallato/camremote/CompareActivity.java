@@ -3,6 +3,7 @@ package com.zallato.camremote;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -222,24 +223,42 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
 
         mCompareListView.setBackgroundColor(Color.BLACK);
 
-        mDownloadBtn.setOnClickListener(v -> showDownLoadDialog());
+        mDownloadBtn.setOnClickListener(new CompareActivityLambda1OnClick(this));
 
         mHistogramBtn.setSelected(application.getHistogramFlag());
         // The histogram choice is stored in the application. The adapter is set again so rows are
         // rebuilt with or without the histogram.
-        mHistogramBtn.setOnClickListener(v-> {
-            mHistogramBtn.setSelected(!mHistogramBtn.isSelected());
-            application.setHistogramFlag(mHistogramBtn.isSelected());
-            resetAdapter();
-            adapter.notifyDataSetChanged();
-        });
+        mHistogramBtn.setOnClickListener(new CompareActivityLambda2OnClick(this));
 
-        mExifBtn.setOnClickListener(v -> showExif());
+        mExifBtn.setOnClickListener(new CompareActivityLambda3OnClick(this));
 
-        mDeleteBtn.setOnClickListener(v -> showDeleteDialog());
+        mDeleteBtn.setOnClickListener(new CompareActivityLambda4OnClick(this));
 
-        mMoreBtn.setOnClickListener(v -> showShareTo());
+        mMoreBtn.setOnClickListener(new CompareActivityLambda5OnClick(this));
 
+    }
+
+    void onDownloadBtnClick(View v) {
+        showDownLoadDialog();
+    }
+
+    void onHistogramBtnClick(View v) {
+        mHistogramBtn.setSelected(!mHistogramBtn.isSelected());
+        application.setHistogramFlag(mHistogramBtn.isSelected());
+        resetAdapter();
+        adapter.notifyDataSetChanged();
+    }
+
+    void onExifBtnClick(View v) {
+        showExif();
+    }
+
+    void onDeleteBtnClick(View v) {
+        showDeleteDialog();
+    }
+
+    void onMoreBtnClick(View v) {
+        showShareTo();
     }
 
     private void initActionBar() {
@@ -251,17 +270,19 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
         getSupportActionBar().setTitle("");
         mCustomActionBarView = new CustomActionBarView(this);
         mCustomActionBarView.setTitleView(R.string.compare_view);
-        mCustomActionBarView.setLeftButtonClickListener(v -> {
-            // Both exits return RESULT_OK with BUNDLE_KEY_NEED_DELETE set, whether or not anything
-            // was deleted.
-            Intent intent = new Intent();
-            intent.putExtra(CompareActivity.BUNDLE_KEY_NEED_DELETE, true);
-            resultCode = RESULT_OK;
-            setResult(resultCode, intent);
-            finish();
-        });
+        mCustomActionBarView.setLeftButtonClickListener(new CompareActivityLambda6OnClick(this));
         getSupportActionBar().setCustomView(mCustomActionBarView);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
+    }
+
+    void onActionBarLeftClick(View v) {
+        // Both exits return RESULT_OK with BUNDLE_KEY_NEED_DELETE set, whether or not anything
+        // was deleted.
+        Intent intent = new Intent();
+        intent.putExtra(CompareActivity.BUNDLE_KEY_NEED_DELETE, true);
+        resultCode = RESULT_OK;
+        setResult(resultCode, intent);
+        finish();
     }
     @Override
     public void onBackPressed() {
@@ -321,17 +342,8 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
         if(mDownLoadDialog == null) {
             mDownLoadDialog = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.explorer_download_title))
-                    .setNegativeButton(R.string.btn_cancel_txt, (dialog, which) -> {
-                    })
-                    .setPositiveButton(R.string.explorer_message_download, (dialog, which) -> {
-                        // On API levels above 29 this downloads every compared photo, while the
-                        // message counts seletedList.
-                        if(Build.VERSION.SDK_INT > 29) {
-                            loadImages(true);
-                        } else {
-                            figureOutImagePath();
-                        }
-                    })
+                    .setNegativeButton(R.string.btn_cancel_txt, new CompareActivityLambda7OnClick())
+                    .setPositiveButton(R.string.explorer_message_download, new CompareActivityLambda8OnClick(this))
                     .create();
             mDownLoadDialog.setCanceledOnTouchOutside(false);
             mDownLoadDialog.setCancelable(true);
@@ -343,6 +355,19 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
             mDownLoadDialog.show();
         }
     }
+
+    static void onDialogCancelClick(DialogInterface dialog, int which) {
+    }
+
+    void onDownloadConfirmClick(DialogInterface dialog, int which) {
+        // On API levels above 29 this downloads every compared photo, while the
+        // message counts seletedList.
+        if(Build.VERSION.SDK_INT > 29) {
+            loadImages(true);
+        } else {
+            figureOutImagePath();
+        }
+    }
     private boolean isReturnFromPhotoViewFlag = false;
     private boolean isDownloadOrDeleteOperation = false;
 
@@ -351,11 +376,8 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
             mDeleteDialog = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.delete_txt))
                     .setMessage(getString(R.string.explorer_item_delete_message))
-                    .setNegativeButton(R.string.btn_cancel_txt, (dialog, which) -> {
-                    })
-                    .setPositiveButton(R.string.delete_txt, (dialog, which) -> {
-                        deleteSelectedPhotosOfCompare();
-                    })
+                    .setNegativeButton(R.string.btn_cancel_txt, new CompareActivityLambda9OnClick())
+                    .setPositiveButton(R.string.delete_txt, new CompareActivityLambda10OnClick(this))
                     .create();
             mDeleteDialog.setCanceledOnTouchOutside(false);
             mDeleteDialog.setCancelable(true);
@@ -363,6 +385,10 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
         if(!mDeleteDialog.isShowing()) {
             mDeleteDialog.show();
         }
+    }
+
+    void onDeleteConfirmClick(DialogInterface dialog, int which) {
+        deleteSelectedPhotosOfCompare();
     }
 
     public void resetAdapter() {
@@ -529,11 +555,15 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
             mProgressDialog.setCanceledOnTouchOutside(false);
             // Consumes the back key so the user cannot close the progress view while a chain is
             // running.
-            mProgressDialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
+            mProgressDialog.setOnKeyListener(new CompareActivityLambda11OnKey());
         }
         if(!mProgressDialog.isShowing()) {
             mProgressDialog.show();
         }
+    }
+
+    static boolean onProgressDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
     public void dismissProgressView() {
         if(mProgressDialog != null) {
@@ -578,8 +608,12 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
             final Toast toast = Toast.makeText(this, toastMessage, Toast.LENGTH_LONG);
             toast.show();
             // The toast is cancelled 5000 ms after it is shown.
-            new Handler().postDelayed(() -> toast.cancel(), 5000);
+            new Handler().postDelayed(new CompareActivityLambda12Run(toast), 5000);
         }
+    }
+
+    static void cancelToast(Toast toast) {
+        toast.cancel();
     }
     public void deleteSelectedPhotosOfCompare() {
         deleteThubImage();

@@ -12,7 +12,7 @@ final class CompareActivityLambda11OnKey implements DialogInterface.OnKeyListene
     }
 
     private boolean invoke(DialogInterface dialogInterface, int n, KeyEvent keyEvent) {
-        return CompareActivity._lambda$_com_zallato_camremote_CompareActivity_lambda$11(dialogInterface, n, keyEvent);
+        return CompareActivity.onProgressDialogKey(dialogInterface, n, keyEvent);
     }
 
     @Override

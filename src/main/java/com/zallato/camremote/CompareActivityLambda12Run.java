@@ -14,7 +14,7 @@ implements Runnable {
     }
 
     private void invoke() {
-        CompareActivity._lambda$_com_zallato_camremote_CompareActivity_lambda$12((Toast)this.toast);
+        CompareActivity.cancelToast((Toast)this.toast);
     }
 
     @Override

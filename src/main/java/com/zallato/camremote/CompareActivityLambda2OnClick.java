@@ -14,7 +14,7 @@ implements View.OnClickListener {
     }
 
     private void invoke(View view) {
-        ((CompareActivity)this.activity)._lambda$_com_zallato_camremote_CompareActivity_lambda$2(view);
+        ((CompareActivity)this.activity).onHistogramBtnClick(view);
     }
 
     @Override

@@ -15,7 +15,7 @@ implements View.OnClickListener {
     }
 
     private void invoke(View view) {
-        ((CompareActivity)this.activity)._lambda$_com_zallato_camremote_CompareActivity_lambda$3(view);
+        ((CompareActivity)this.activity).onExifBtnClick(view);
     }
 
     @Override

@@ -14,7 +14,7 @@ implements View.OnClickListener {
     }
 
     private void invoke(View view) {
-        ((CompareActivity)this.activity)._lambda$_com_zallato_camremote_CompareActivity_lambda$6(view);
+        ((CompareActivity)this.activity).onActionBarLeftClick(view);
     }
 
     @Override

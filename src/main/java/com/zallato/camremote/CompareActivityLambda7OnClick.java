@@ -10,7 +10,7 @@ final class CompareActivityLambda7OnClick implements DialogInterface.OnClickList
     }
 
     private void invoke(DialogInterface dialogInterface, int n) {
-        CompareActivity._lambda$_com_zallato_camremote_CompareActivity_lambda$7(dialogInterface, n);
+        CompareActivity.onDialogCancelClick(dialogInterface, n);
     }
 
     @Override

@@ -15,7 +15,7 @@ implements DialogInterface.OnClickListener {
     }
 
     private void invoke(DialogInterface dialogInterface, int n) {
-        ((CompareActivity)this.activity)._lambda$_com_zallato_camremote_CompareActivity_lambda$8(dialogInterface, n);
+        ((CompareActivity)this.activity).onDownloadConfirmClick(dialogInterface, n);
     }
 
     @Override

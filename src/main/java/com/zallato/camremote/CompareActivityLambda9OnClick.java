@@ -11,7 +11,7 @@ final class CompareActivityLambda9OnClick implements DialogInterface.OnClickList
     }
 
     private void invoke(DialogInterface dialogInterface, int n) {
-        CompareActivity._lambda$_com_zallato_camremote_CompareActivity_lambda$9(dialogInterface, n);
+        CompareActivity.onDialogCancelClick(dialogInterface, n);
     }
 
     @Override

@@ -93,7 +93,10 @@ public class HistogramActivity extends SherlockFragmentActivity {
 		@Override
 		public void onLoadFinished(Loader<AsyncResult<String>> loader,
 				AsyncResult<String> data) {
-			showSingleImageView(currentPhotoItem);
+			// a refused download is not asked for again
+			if (data.getResponseId() == 2001) {
+				showSingleImageView(currentPhotoItem);
+			}
 			dismissProgressView();
 		}
 

@@ -613,7 +613,8 @@ public class MainActivity extends SlidingFragmentActivity implements
             // started below returns.
             isAD = false;
             mSystemErrorShowFlg = false;
-            if (aResult.getResponseId() == 2001) {
+            // A reply that could not be parsed has no result and takes the failure branch below.
+            if (aResult.getResponseId() == 2001 && aResult.getResult() != null) {
                 // This flag is static and shared by all instances; onCreate resets it.
                 isCameraDetected = true;
                 //------------------获取相机名称的范围----------------
@@ -1326,9 +1327,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 
         // Opening refreshes the camera settings list. Closing pulls common settings back into the
         // camera fragment.
-        menu.setOnOpenListener(() -> refreshSlideMenuSettings());
+        menu.setOnOpenListener(new MainActivityLambda1OnOpen(this));
 
-        menu.setOnCloseListener(() -> fetchCameraCommonSettings());
+        menu.setOnCloseListener(new MainActivityLambda2OnClose(this));
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             menu.setBehindOffsetRes(R.dimen.slidingmenu_horizontal_offset);
@@ -1500,13 +1501,8 @@ public class MainActivity extends SlidingFragmentActivity implements
         AlertDialog dialog = new Builder(this)
                 .setTitle(getString(R.string.exit_txt))
                 .setMessage(getString(R.string.app_exit_content))
-                .setNegativeButton(R.string.btn_no_txt, (dialog1, which) -> {
-                    return;
-                })
-                .setPositiveButton(R.string.btn_yes_txt, (dialog1, which) -> {
-                    // System.exit ends the process at once, so no further lifecycle callbacks run.
-                    System.exit(0);
-                })
+                .setNegativeButton(R.string.btn_no_txt, new MainActivityLambda3OnClick())
+                .setPositiveButton(R.string.btn_yes_txt, new MainActivityLambda4OnClick())
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -1520,9 +1516,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         AlertDialog dialog = new Builder(this)
                 .setTitle(getString(R.string.connection_error_title))
                 .setMessage(getString(R.string.connection_error_content))
-                .setNegativeButton(R.string.btn_ok_txt, (dialog1, which) -> {
-                    return;
-                })
+                .setNegativeButton(R.string.btn_ok_txt, new MainActivityLambda5OnClick())
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -1536,9 +1530,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         AlertDialog dialog = new Builder(this)
                 .setTitle(getString(R.string.detect_error_title))
                 .setMessage(getString(R.string.detect_error_content))
-                .setNegativeButton(R.string.btn_exit_txt, (dialog1, which) -> {
-                    System.exit(0);
-                })
+                .setNegativeButton(R.string.btn_exit_txt, new MainActivityLambda6OnClick())
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -1559,10 +1551,8 @@ public class MainActivity extends SlidingFragmentActivity implements
         AlertDialog dialog = new Builder(this)
                 .setTitle(getString(R.string.unknown_error_title))
                 .setMessage(getString(R.string.unknown_error_content))
-                .setNegativeButton(R.string.btn_ok_txt, (dialog1, which) ->
-                        disableCameraButtonsOnError(dialog1, which))
-                .setPositiveButton(R.string.settings_help, (dialog1, which) ->
-                        showSettingsHelp(dialog1, which))
+                .setNegativeButton(R.string.btn_ok_txt, new MainActivityLambda7OnClick(this))
+                .setPositiveButton(R.string.settings_help, new MainActivityLambda8OnClick(this))
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -1881,12 +1871,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
             mProgressDialog.setCanceledOnTouchOutside(false);
 
-            mProgressDialog.setOnKeyListener((dialog, keyCode, event) -> {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    return true;
-                }
-                return false;
-            });
+            mProgressDialog.setOnKeyListener(new MainActivityLambda9OnKey());
         }
 
         if (!mProgressDialog.isShowing()) {
@@ -1926,12 +1911,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
             mUpdateProgressDialog.setCanceledOnTouchOutside(false);
 
-            mUpdateProgressDialog.setOnKeyListener((dialog, keyCode, event) -> {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    return true;
-                }
-                return false;
-            });
+            mUpdateProgressDialog.setOnKeyListener(new MainActivityLambda10OnKey());
         }
         ((UpdateFirmwareProgressDialog) mUpdateProgressDialog).setMax(maxTime);
         if (!mUpdateProgressDialog.isShowing()) {
@@ -1964,12 +1944,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
             mCaptureProgressDialog.setCanceledOnTouchOutside(false);
 
-            mCaptureProgressDialog.setOnKeyListener((dialog, keyCode, event) -> {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    return true;
-                }
-                return false;
-            });
+            mCaptureProgressDialog.setOnKeyListener(new MainActivityLambda11OnKey());
         }
 
         if (!mCaptureProgressDialog.isShowing()) {
@@ -1992,9 +1967,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         AlertDialog dialog = new Builder(this)
                 .setTitle(getString(titleResId))
                 .setMessage(getString(msgResId))
-                .setNegativeButton(R.string.btn_ok_txt, (dialog1, which) -> {
-                    return;
-                })
+                .setNegativeButton(R.string.btn_ok_txt, new MainActivityLambda12OnClick())
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -2068,17 +2041,13 @@ public class MainActivity extends SlidingFragmentActivity implements
                 toast = Toast.makeText(this, getResources().getString(R.string.downloadSucceed) + " " + getResources().getString(R.string.downloadPathTitle) + "Download/AirRemote/", Toast.LENGTH_LONG);
                 toast.show();
 
-                new Handler().postDelayed(() -> {
-                    toast.cancel();
-                }, 5000);
+                new Handler().postDelayed(new MainActivityLambda17Run(toast), 5000);
             } else {
                 Toast toast;
                 toast = Toast.makeText(this, getResources().getString(R.string.downloadSucceed) + " " + getResources().getString(R.string.downloadPathTitle) + mApplication.getCurrDownloadPath() + "/Air Remote/", Toast.LENGTH_LONG);
                 toast.show();
 
-                new Handler().postDelayed(() -> {
-                    toast.cancel();
-                }, 5000);
+                new Handler().postDelayed(new MainActivityLambda18Run(toast), 5000);
             }
         }
     }
@@ -2099,8 +2068,8 @@ public class MainActivity extends SlidingFragmentActivity implements
         }
 
         UpdateAskDialogFragment updateAskDialogFragment = new UpdateAskDialogFragment();
-        updateAskDialogFragment.setmCancelClickListener(v -> onAttentionCancelClicked(updateAskDialogFragment, v));
-        updateAskDialogFragment.setmYesClickListener(v -> onAttentionYesClicked(updateAskDialogFragment, v));
+        updateAskDialogFragment.setmCancelClickListener(new MainActivityLambda13OnClick(this, updateAskDialogFragment));
+        updateAskDialogFragment.setmYesClickListener(new MainActivityLambda14OnClick(this, updateAskDialogFragment));
 
         updateAskDialogFragment.show(getFragmentManager(), null);
     }
@@ -2145,7 +2114,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
         mUpdatingDialogFragment = new UpdatingDialogFragment();
         mUpdatingDialogFragment.setmTotalTicks(tick);
-        mUpdatingDialogFragment.setmOkClickListener(v -> onUpdatingDialogOk(v));
+        mUpdatingDialogFragment.setmOkClickListener(new MainActivityLambda15OnClick(this));
 
         mUpdatingDialogFragment.show(getFragmentManager(), null);
     }
@@ -2175,9 +2144,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         AlertDialog dialog = new Builder(this)
                 .setTitle(R.string.update_failed_title)
                 .setMessage(R.string.update_faile_content)
-                .setPositiveButton(R.string.btn_ok_txt, (dialog1, which) -> {
-                    return;
-                })
+                .setPositiveButton(R.string.btn_ok_txt, new MainActivityLambda16OnClick())
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -2218,9 +2185,7 @@ public class MainActivity extends SlidingFragmentActivity implements
             toast = Toast.makeText(this, getResources().getString(R.string.downloadSucceed) + " " + getResources().getString(R.string.downloadPathTitle) + "/Download/AirRemote/", Toast.LENGTH_LONG);
             toast.show();
 
-            new Handler().postDelayed(() -> {
-                toast.cancel();
-            }, 5000);
+            new Handler().postDelayed(new MainActivityLambda19Run(toast), 5000);
         }
         if (isServiceBinded) {
             unbindService(connection);
@@ -2237,9 +2202,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         mDownloadingDialog = null;
         AlertDialog dialog = new Builder(this)
                 .setMessage(R.string.fail_txt)
-                .setPositiveButton(R.string.attention_confirm, (dialog1, which) -> {
-                    return;
-                })
+                .setPositiveButton(R.string.attention_confirm, new MainActivityLambda20OnClick())
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -2259,7 +2222,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         mDownloadingDialog = null;
         AlertDialog dialog = new Builder(this)
                 .setMessage(R.string.downloadCancelled)
-                .setPositiveButton(R.string.attention_confirm, (dialog12, which) -> onDownloadCancelOk(dialog12, which))
+                .setPositiveButton(R.string.attention_confirm, new MainActivityLambda21OnClick())
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -2348,5 +2311,25 @@ public class MainActivity extends SlidingFragmentActivity implements
 
     static void onDownloadCancelOk(DialogInterface dialog, int id) {
         return;
+    }
+
+    static void onDialogCloseClick(DialogInterface dialog1, int which) {
+        return;
+    }
+
+    static void onExitClick(DialogInterface dialog1, int which) {
+        // System.exit ends the process at once, so no further lifecycle callbacks run.
+        System.exit(0);
+    }
+
+    static boolean onProgressDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
+        return false;
+    }
+
+    static void cancelToast(Toast toast) {
+        toast.cancel();
     }
 }

@@ -12,7 +12,7 @@ final class MainActivityLambda10OnKey implements DialogInterface.OnKeyListener {
     }
 
     private boolean invoke(DialogInterface dialogInterface, int n, KeyEvent keyEvent) {
-        return MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$10(dialogInterface, n, keyEvent);
+        return MainActivity.onProgressDialogKey(dialogInterface, n, keyEvent);
     }
 
     @Override

@@ -12,7 +12,7 @@ final class MainActivityLambda11OnKey implements DialogInterface.OnKeyListener {
     }
 
     private boolean invoke(DialogInterface dialogInterface, int n, KeyEvent keyEvent) {
-        return MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$11(dialogInterface, n, keyEvent);
+        return MainActivity.onProgressDialogKey(dialogInterface, n, keyEvent);
     }
 
     @Override

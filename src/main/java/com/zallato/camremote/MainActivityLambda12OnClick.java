@@ -11,7 +11,7 @@ final class MainActivityLambda12OnClick implements DialogInterface.OnClickListen
     }
 
     private void invoke(DialogInterface dialogInterface, int n) {
-        MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$12(dialogInterface, n);
+        MainActivity.onDialogCloseClick(dialogInterface, n);
     }
 
     @Override

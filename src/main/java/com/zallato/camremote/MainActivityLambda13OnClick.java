@@ -19,7 +19,7 @@ implements View.OnClickListener {
     }
 
     private void invoke(View view) {
-        ((MainActivity)this.activity)._lambda$_com_zallato_camremote_MainActivity_lambda$13((UpdateAskDialogFragment)this.dialogFragment, view);
+        ((MainActivity)this.activity).onAttentionCancelClicked((UpdateAskDialogFragment)this.dialogFragment, view);
     }
 
     @Override

@@ -19,7 +19,7 @@ implements View.OnClickListener {
     }
 
     private void invoke(View view) {
-        ((MainActivity)this.activity)._lambda$_com_zallato_camremote_MainActivity_lambda$14((UpdateAskDialogFragment)this.dialogFragment, view);
+        ((MainActivity)this.activity).onAttentionYesClicked((UpdateAskDialogFragment)this.dialogFragment, view);
     }
 
     @Override

@@ -14,7 +14,7 @@ implements View.OnClickListener {
     }
 
     private void invoke(View view) {
-        ((MainActivity)this.activity)._lambda$_com_zallato_camremote_MainActivity_lambda$15(view);
+        ((MainActivity)this.activity).onUpdatingDialogOk(view);
     }
 
     @Override

@@ -14,7 +14,7 @@ implements Runnable {
     }
 
     private void invoke() {
-        MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$17((Toast)this.toast);
+        MainActivity.cancelToast((Toast)this.toast);
     }
 
     @Override

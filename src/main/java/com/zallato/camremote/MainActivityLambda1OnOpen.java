@@ -14,7 +14,7 @@ implements SlidingMenu.OnOpenListener {
     }
 
     private void invoke() {
-        ((MainActivity)this.activity)._lambda$_com_zallato_camremote_MainActivity_lambda$1();
+        ((MainActivity)this.activity).refreshSlideMenuSettings();
     }
 
     @Override

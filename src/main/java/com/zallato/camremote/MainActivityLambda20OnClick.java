@@ -10,7 +10,7 @@ final class MainActivityLambda20OnClick implements DialogInterface.OnClickListen
     }
 
     private void invoke(DialogInterface dialogInterface, int n) {
-        MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$20(dialogInterface, n);
+        MainActivity.onDialogCloseClick(dialogInterface, n);
     }
 
     @Override

@@ -11,7 +11,7 @@ final class MainActivityLambda21OnClick implements DialogInterface.OnClickListen
     }
 
     private void invoke(DialogInterface dialogInterface, int n) {
-        MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$21(dialogInterface, n);
+        MainActivity.onDownloadCancelOk(dialogInterface, n);
     }
 
     @Override

@@ -15,7 +15,7 @@ implements SlidingMenu.OnCloseListener {
     }
 
     private void invoke() {
-        ((MainActivity)this.activity)._lambda$_com_zallato_camremote_MainActivity_lambda$2();
+        ((MainActivity)this.activity).fetchCameraCommonSettings();
     }
 
     @Override

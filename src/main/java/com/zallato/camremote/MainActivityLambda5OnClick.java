@@ -10,7 +10,7 @@ final class MainActivityLambda5OnClick implements DialogInterface.OnClickListene
     }
 
     private void invoke(DialogInterface dialogInterface, int n) {
-        MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$5(dialogInterface, n);
+        MainActivity.onDialogCloseClick(dialogInterface, n);
     }
 
     @Override

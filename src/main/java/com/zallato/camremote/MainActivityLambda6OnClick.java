@@ -10,7 +10,7 @@ final class MainActivityLambda6OnClick implements DialogInterface.OnClickListene
     }
 
     private void invoke(DialogInterface dialogInterface, int n) {
-        MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$6(dialogInterface, n);
+        MainActivity.onExitClick(dialogInterface, n);
     }
 
     @Override

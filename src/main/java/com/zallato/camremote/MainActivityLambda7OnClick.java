@@ -14,7 +14,7 @@ implements DialogInterface.OnClickListener {
     }
 
     private void invoke(DialogInterface dialogInterface, int n) {
-        ((MainActivity)this.activity)._lambda$_com_zallato_camremote_MainActivity_lambda$7(dialogInterface, n);
+        ((MainActivity)this.activity).disableCameraButtonsOnError(dialogInterface, n);
     }
 
     @Override

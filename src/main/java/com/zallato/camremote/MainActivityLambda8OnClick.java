@@ -15,7 +15,7 @@ implements DialogInterface.OnClickListener {
     }
 
     private void invoke(DialogInterface dialogInterface, int n) {
-        ((MainActivity)this.activity)._lambda$_com_zallato_camremote_MainActivity_lambda$8(dialogInterface, n);
+        ((MainActivity)this.activity).showSettingsHelp(dialogInterface, n);
     }
 
     @Override

@@ -12,7 +12,7 @@ final class MainActivityLambda9OnKey implements DialogInterface.OnKeyListener {
     }
 
     private boolean invoke(DialogInterface dialogInterface, int n, KeyEvent keyEvent) {
-        return MainActivity._lambda$_com_zallato_camremote_MainActivity_lambda$9(dialogInterface, n, keyEvent);
+        return MainActivity.onProgressDialogKey(dialogInterface, n, keyEvent);
     }
 
     @Override

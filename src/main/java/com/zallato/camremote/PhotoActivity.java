@@ -101,13 +101,15 @@ public class PhotoActivity extends SherlockFragmentActivity {
             mProgressDialog.setCanceledOnTouchOutside(false);
             // Back is consumed so the progress view cannot be dismissed by the user. Other keys
             // pass through.
-            mProgressDialog.setOnKeyListener((dialog, keyCode, event) -> {
-                return (keyCode == KeyEvent.KEYCODE_BACK);
-            });
+            mProgressDialog.setOnKeyListener(new PhotoActivityLambda14OnKey());
         }
         if ( !mProgressDialog.isShowing() ) {
             mProgressDialog.show();
         }
+    }
+
+    static boolean onProgressDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        return (keyCode == KeyEvent.KEYCODE_BACK);
     }
 
     public void dismissProgressView() {
@@ -135,9 +137,11 @@ public class PhotoActivity extends SherlockFragmentActivity {
 
         @Override
         public void onLoadFinished(Loader<AsyncResult<String>> loader, AsyncResult<String> result) {
-            // The result is not inspected. The current item is shown again, and the on-disk lookup
-            // decides what appears.
-            showSingleImageView(currentPhotoItem);
+            // After a download the device answered, the current item is shown again and the
+            // on-disk lookup decides what appears; a refused download is not asked for again.
+            if (result.getResponseId() == 2001) {
+                showSingleImageView(currentPhotoItem);
+            }
             dismissProgressView();
         }
 
@@ -196,16 +200,18 @@ public class PhotoActivity extends SherlockFragmentActivity {
             if (isHistShow) {
                 // Runs on every focus gain. While isHistShow holds, the histogram is reselected
                 // and redrawn each time.
-                mHandler.postDelayed(() -> {
-                    application.setHistogramFlag(true);
-                    mHistogramBtn.setSelected(true);
-                    drawHistogramIfNecessary();
-                    mHistogramBtn.setEnabled(true);
-                }, 200);
+                mHandler.postDelayed(new PhotoActivityLambda1Run(this), 200);
             }else {
                 mHistogramBtn.setEnabled(true);
             }
         }
+    }
+
+    void restoreHistogram() {
+        application.setHistogramFlag(true);
+        mHistogramBtn.setSelected(true);
+        drawHistogramIfNecessary();
+        mHistogramBtn.setEnabled(true);
     }
 
     @Override
@@ -290,39 +296,51 @@ public class PhotoActivity extends SherlockFragmentActivity {
 
         mPhotoView.setBackgroundColor(Color.BLACK); // 처음 기본 사진뷰 배경 색
 
-        mDownloadBtn.setOnClickListener(v -> {
-            showDownLoadDialog();
-        });
+        mDownloadBtn.setOnClickListener(new PhotoActivityLambda2OnClick(this));
 
         // Reflects the flag already cleared in onCreate, so the button starts unselected.
         // onWindowFocusChanged may select it later.
         mHistogramBtn.setSelected(application.getHistogramFlag());
-        mHistogramBtn.setOnClickListener(v -> {
-            mHistogramBtn.setSelected(!mHistogramBtn.isSelected());
-            application.setHistogramFlag(mHistogramBtn.isSelected());
-            drawHistogramIfNecessary();
-        });
+        mHistogramBtn.setOnClickListener(new PhotoActivityLambda3OnClick(this));
 
-        mExifBtn.setOnClickListener(v -> {
-            // The EXIF view is refused for raw types, which get a toast instead.
-            if (currentFileName.toLowerCase().endsWith("nef") || currentFileName.toLowerCase().endsWith("cr2") || currentFileName.toLowerCase().endsWith("cr3") || currentFileName.toLowerCase().endsWith("arw") || currentFileName.toLowerCase().endsWith("hif")){
-                Toast.makeText(PhotoActivity.this, R.string.photo_view_wrong_exif_type, Toast.LENGTH_LONG).show();
-            }else {
-                showExif();
-            }
-        });
+        mExifBtn.setOnClickListener(new PhotoActivityLambda4OnClick(this));
 
-        mRotateBtn.setOnClickListener(v -> {
-            rotatePhoto();
-        });
+        mRotateBtn.setOnClickListener(new PhotoActivityLambda5OnClick(this));
 
-        mDeleteBtn.setOnClickListener(v -> {
-            showDeleteDialog();
-        });
+        mDeleteBtn.setOnClickListener(new PhotoActivityLambda6OnClick(this));
 
-        mMoreBtn.setOnClickListener(v -> {
-            showShareTo();
-        });
+        mMoreBtn.setOnClickListener(new PhotoActivityLambda7OnClick(this));
+    }
+
+    void onDownloadBtnClick(View v) {
+        showDownLoadDialog();
+    }
+
+    void onHistogramBtnClick(View v) {
+        mHistogramBtn.setSelected(!mHistogramBtn.isSelected());
+        application.setHistogramFlag(mHistogramBtn.isSelected());
+        drawHistogramIfNecessary();
+    }
+
+    void onExifBtnClick(View v) {
+        // The EXIF view is refused for raw types, which get a toast instead.
+        if (currentFileName.toLowerCase().endsWith("nef") || currentFileName.toLowerCase().endsWith("cr2") || currentFileName.toLowerCase().endsWith("cr3") || currentFileName.toLowerCase().endsWith("arw") || currentFileName.toLowerCase().endsWith("hif")){
+            Toast.makeText(PhotoActivity.this, R.string.photo_view_wrong_exif_type, Toast.LENGTH_LONG).show();
+        }else {
+            showExif();
+        }
+    }
+
+    void onRotateBtnClick(View v) {
+        rotatePhoto();
+    }
+
+    void onDeleteBtnClick(View v) {
+        showDeleteDialog();
+    }
+
+    void onMoreBtnClick(View v) {
+        showShareTo();
     }
     private void initActionBar() {
         // initActionBar runs again on every photo switch and builds a new custom view with new
@@ -344,23 +362,8 @@ public class PhotoActivity extends SherlockFragmentActivity {
             mCustomActionBarView.setRightButtonSelected(false);
         }
 
-        mCustomActionBarView.setLeftButtonClickListener(v -> {
-            // The blank image is set before finishing, so the view drops the photo.
-            mPhotoView.setImage(ImageSource.bitmap(blankBitmap.copy(Bitmap.Config.ARGB_8888, true)));
-            finish();
-        });
-        mCustomActionBarView.setRightButtonClickListener(v -> {
-            // The check state and seletedList stay in step: checking adds the item and unchecking
-            // removes it.
-            currentPhotoItem.setCheck(!currentPhotoItem.isCheck());
-            if (currentPhotoItem.isCheck()) {
-                mCustomActionBarView.setRightButtonSelected(true);
-                seletedList.add(currentPhotoItem);
-            } else {
-                mCustomActionBarView.setRightButtonSelected(false);
-                seletedList.remove(currentPhotoItem);
-            }
-        });
+        mCustomActionBarView.setLeftButtonClickListener(new PhotoActivityLambda8OnClick(this));
+        mCustomActionBarView.setRightButtonClickListener(new PhotoActivityLambda9OnClick(this));
 
         getSupportActionBar().setCustomView(mCustomActionBarView);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
@@ -373,6 +376,25 @@ public class PhotoActivity extends SherlockFragmentActivity {
         }
     }
 
+    void onActionBarLeftClick(View v) {
+        // The blank image is set before finishing, so the view drops the photo.
+        mPhotoView.setImage(ImageSource.bitmap(blankBitmap.copy(Bitmap.Config.ARGB_8888, true)));
+        finish();
+    }
+
+    void onActionBarRightClick(View v) {
+        // The check state and seletedList stay in step: checking adds the item and unchecking
+        // removes it.
+        currentPhotoItem.setCheck(!currentPhotoItem.isCheck());
+        if (currentPhotoItem.isCheck()) {
+            mCustomActionBarView.setRightButtonSelected(true);
+            seletedList.add(currentPhotoItem);
+        } else {
+            mCustomActionBarView.setRightButtonSelected(false);
+            seletedList.remove(currentPhotoItem);
+        }
+    }
+
 
     private void showDownLoadDialog() {
         if ( mDownLoadDialog == null ) {
@@ -380,15 +402,8 @@ public class PhotoActivity extends SherlockFragmentActivity {
             // set to true and closes this screen. The download itself is not done here.
             mDownLoadDialog = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.explorer_download_title))
-                    .setNegativeButton(R.string.btn_cancel_txt, (dialog, which) -> {
-                    })
-                    .setPositiveButton(R.string.explorer_message_download, (dialog, which) -> {
-                        Intent intent = new Intent();
-                        intent.putExtra(BUNDLE_KEY_NEED_DOWNLOAD, true);
-                        resultCode = RESULT_OK;
-                        setResult(resultCode, intent);
-                        finish();
-                    })
+                    .setNegativeButton(R.string.btn_cancel_txt, new PhotoActivityLambda10OnClick())
+                    .setPositiveButton(R.string.explorer_message_download, new PhotoActivityLambda11OnClick(this))
                     .create();
             mDownLoadDialog.setCanceledOnTouchOutside(false);
             mDownLoadDialog.setCancelable(true);
@@ -400,21 +415,25 @@ public class PhotoActivity extends SherlockFragmentActivity {
         }
     }
 
+    static void onDialogCancelClick(DialogInterface dialog, int which) {
+    }
+
+    void onDownloadConfirmClick(DialogInterface dialog, int which) {
+        Intent intent = new Intent();
+        intent.putExtra(BUNDLE_KEY_NEED_DOWNLOAD, true);
+        resultCode = RESULT_OK;
+        setResult(resultCode, intent);
+        finish();
+    }
+
     private void showDeleteDialog() {
         if ( mDeleteDialog == null ) {
             // Same pattern as the download dialog, with BUNDLE_KEY_NEED_DELETE.
             mDeleteDialog = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.delete_txt))
                     .setMessage(getString(R.string.explorer_item_delete_message))
-                    .setNegativeButton(R.string.btn_cancel_txt, (dialog, which) -> {
-                    })
-                    .setPositiveButton(R.string.delete_txt, (dialog, which) -> {
-                        Intent intent = new Intent();
-                        intent.putExtra(BUNDLE_KEY_NEED_DELETE, true);
-                        resultCode = RESULT_OK;
-                        setResult(resultCode, intent);
-                        finish();
-                    })
+                    .setNegativeButton(R.string.btn_cancel_txt, new PhotoActivityLambda12OnClick())
+                    .setPositiveButton(R.string.delete_txt, new PhotoActivityLambda13OnClick(this))
                     .create();
             mDeleteDialog.setCanceledOnTouchOutside(false);
             mDeleteDialog.setCancelable(true);
@@ -422,6 +441,14 @@ public class PhotoActivity extends SherlockFragmentActivity {
         if ( !mDeleteDialog.isShowing() ) {
             mDeleteDialog.show();
         }
+    }
+
+    void onDeleteConfirmClick(DialogInterface dialog, int which) {
+        Intent intent = new Intent();
+        intent.putExtra(BUNDLE_KEY_NEED_DELETE, true);
+        resultCode = RESULT_OK;
+        setResult(resultCode, intent);
+        finish();
     }
 
 
@@ -1112,54 +1139,58 @@ public class PhotoActivity extends SherlockFragmentActivity {
             mHistogramView.setupBgImg();
 
             // Decoding runs off the UI thread. Only invalidate is posted back to it.
-            new Thread(() -> {
-
-                String fileName = ((CamRemoteApplication) getApplication()).getCurrentCameraName() + "_" + currentPhotoItem.getRemoteUrl().substring(currentPhotoItem.getRemoteUrl().lastIndexOf("/") + 1, currentPhotoItem.getRemoteUrl().length());
-                if (fileName.toLowerCase().endsWith("nef") || fileName.toLowerCase().endsWith("cr2") || fileName.toLowerCase().endsWith("cr3") || fileName.toLowerCase().endsWith("arw") || fileName.toLowerCase().endsWith("hif")){
-                    mHistogramView.setDataWithBitmap(currentPhotoItem.getBitmap());
-                }else {
-                    String nonSdCardPath = ((CamRemoteApplication) getApplication()).getNonSdCardPath() + "/Air Remote/";
-                    String sdCardPath = ((CamRemoteApplication) getApplication()).getSdCardPath() + "/Air Remote/";
-
-                    if (new File(nonSdCardPath + fileName).exists()){
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        // A bounds-only pass reads the header first. The sampled decode near
-                        // 640×480 then keeps memory use down.
-                        options.inJustDecodeBounds = true;
-                        BitmapFactory.decodeFile(nonSdCardPath + fileName, options);
-                        options.inSampleSize = calculateInSampleSize(options, 640, 480);
-                        options.inJustDecodeBounds = false;
-                        try {
-                            mHistogramView.setDataWithBitmap(BitmapFactory.decodeFile(nonSdCardPath + fileName, options));
-                        }catch (OutOfMemoryError e){
-                            Log.i("TEST_L", "OOM!!!!");
-                            mHistogramView.setDataWithBitmap(currentPhotoItem.getBitmap());
-                        }
-                    }else if (new File(sdCardPath + fileName).exists()){
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        options.inJustDecodeBounds = true;
-                        BitmapFactory.decodeFile(sdCardPath + fileName, options);
-                        options.inSampleSize = calculateInSampleSize(options, 640, 480);
-                        options.inJustDecodeBounds = false;
-                        try {
-                            mHistogramView.setDataWithBitmap(BitmapFactory.decodeFile(sdCardPath + fileName, options));
-                        }catch (OutOfMemoryError e){
-                            Log.i("TEST_L", "OOM!!!!");
-                            mHistogramView.setDataWithBitmap(currentPhotoItem.getBitmap());
-                        }
-                    }else {
-                        mHistogramView.setDataWithBitmap(currentPhotoItem.getBitmap());
-                    }
-                }
-                PhotoActivity.this.runOnUiThread(() -> {
-                    mHistogramView.invalidate();
-                });
-
-
-            }).start();
+            new Thread(new PhotoActivityLambda15Run(this)).start();
         } else {
             mHistogramView.setVisibility(View.INVISIBLE);
         }
+    }
+
+    void loadHistogramData() {
+
+        String fileName = ((CamRemoteApplication) getApplication()).getCurrentCameraName() + "_" + currentPhotoItem.getRemoteUrl().substring(currentPhotoItem.getRemoteUrl().lastIndexOf("/") + 1, currentPhotoItem.getRemoteUrl().length());
+        if (fileName.toLowerCase().endsWith("nef") || fileName.toLowerCase().endsWith("cr2") || fileName.toLowerCase().endsWith("cr3") || fileName.toLowerCase().endsWith("arw") || fileName.toLowerCase().endsWith("hif")){
+            mHistogramView.setDataWithBitmap(currentPhotoItem.getBitmap());
+        }else {
+            String nonSdCardPath = ((CamRemoteApplication) getApplication()).getNonSdCardPath() + "/Air Remote/";
+            String sdCardPath = ((CamRemoteApplication) getApplication()).getSdCardPath() + "/Air Remote/";
+
+            if (new File(nonSdCardPath + fileName).exists()){
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                // A bounds-only pass reads the header first. The sampled decode near
+                // 640×480 then keeps memory use down.
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(nonSdCardPath + fileName, options);
+                options.inSampleSize = calculateInSampleSize(options, 640, 480);
+                options.inJustDecodeBounds = false;
+                try {
+                    mHistogramView.setDataWithBitmap(BitmapFactory.decodeFile(nonSdCardPath + fileName, options));
+                }catch (OutOfMemoryError e){
+                    Log.i("TEST_L", "OOM!!!!");
+                    mHistogramView.setDataWithBitmap(currentPhotoItem.getBitmap());
+                }
+            }else if (new File(sdCardPath + fileName).exists()){
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(sdCardPath + fileName, options);
+                options.inSampleSize = calculateInSampleSize(options, 640, 480);
+                options.inJustDecodeBounds = false;
+                try {
+                    mHistogramView.setDataWithBitmap(BitmapFactory.decodeFile(sdCardPath + fileName, options));
+                }catch (OutOfMemoryError e){
+                    Log.i("TEST_L", "OOM!!!!");
+                    mHistogramView.setDataWithBitmap(currentPhotoItem.getBitmap());
+                }
+            }else {
+                mHistogramView.setDataWithBitmap(currentPhotoItem.getBitmap());
+            }
+        }
+        PhotoActivity.this.runOnUiThread(new PhotoActivityLambda16Run(PhotoActivity.this));
+
+
+    }
+
+    void invalidateHistogram() {
+        mHistogramView.invalidate();
     }
 
     private void zoomToFitVert() {

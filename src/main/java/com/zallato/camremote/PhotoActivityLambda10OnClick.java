@@ -11,7 +11,7 @@ final class PhotoActivityLambda10OnClick implements DialogInterface.OnClickListe
     }
 
     private void invoke(DialogInterface dialogInterface, int n) {
-        PhotoActivity._lambda$_com_zallato_camremote_PhotoActivity_lambda$10(dialogInterface, n);
+        PhotoActivity.onDialogCancelClick(dialogInterface, n);
     }
 
     @Override

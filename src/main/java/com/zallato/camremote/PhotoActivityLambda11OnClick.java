@@ -15,7 +15,7 @@ implements DialogInterface.OnClickListener {
     }
 
     private void invoke(DialogInterface dialogInterface, int n) {
-        ((PhotoActivity)this.activity)._lambda$_com_zallato_camremote_PhotoActivity_lambda$11(dialogInterface, n);
+        ((PhotoActivity)this.activity).onDownloadConfirmClick(dialogInterface, n);
     }
 
     @Override

@@ -14,7 +14,7 @@ implements DialogInterface.OnClickListener {
     }
 
     private void invoke(DialogInterface dialogInterface, int n) {
-        ((PhotoActivity)this.activity)._lambda$_com_zallato_camremote_PhotoActivity_lambda$13(dialogInterface, n);
+        ((PhotoActivity)this.activity).onDeleteConfirmClick(dialogInterface, n);
     }
 
     @Override

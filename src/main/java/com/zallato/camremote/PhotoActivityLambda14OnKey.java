@@ -12,7 +12,7 @@ final class PhotoActivityLambda14OnKey implements DialogInterface.OnKeyListener 
     }
 
     private boolean invoke(DialogInterface dialogInterface, int n, KeyEvent keyEvent) {
-        return PhotoActivity._lambda$_com_zallato_camremote_PhotoActivity_lambda$14(dialogInterface, n, keyEvent);
+        return PhotoActivity.onProgressDialogKey(dialogInterface, n, keyEvent);
     }
 
     @Override

@@ -12,7 +12,7 @@ implements Runnable {
     }
 
     private void invoke() {
-        ((PhotoActivity)this.activity)._lambda$_com_zallato_camremote_PhotoActivity_lambda$15();
+        ((PhotoActivity)this.activity).loadHistogramData();
     }
 
     @Override

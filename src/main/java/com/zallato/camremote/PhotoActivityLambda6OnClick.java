@@ -14,7 +14,7 @@ implements View.OnClickListener {
     }
 
     private void invoke(View view) {
-        ((PhotoActivity)this.activity)._lambda$_com_zallato_camremote_PhotoActivity_lambda$6(view);
+        ((PhotoActivity)this.activity).onDeleteBtnClick(view);
     }
 
     @Override

@@ -15,7 +15,7 @@ implements View.OnClickListener {
     }
 
     private void invoke(View view) {
-        ((PhotoActivity)this.activity)._lambda$_com_zallato_camremote_PhotoActivity_lambda$8(view);
+        ((PhotoActivity)this.activity).onActionBarLeftClick(view);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zallato.camremote;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -348,11 +349,15 @@ public class PhotoFullShowActivity extends SherlockFragmentActivity {
 			mProgressDialog.addContentView(contentView, params);
 			mProgressDialog.setCanceledOnTouchOutside(false);
 			// The back key is swallowed, so only dismissProgressView closes the dialog.
-			mProgressDialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
+			mProgressDialog.setOnKeyListener(new PhotoFullShowActivityLambda1OnKey());
 		}
 		if(!mProgressDialog.isShowing()) {
 			mProgressDialog.show();
 		}
+	}
+
+	static boolean onProgressDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 
 	public void dismissProgressView() {
@@ -401,13 +406,8 @@ public class PhotoFullShowActivity extends SherlockFragmentActivity {
 	public void getGetCameraComplexStatus() {
 		// Schedules one restart of loader 99 after 2 s. Because onLoadFinished calls this again,
 		// polling continues about 2 s after each result.
-		mPerSecondTask = new Runnable() {
-			@Override
-			public void run() {
-				// restart mGetCameraComplexStatus Loader
-				restartCameraComplexStatusLoader();
-			}
-		};
+		// restart mGetCameraComplexStatus Loader
+		mPerSecondTask = new PhotoFullShowActivityLambda2Run(this);
 		handler.postDelayed(mPerSecondTask, 2000);
 	}
 

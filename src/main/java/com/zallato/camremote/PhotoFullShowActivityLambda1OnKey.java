@@ -12,7 +12,7 @@ final class PhotoFullShowActivityLambda1OnKey implements DialogInterface.OnKeyLi
     }
 
     private boolean invoke(DialogInterface dialogInterface, int n, KeyEvent keyEvent) {
-        return PhotoFullShowActivity._lambda$_com_zallato_camremote_PhotoFullShowActivity_lambda$1(dialogInterface, n, keyEvent);
+        return PhotoFullShowActivity.onProgressDialogKey(dialogInterface, n, keyEvent);
     }
 
     @Override

@@ -12,7 +12,7 @@ implements Runnable {
     }
 
     private void invoke() {
-        ((PhotoFullShowActivity)this.activity)._lambda$_com_zallato_camremote_PhotoFullShowActivity_lambda$2();
+        ((PhotoFullShowActivity)this.activity).restartCameraComplexStatusLoader();
     }
 
     @Override

@@ -9,20 +9,30 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.zallato.camremote.fragment.CameraFragment;
+import com.zallato.camremote.fragment.CameraSettingsCustomFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.Closeable;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.CameraAdapterStandIn;
@@ -41,10 +51,11 @@ public class AppRun implements Closeable {
         this(new CameraAdapterStandIn(profile, CameraAdapterStandIn.DEFAULT_PORT));
     }
 
-    /** Starts the given, not yet started, device and then the app. */
+    /** Starts the given, not yet started, device and then the app, as in a new process. */
     @SuppressWarnings("unchecked")
     public AppRun(CameraAdapterStandIn device) throws Exception {
         this.device = device;
+        newProcess();
         device.start();
         Application app = RuntimeEnvironment.getApplication();
         DhcpInfo dhcp = new DhcpInfo();
@@ -61,6 +72,39 @@ public class AppRun implements Closeable {
                 shadowOf(splash).getNextStartedActivity()).setup();
         main = controller.get();
         waitFor(() -> MainActivity.isCameraDetected);
+    }
+
+    /**
+     * Robolectric keeps the app's classes loaded from one start to the next, so the static state
+     * that a new process would start without is cleared here, FileProvider's folder cache too.
+     */
+    private static void newProcess() throws Exception {
+        Field beating = CameraFragment.class.getDeclaredField("isHeartBeating");
+        beating.setAccessible(true);
+        beating.setBoolean(null, false);
+        CameraFragment.complexStatusResult = null;
+        CameraFragment.oldComplexStatusResult = null;
+        CameraFragment.isMoving = false;
+        MainActivity.isCameraDetected = false;
+        MainActivity.nameList.clear();
+        MainActivity.thumbnailNameQueue.clear();
+        MainActivity.ignoredThumbnailInfoList.clear();
+        CameraSettingsCustomFragment.isCustomFragmentFlag = false;
+        CameraSettingsCustomFragment.customName = "";
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Sends one command to the device behind the app's back, as the camera's own controls do; returns the reply id. */
+    public static int send(int cmd, String content) throws IOException {
+        try (Socket socket = new Socket(CameraAdapterStandIn.HOST, CameraAdapterStandIn.DEFAULT_PORT)) {
+            byte[] body = content.getBytes(StandardCharsets.US_ASCII);
+            byte[] request = Arrays.copyOf((cmd + "," + body.length).getBytes(StandardCharsets.US_ASCII), 20 + body.length);
+            System.arraycopy(body, 0, request, 20, body.length);
+            socket.getOutputStream().write(request);
+            return Integer.parseInt(new String(socket.getInputStream().readNBytes(20), StandardCharsets.US_ASCII).split(",")[0]);
+        }
     }
 
     /** Lets the main looper and the loaders' threads run for about ms milliseconds. */
@@ -104,7 +148,7 @@ public class AppRun implements Closeable {
                 : view.getContentDescription();
         if (text != null && text.length() > 0) {
             String kind = view.isClickable() || view instanceof ImageView ? "button" : "text";
-            out.append(kind).append(": ").append(text)
+            out.append(kind).append(": ").append(text).append(image(view))
                     .append(view.isClickable() && !view.isEnabled() ? " (disabled)" : "").append('\n');
         }
         if (view instanceof ViewGroup) {
@@ -115,9 +159,19 @@ public class AppRun implements Closeable {
         }
     }
 
+    /** The name of the image resource an ImageView shows, such as the battery or mode icon. */
+    private static String image(View view) {
+        if (!(view instanceof ImageView) || ((ImageView) view).getDrawable() == null) {
+            return "";
+        }
+        int id = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+        return id > 0 ? " [" + view.getResources().getResourceEntryName(id) + "]" : "";
+    }
+
     @Override
     public void close() {
         controller.pause().stop().destroy();
+        pump(300); // commands already on their way end on this device, not the next test's
         device.close();
     }
 }

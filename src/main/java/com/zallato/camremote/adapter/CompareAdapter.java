@@ -204,33 +204,31 @@ public class CompareAdapter extends ArrayAdapter<ExplorerItemModel> {
      */
     private void setClickListener(RelativeLayout rLayout, final ExplorerItemModel item, final ImageButton checkImage,
             final ImageView image) {
-        image.setOnClickListener(new View.OnClickListener(){
-            @Override
-            public void onClick(final View v) {
-                CamRemoteApplication application = (CamRemoteApplication)mActivity.getApplication();
-                application.setCurrentPhotoItem(item);
-                application.setPhotoActivityMode(CamRemoteApplication.ActivityMode.COMPARE);
-                Intent intent = new Intent(mActivity.getApplication(), PhotoActivity.class);
-                mActivity.startActivityForResult(intent, 1);
-            }
-        });
+        image.setOnClickListener(new CompareRowClickListener(this, item));
 
         checkImage.setVisibility(View.VISIBLE);
-        checkImage.setOnClickListener(new View.OnClickListener(){
-            @Override
-            public void onClick(final View v) {
-                // The model flag is toggled first, because setContent restores the check state
-                // from it when the row is rebound.
-                item.setCheck(!item.isCheck());
-                if(item.isCheck()) {
-                    checkImage.setSelected(true);
-                    itemSelsectListener.addSelectedItem(item);
-                } else {
-                    checkImage.setSelected(false);
-                    itemSelsectListener.deleteSelectedItem(item);
-                }
-            }
-        });
+        checkImage.setOnClickListener(new CompareButtonClickListener(this, item, checkImage));
+    }
+
+    void onCompareItemClick(final ExplorerItemModel item, final View v) {
+        CamRemoteApplication application = (CamRemoteApplication)mActivity.getApplication();
+        application.setCurrentPhotoItem(item);
+        application.setPhotoActivityMode(CamRemoteApplication.ActivityMode.COMPARE);
+        Intent intent = new Intent(mActivity.getApplication(), PhotoActivity.class);
+        mActivity.startActivityForResult(intent, 1);
+    }
+
+    void onCompareButtonClick(final ExplorerItemModel item, final ImageButton checkImage, final View v) {
+        // The model flag is toggled first, because setContent restores the check state
+        // from it when the row is rebound.
+        item.setCheck(!item.isCheck());
+        if(item.isCheck()) {
+            checkImage.setSelected(true);
+            itemSelsectListener.addSelectedItem(item);
+        } else {
+            checkImage.setSelected(false);
+            itemSelsectListener.deleteSelectedItem(item);
+        }
     }
 
     /**
@@ -355,12 +353,7 @@ public class CompareAdapter extends ArrayAdapter<ExplorerItemModel> {
             }
             // The invalidate is posted to the UI thread, so the histogram view itself redraws even
             // if this runs off it.
-            mActivity.runOnUiThread(new Runnable(){
-                @Override
-                public void run() {
-                    mHistogramView.invalidate();
-                }
-            });
+            mActivity.runOnUiThread(new CompareAdapterRunnable(this));
         } else {
             // With histograms off, all four views are hidden. The fields are left pointing at the
             // separate pair.
@@ -373,6 +366,10 @@ public class CompareAdapter extends ArrayAdapter<ExplorerItemModel> {
             mHistogramViewDisp = histogram_sep_disp;
             mHistogramViewDisp.setVisibility(View.INVISIBLE);
         }
+    }
+
+    void onCompareRunnable() {
+        mHistogramView.invalidate();
     }
 
     /**

@@ -318,46 +318,52 @@ public class ExplorerAdapter extends ArrayAdapter<ExplorerItemModel> {
 			final ImageButton button, final ImageView view) {
 
 		if ((((CamRemoteApplication) mMainActivity.getApplication()).isExplorerCache())) {
-			view.setOnClickListener(v -> {
-			});
+			view.setOnClickListener(new ExplorerStaticClickListener());
 			button.setVisibility(View.GONE);
 		}
 		else {
-			view.setOnClickListener(v -> {
-				if (itemModel.getExtension().toLowerCase().equals("mov")
-						|| itemModel.getExtension().toLowerCase().equals("mp4")) {
-					// videos are not opened in the photo viewer
-				}
-				else {
-					if (itemModel.getBitmap() == null) {
-						return;
-					}
-					CamRemoteApplication application = (CamRemoteApplication) mMainActivity
-							.getApplication();
-					// The item and mode are handed over through the application object, so they
-					// must be set before the activity starts.
-					application.setCurrentPhotoItem(itemModel);
-					application.setPhotoActivityMode(CamRemoteApplication.ActivityMode.EXPLORER);
-					Intent intent = new Intent(mMainActivity.getApplication(), PhotoActivity.class);
-					// The activity is started from the explorer fragment, so the result with
-					// request code 1 goes back to the fragment.
-					mMainActivity.getExplorerFragment().startActivityForResult(intent, 1);
-				}
-			});
+			view.setOnClickListener(new ExplorerItemClickListener(this, itemModel));
 			button.setVisibility(View.VISIBLE);
-			button.setOnClickListener(v -> {
-				// The flag is stored on the model, so setContent shows the right state when the
-				// row is rebuilt. Each toggle reports exactly one add or delete to the listener.
-				itemModel.setCheck(!itemModel.isCheck());
-				if (itemModel.isCheck()) {
-					button.setSelected(true);
-					itemSelsectListener.addSelectedItem(itemModel);
-				}
-				else {
-					button.setSelected(false);
-					itemSelsectListener.deleteSelectedItem(itemModel);
-				}
-			});
+			button.setOnClickListener(new ExplorerButtonClickListener(this, itemModel, button));
+		}
+	}
+
+	static void handleExplorerClick(View v) {
+	}
+
+	void onExplorerItemClick(final ExplorerItemModel itemModel, View v) {
+		if (itemModel.getExtension().toLowerCase().equals("mov")
+				|| itemModel.getExtension().toLowerCase().equals("mp4")) {
+			// videos are not opened in the photo viewer
+		}
+		else {
+			if (itemModel.getBitmap() == null) {
+				return;
+			}
+			CamRemoteApplication application = (CamRemoteApplication) mMainActivity
+					.getApplication();
+			// The item and mode are handed over through the application object, so they
+			// must be set before the activity starts.
+			application.setCurrentPhotoItem(itemModel);
+			application.setPhotoActivityMode(CamRemoteApplication.ActivityMode.EXPLORER);
+			Intent intent = new Intent(mMainActivity.getApplication(), PhotoActivity.class);
+			// The activity is started from the explorer fragment, so the result with
+			// request code 1 goes back to the fragment.
+			mMainActivity.getExplorerFragment().startActivityForResult(intent, 1);
+		}
+	}
+
+	void onExplorerButtonClick(final ExplorerItemModel itemModel, final ImageButton button, View v) {
+		// The flag is stored on the model, so setContent shows the right state when the
+		// row is rebuilt. Each toggle reports exactly one add or delete to the listener.
+		itemModel.setCheck(!itemModel.isCheck());
+		if (itemModel.isCheck()) {
+			button.setSelected(true);
+			itemSelsectListener.addSelectedItem(itemModel);
+		}
+		else {
+			button.setSelected(false);
+			itemSelsectListener.deleteSelectedItem(itemModel);
 		}
 	}
 }

@@ -17,7 +17,7 @@ import java.util.List;
  * so callers add or remove photos and then call notifyDataSetChanged.
  */
 public class PhotoGalleryAdapter extends BaseAdapter {
-	private Context mContext;
+	protected Context mContext;
 	private List<PhotoModel> mList;
 
 	public PhotoGalleryAdapter(Context context, List<PhotoModel> list, PhotoGallery gallery) {
@@ -47,12 +47,17 @@ public class PhotoGalleryAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView imageView = (ImageView) convertView;
 		if (imageView == null) {
-			imageView = new ImageView(mContext);
-			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			imageView.setLayoutParams(new Gallery.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			imageView = newImageView();
 		}
 		imageView.setImageBitmap(mList.get(position).getBitmap());
+		return imageView;
+	}
+
+	protected ImageView newImageView() {
+		ImageView imageView = new ImageView(mContext);
+		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		imageView.setLayoutParams(new Gallery.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		return imageView;
 	}
 }

@@ -19,6 +19,6 @@ final class ApertureWheelListener implements OnWheelChangedListener {
   }
 
   private final void dispatch(WheelView wheel, int oldValue, int newValue) {
-    ((CameraFragment) target).onApertureWheelChanged(wheel,oldValue,newValue);
+    ((CameraFragment) target).onAperturePickerChanged(wheel,oldValue,newValue);
   }
 }

@@ -341,42 +341,38 @@ public class BracketingFragment extends Fragment {
 				.getCustomActionBarView();
 		customActionBarView.setTitleView(R.string.bracketing_title);
 
-		customActionBarView.setLeftButtonClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				mActivity.getSupportFragmentManager().popBackStack();
-                mActivity.back();
+		customActionBarView.setLeftButtonClickListener(new BracketingFragmentLambda1ClickListener(this));
 
-                // Leaving the screen also stops a running live view.
-                if(mCustomActionBarView.isRightButtonSelected()) {
-                    mCustomActionBarView.setRightButtonSelected(false);
-                    mBracketingMenuLayout.setVisibility(View.VISIBLE);
-                    getLoaderManager().restartLoader(LOADER_ID_CAMERA_LIVE_VIEW_STOP, null, mStopLiveViewCallbacks);
-                }
-			}
-		});
+		customActionBarView.setRightButtonClickListener(new BracketingFragmentLambda2ClickListener());
 
-		customActionBarView.setRightButtonClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-			}
-		});
-
-        mCustomActionBarView.setRightButtonClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mCustomActionBarView.isRightButtonSelected()) {
-                    mCustomActionBarView.setRightButtonSelected(false);
-                    mBracketingMenuLayout.setVisibility(View.VISIBLE);
-                    getLoaderManager().restartLoader(LOADER_ID_CAMERA_LIVE_VIEW_STOP, null, mStopLiveViewCallbacks);
-                } else {
-                    mCustomActionBarView.setRightButtonSelected(true);
-                    getLoaderManager().restartLoader(LOADER_ID_CAMERA_LIVE_VIEW_START, null, mStartLiveViewCallbacks);
-                }
-            }
-        });
+        mCustomActionBarView.setRightButtonClickListener(new BracketingFragmentLambda3ClickListener(this));
 	}
+
+	void onBackButtonClick(View v) {
+		mActivity.getSupportFragmentManager().popBackStack();
+        mActivity.back();
+
+        // Leaving the screen also stops a running live view.
+        if(mCustomActionBarView.isRightButtonSelected()) {
+            mCustomActionBarView.setRightButtonSelected(false);
+            mBracketingMenuLayout.setVisibility(View.VISIBLE);
+            getLoaderManager().restartLoader(LOADER_ID_CAMERA_LIVE_VIEW_STOP, null, mStopLiveViewCallbacks);
+        }
+	}
+
+	static void ignoreClick(View v) {
+	}
+
+    void onLiveViewButtonClick(View v) {
+        if (mCustomActionBarView.isRightButtonSelected()) {
+            mCustomActionBarView.setRightButtonSelected(false);
+            mBracketingMenuLayout.setVisibility(View.VISIBLE);
+            getLoaderManager().restartLoader(LOADER_ID_CAMERA_LIVE_VIEW_STOP, null, mStopLiveViewCallbacks);
+        } else {
+            mCustomActionBarView.setRightButtonSelected(true);
+            getLoaderManager().restartLoader(LOADER_ID_CAMERA_LIVE_VIEW_START, null, mStartLiveViewCallbacks);
+        }
+    }
 
 	private void initView() {
 		mBrowseLayout = (RelativeLayout) getView().findViewById(R.id.browse_layout);
@@ -405,12 +401,7 @@ public class BracketingFragment extends Fragment {
 
 		mCaptureBtn.setEnabled(false);
 
-		mCaptureBtn.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-                captureButtonClick();
-			}
-		});
+		mCaptureBtn.setOnClickListener(new BracketingFragmentLambda4ClickListener(this));
 
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			initLandscapeLayout();
@@ -418,19 +409,7 @@ public class BracketingFragment extends Fragment {
 			initPortraitLayout();
 		}
 
-		mCustomActionBarView.setRightButtonClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mCustomActionBarView.isRightButtonSelected()) {
-                    mCustomActionBarView.setRightButtonSelected(false);
-                    mBracketingMenuLayout.setVisibility(View.VISIBLE);
-                    getLoaderManager().restartLoader(LOADER_ID_CAMERA_LIVE_VIEW_STOP, null, mStopLiveViewCallbacks);
-                } else {
-                    mCustomActionBarView.setRightButtonSelected(true);
-                    getLoaderManager().restartLoader(LOADER_ID_CAMERA_LIVE_VIEW_START, null, mStartLiveViewCallbacks);
-                }
-            }
-        });
+		mCustomActionBarView.setRightButtonClickListener(new BracketingFragmentLambda5ClickListener(this));
 
 		mNumberWheel = (WheelView) getView().findViewById(R.id.picker_number);
 		mNumberWheel.setWheelBackground(R.color.black);
@@ -556,34 +535,11 @@ public class BracketingFragment extends Fragment {
 
 			// Changing the property rebuilds the start and step wheels, then the count range
 			// derived from them.
-			mPropertyWheel.addChangingListener(new OnWheelChangedListener() {
+			mPropertyWheel.addChangingListener(new BracketingValueWheelListener(this));
 
-				@Override
-				public void onChanged(WheelView wheel, int oldValue, int newValue) {
-					setupStartWheel();
-					setupStepWheel();
-					setupNumberWheel();
-				}
+			mStartWheel.addChangingListener(new BracketingSecondWheelListener(this));
 
-			});
-
-			mStartWheel.addChangingListener(new OnWheelChangedListener() {
-
-				@Override
-				public void onChanged(WheelView wheel, int oldValue, int newValue) {
-					setupNumberWheel();
-				}
-
-			});
-
-			mStepWheel.addChangingListener(new OnWheelChangedListener() {
-
-				@Override
-				public void onChanged(WheelView wheel, int oldValue, int newValue) {
-					setupNumberWheel();
-				}
-
-			});
+			mStepWheel.addChangingListener(new BracketingThirdWheelListener(this));
 
 			mNumberWheel.setVisibility(View.VISIBLE);
 			mPropertyWheel.setVisibility(View.VISIBLE);
@@ -607,6 +563,20 @@ public class BracketingFragment extends Fragment {
                 getLoaderManager().restartLoader(0, null, mGetCameraSettingsCallbacks);
             }
 		}
+	}
+
+	void onValueWheelChanged(WheelView wheel, int oldValue, int newValue) {
+		setupStartWheel();
+		setupStepWheel();
+		setupNumberWheel();
+	}
+
+	void onSecondWheelChanged(WheelView wheel, int oldValue, int newValue) {
+		setupNumberWheel();
+	}
+
+	void onThirdWheelChanged(WheelView wheel, int oldValue, int newValue) {
+		setupNumberWheel();
 	}
 
 	private LoaderManager.LoaderCallbacks<AsyncResult<CameraSettingModel>> mGetCameraSettingsCallbacks = new LoaderManager.LoaderCallbacks<AsyncResult<CameraSettingModel>>() {
@@ -1084,7 +1054,7 @@ public class BracketingFragment extends Fragment {
 	 * A second press while a run is active only clears mInProcessFlag. The run stops at the next
 	 * set or shoot callback, which then ends it as cancelled.
 	 */
-	private void captureButtonClick() {
+	void captureButtonClick() {
 		if(mInProcessFlag) {
             mCaptureBtn.setEnabled(false);
             mInProcessFlag = false;
@@ -1271,7 +1241,7 @@ public class BracketingFragment extends Fragment {
 		@Override
 		public void onLoadFinished(Loader<AsyncResult<String>> loader, AsyncResult<String> result) {
 			mPropertyModelList.get(mPropertyWheel.getCurrentItem()).mResult.setCurrent(mPropertyModelList.get(mPropertyWheel.getCurrentItem()).mResult.
-					getChoiceList().get(shootConfigIndexs.get(0)));
+					getChoiceList().get(mPropertyModelList.get(mPropertyWheel.getCurrentItem()).mResult.getmChoiceIndex().indexOf(shootConfigIndexs.get(0).toString())));
 			getLoaderManager().restartLoader(LOADER_ID_GET_CAMERA_COMMON_SETTINGS, null, mGetCameraCommonSettingsCallbacks);
 		}
 

@@ -14,6 +14,6 @@ final class BracketingFragmentLambda1ClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onStartClick(view);
+        this.fragment.onBackButtonClick(view);
     }
 }

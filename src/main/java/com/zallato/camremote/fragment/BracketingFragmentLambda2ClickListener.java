@@ -11,6 +11,6 @@ final class BracketingFragmentLambda2ClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        BracketingFragment.onHelpClick(view);
+        BracketingFragment.ignoreClick(view);
     }
 }

@@ -14,6 +14,6 @@ final class BracketingFragmentLambda3ClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onStopClick(view);
+        this.fragment.onLiveViewButtonClick(view);
     }
 }

@@ -14,6 +14,6 @@ final class BracketingFragmentLambda4ClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onDecreaseClick(view);
+        this.fragment.captureButtonClick();
     }
 }

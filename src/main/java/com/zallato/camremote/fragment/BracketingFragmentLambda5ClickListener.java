@@ -14,6 +14,6 @@ final class BracketingFragmentLambda5ClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onIncreaseClick(view);
+        this.fragment.onLiveViewButtonClick(view);
     }
 }

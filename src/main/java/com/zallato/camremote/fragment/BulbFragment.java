@@ -401,8 +401,7 @@ public class BulbFragment extends Fragment {
 													getLoaderManager().restartLoader(LOADER_CAMERA_BULB_STOP, null, mStopBulbCallbacks);
 												}
 											};
-											Timer timer = new Timer();
-											timer.schedule(timerTask, 1000);
+											mCaptureBtn.postDelayed(timerTask, 1000);
 
 										} else {
 											getLoaderManager().restartLoader(LOADER_CAMERA_BULB_STOP, null, mStopBulbCallbacks);
@@ -526,16 +525,15 @@ public class BulbFragment extends Fragment {
 
 							mChronometerLayout.setVisibility(View.GONE);
 
-							// The delayed stop is restarted from a java.util.Timer thread, not the
-							// main thread.
+							// The delayed stop is posted to the main thread, where loaders are
+							// restarted.
 							if (needStopBulbLater) {
 								TimerTask timerTask = new TimerTask() {
 									public void run() {
 										BulbFragment.this.getLoaderManager().restartLoader(LOADER_CAMERA_BULB_STOP, null, mStopBulbCallbacks);
 									}
 								};
-								Timer timer = new Timer();
-								timer.schedule(timerTask, 2000);
+								mCaptureBtn.postDelayed(timerTask, 2000);
 
 							} else {
 								BulbFragment.this.getLoaderManager().restartLoader(LOADER_CAMERA_BULB_STOP, null, mStopBulbCallbacks);
@@ -852,8 +850,7 @@ public class BulbFragment extends Fragment {
 						BulbFragment.this.getLoaderManager().restartLoader(LOADER_CAMERA_BULB_STOP, null, mStopBulbCallbacks);
 					}
 				};
-				Timer timer = new Timer();
-				timer.schedule(timerTask, 2000);
+				mCaptureBtn.postDelayed(timerTask, 2000);
 
 			} else {
 				BulbFragment.this.getLoaderManager().restartLoader(LOADER_CAMERA_BULB_STOP, null, mStopBulbCallbacks);

@@ -10,7 +10,7 @@ final class CameraChronometerTickListener19 implements Chronometer.OnChronometer
     private final Object target;
 
     private final void invoke(Chronometer chronometer) {
-        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$19(chronometer);
+        ((CameraFragment) this.target).onChronometerTick(chronometer);
     }
 
     public CameraChronometerTickListener19(Object target) {

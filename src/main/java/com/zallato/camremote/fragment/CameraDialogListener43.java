@@ -8,7 +8,7 @@ import android.content.DialogInterface;
  */
 final class CameraDialogListener43 implements DialogInterface.OnClickListener {
     private final void invoke(DialogInterface dialog, int which) {
-        CameraFragment._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$43(dialog, which);
+        CameraFragment.onDialogClick(dialog, which);
     }
 
     public CameraDialogListener43() {

@@ -49,12 +49,12 @@ import android.widget.Gallery;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow.OnDismissListener;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.zallato.camremote.CamRemoteApplication;
@@ -109,7 +109,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 
 // Camera screen: holds the views, loaders, live view, focus, timers and saved state.
@@ -970,24 +969,8 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
             }
         };
 
-        mGetCameraPhotoCallbacks = new LoaderManager.LoaderCallbacks<AsyncResult<String>>() {
-            @Override
-            public Loader<AsyncResult<String>> onCreateLoader(final int id, final Bundle bundle) {
-                return new DownloadCameraPhotoLoader(mActivity, bundle.getString("bundle_key_photo_url"));
-            }
-
-            @Override
-            public void onLoadFinished(final Loader<AsyncResult<String>> loader, final AsyncResult<String> result) {
-                mCaptureBtn.setSelected(false);
-                mCaptureProgressBar.setVisibility(View.INVISIBLE);
-                mActivity.dismissCaptureProgressView();
-                mActivity.dismissProgressView();
-            }
-
-            @Override
-            public void onLoaderReset(final Loader<AsyncResult<String>> loader) {
-            }
-        };
+        // A bundle with "isManualDownload" set saves the photo where a manual download goes.
+        mGetCameraPhotoCallbacks = new PhotoDownloadCallbacks(this);
 
         mGetSonyCameraPhotoCallbacks = new LoaderManager.LoaderCallbacks<AsyncResult<String>>() {
             private String remoteUrl;
@@ -1208,33 +1191,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         };
 
         // Runs when no second tap followed: treat the tap as a focus request
-        mTimerForSecondClick = new Runnable() {
-            @Override
-            public void run() {
-                // The wait flag is cleared first, so a late second tap no longer counts as a
-                // double tap, even when the method returns early below.
-                if (mIsWaitDoubleClick) {
-                    mIsWaitDoubleClick = false;
-                    if (!mLiveviewZoomed) {
-                        if (mFocuseLiveModel == null) {
-                            return;
-                        }
-                        // The box is only redrawn when it has a size, but the focus position is
-                        // sent either way.
-                        if (mFocuseLiveModel.getAppZoomHeight() > 0
-                                && mFocuseLiveModel.getAppZoomWidth() > 0) {
-                            mFocuseLiveModel.setAppPosX(mTempX - mFocuseLiveModel.getAppZoomWidth() / 2.0f);
-                            mFocuseLiveModel.setAppPosY(mTempY - mFocuseLiveModel.getAppZoomHeight() / 2.0f);
-                            mFocuseLiveModel.setFocuseStatus(0);
-                            setupLiveViewFocuse(mFocuseLiveModel);
-                        }
-                        mIsFocuing = true;
-                        isFocusPositionManualChanged = true;
-                        setFocusPosition(FocusPositionX, FocusPositionY);
-                    }
-                }
-            }
-        };
+        mTimerForSecondClick = new CameraUpdateRunnable(this);
 
         mGetCameraSettingsCallbacks = new LoaderManager.LoaderCallbacks<AsyncResult<CameraSettingModel>>() {
             @Override
@@ -2065,21 +2022,8 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                             imgView.setBackgroundDrawable(new BitmapDrawable(mImagePushBitmap));
                             Button deletebtn = (Button) view.findViewById(R.id.image_push_dialog_deletebtn);
                             Button downloadbtn = (Button) view.findViewById(R.id.image_push_dialog_downloadbtn);
-                            deletebtn.setOnClickListener(v -> {
-                                ImagePushDialogShowing = true;
-                                mImagePushDialog.dismiss();
-                                showDeleteDialog();
-                            });
-                            downloadbtn.setOnClickListener(v -> {
-                                mActivity.showProgressView();
-                                Bundle bundle = new Bundle();
-                                bundle.putString("bundle_key_photo_url", result.getResult().getRemoteUrl());
-                                getLoaderManager().restartLoader(6, bundle, mGetCameraPhotoCallbacks);
-                                downloadbtn.setClickable(false);
-                                // The download button is greyed out after one tap, so the same
-                                // photo is not requested twice.
-                                downloadbtn.setTextColor(0xFFBBBBBB);
-                            });
+                            deletebtn.setOnClickListener(new CameraFragment30Lambda3ClickListener(CameraFragment.this));
+                            downloadbtn.setOnClickListener(new CameraFragment30Lambda4ClickListener(CameraFragment.this, result, downloadbtn));
                             // With auto download on, the photo is already being fetched, so the
                             // button starts disabled.
                             if (mApplication.isAutoDownload()) {
@@ -2143,6 +2087,32 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
             public void onLoaderReset(final Loader<AsyncResult<PhotoModel>> loader) {
             }
         };
+    }
+
+    void onImagePushDeleteClick(View v) {
+        ImagePushDialogShowing = true;
+        mImagePushDialog.dismiss();
+        showDeleteDialog();
+    }
+
+    void onImagePushDownloadClick(AsyncResult<PhotoModel> result, Button downloadbtn, View v) {
+        mActivity.showProgressView();
+        Bundle bundle = new Bundle();
+        bundle.putString("bundle_key_photo_url", result.getResult().getRemoteUrl());
+        getLoaderManager().restartLoader(6, bundle, mGetCameraPhotoCallbacks);
+        downloadbtn.setClickable(false);
+        // The download button is greyed out after one tap, so the same
+        // photo is not requested twice.
+        downloadbtn.setTextColor(0xFFBBBBBB);
+    }
+
+    // The download hint toast is shown and, 5000 ms later, cancelled on a handler.
+    static void showToast(Toast toast) {
+        toast.show();
+    }
+
+    static void hideToast(Toast toast) {
+        toast.cancel();
     }
 
         /**
@@ -2523,38 +2493,25 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         mStepUp.setOnClickListener(v -> liveviewStepMove(MoveDirection.UP));
 
         mStepDown = (ImageView) inflater.inflate(R.layout.step_down, null);
-        mStepDown.setOnClickListener(v -> liveviewStepMove(MoveDirection.DOWN));
+        mStepDown.setOnClickListener(new CameraFragmentClickListener8(this));
 
         mStepLeft = (ImageView) inflater.inflate(R.layout.step_left, null);
-        mStepLeft.setOnClickListener(v -> liveviewStepMove(MoveDirection.LEFT));
+        mStepLeft.setOnClickListener(new CameraFragmentClickListener9(this));
 
         mStepRight = (ImageView) inflater.inflate(R.layout.step_right, null);
-        mStepRight.setOnClickListener(v -> liveviewStepMove(MoveDirection.RIGHT));
+        mStepRight.setOnClickListener(new CameraFragmentClickListener10(this));
 
         mStepUpLeft = (ImageView) inflater.inflate(R.layout.step_up_left, null);
-        // A diagonal step is two separate step moves, vertical first and then horizontal.
-        mStepUpLeft.setOnClickListener(v -> {
-            liveviewStepMove(MoveDirection.UP);
-            liveviewStepMove(MoveDirection.LEFT);
-        });
+        mStepUpLeft.setOnClickListener(new CameraFragmentClickListener11(this));
 
         mStepUpRight = (ImageView) inflater.inflate(R.layout.step_up_right, null);
-        mStepUpRight.setOnClickListener(v -> {
-            liveviewStepMove(MoveDirection.UP);
-            liveviewStepMove(MoveDirection.RIGHT);
-        });
+        mStepUpRight.setOnClickListener(new CameraFragmentClickListener12(this));
 
         mStepDownLeft = (ImageView) inflater.inflate(R.layout.step_down_left, null);
-        mStepDownLeft.setOnClickListener(v -> {
-            liveviewStepMove(MoveDirection.DOWN);
-            liveviewStepMove(MoveDirection.LEFT);
-        });
+        mStepDownLeft.setOnClickListener(new CameraFragmentClickListener13(this));
 
         mStepDownRight = (ImageView) inflater.inflate(R.layout.step_down_right, null);
-        mStepDownRight.setOnClickListener(v -> {
-            liveviewStepMove(MoveDirection.DOWN);
-            liveviewStepMove(MoveDirection.RIGHT);
-        });
+        mStepDownRight.setOnClickListener(new CameraFragmentClickListener14(this));
 
         mPhotoExplorerCountTv = (TextView) getView().findViewById(R.id.photo_explorer_count_txt);
         mPhotoCountTv = (TextView) getView().findViewById(R.id.photo_count_txt);
@@ -2692,11 +2649,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         // A repeat count of 50 means the one-second fade plays 51 times, about 51 seconds of
         // blinking.
         alpha.setRepeatCount(50);
-        chronometer.setOnChronometerTickListener(chronometer -> {
-            // Replaces the chronometer's own elapsed-time text with the formatted tick count.
-            this.chronometer.setText(FormatMiss(miss));
-            miss++;
-        });
+        chronometer.setOnChronometerTickListener(new CameraChronometerTickListener19(this));
 
         mGridBtn.setOnClickListener(v -> {
             onMovieButtonClick(v);
@@ -2716,56 +2669,9 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
             onCaptureClick(v);
         });
 
-        mCaptureBtn.setOnTouchListener(new View.OnTouchListener() {
-                                           public boolean onTouch(View v, MotionEvent event) {
-                                               // The exif overlay appears only while the quick menu
-                                               // is visible and the live view, not picture view, is
-                                               // shown. It holds the values currently shown in the
-                                               // camera info text views.
-                                               if (mQuickMenuLayout
-                                                       .getVisibility() == View.VISIBLE
-                                                       && !mShowPicViewFlag) {
-                                                   if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                                                       mTvExifShutter
-                                                               .setText(mCommonTextViewList
-                                                                       .get(
-                                                                               0)
-                                                                       .getText()
-                                                                       .toString());
-                                                       mTvExifAperture
-                                                               .setText(mCommonTextViewList
-                                                                       .get(
-                                                                               1)
-                                                                       .getText()
-                                                                       .toString());
-                                                       mTvExifIso
-                                                               .setText(mCommonTextViewList
-                                                                       .get(
-                                                                               2)
-                                                                       .getText()
-                                                                       .toString());
-                                                       mTvExifEv
-                                                               .setText(mCommonTextViewList
-                                                                       .get(
-                                                                               3)
-                                                                       .getText()
-                                                                       .toString());
-                                                       // mLlExif, the mTvExif* views and mHistogramView are
-                                                       // looked up further down in initView. They are only
-                                                       // ready because touches arrive after initView has
-                                                       // finished.
-                                                       mLlExif.setVisibility(View.VISIBLE);
-                                                       mHistogramView.invalidate();
-                                                   } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                                                       mLlExif.setVisibility(View.GONE);
-                                                   }
-                                               }
-                                               // onCaptureTouch runs bulb, T and continuous shooting;
-                                               // its result decides whether the click listener runs.
-                                               return onCaptureTouch(v, event);
-                                           }
-                                       }
-        );
+        // onCaptureTouch shows the exif overlay and runs bulb, T and continuous shooting; its
+        // result decides whether the click listener runs.
+        mCaptureBtn.setOnTouchListener(new CameraTouchListener25(this));
 
         mThumbnailImage.setOnClickListener((View v) -> {
             updatePicViewVisibility(v);
@@ -2797,47 +2703,19 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                 });
 
         mThumbnailGallery
-                .setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> {
-                if (mThumbnailGallery.isEnabled()) {
-                    // scroll the tapped thumbnail to the middle of the gallery
-                    Rect rc = new Rect();
-                    view.getLocalVisibleRect(rc);
-
-                    // Centres the tapped item. With a parent 1000 wide, an item 200 wide and
-                    // rc.left 0, locationX = 100 and x = 400, so the gallery scrolls by -400.
-                    int locationX = (view.getWidth() / 2) + rc.left;
-                    int x = (parent.getWidth() / 2) - locationX;
-
-                    mThumbnailGallery.scrollBy(-x, 0);
-                    mThumbnailGallery.playSoundEffect(1);
-
-                    onPhotoGalleryItemSelected(parent, view, position, id);
-                }
-
-                // Runs even when the gallery is disabled, so the preview popup menu is rebuilt on
-                // every item click.
-                initPrePopupMenuView();
-            });
+                .setOnItemClickListener(new CameraItemClickListener28(this));
 
         mFocusFarerBtn.setOnClickListener((View v) -> {
             onFocusFarClicked(v);
         });
 
-        mFocusNearerBtn.setOnClickListener((View v) -> {
-            onFocusNearClicked(v);
-        });
+        mFocusNearerBtn.setOnClickListener(new CameraFragmentClickListener30(this));
 
-        mAutoFocusBtn.setOnClickListener((View v) -> {
-            onAutoFocusClicked(v);
-        });
+        mAutoFocusBtn.setOnClickListener(new CameraFragmentClickListener31(this));
 
-        mDeleteBtn.setOnClickListener((View v) -> {
-            onDeleteClicked(v);
-        });
+        mDeleteBtn.setOnClickListener(new CameraFragmentClickListener32(this));
 
-        mDownloadBtn.setOnClickListener((View v) -> {
-            onDownloadClicked(v);
-        });
+        mDownloadBtn.setOnClickListener(new CameraFragmentClickListener33(this));
 
         mLiveviewLayout.setOnTouchListener(this);
         initQuickMenu();
@@ -2880,13 +2758,70 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         mBtnLockPv.setSelected(mApplication.getLockModeFlg());
         // The two lock buttons mirror each other. Each handler stores the new state in the
         // application, then enters or leaves lock mode.
-        mBtnLockLv.setOnClickListener(v -> {
-            onLockLvClicked(v);
-        });
-        mBtnLockPv.setOnClickListener(v -> {
-            onLockPvClicked(v);
-        });
+        mBtnLockLv.setOnClickListener(new CameraFragmentClickListener34(this));
+        mBtnLockPv.setOnClickListener(new CameraFragmentClickListener35(this));
 
+    }
+
+    void onStepDownClick(View v) {
+        liveviewStepMove(MoveDirection.DOWN);
+    }
+
+    void onStepLeftClick(View v) {
+        liveviewStepMove(MoveDirection.LEFT);
+    }
+
+    void onStepRightClick(View v) {
+        liveviewStepMove(MoveDirection.RIGHT);
+    }
+
+    // A diagonal step is two separate step moves, vertical first and then horizontal.
+    void onStepUpLeftClick(View v) {
+        liveviewStepMove(MoveDirection.UP);
+        liveviewStepMove(MoveDirection.LEFT);
+    }
+
+    void onStepUpRightClick(View v) {
+        liveviewStepMove(MoveDirection.UP);
+        liveviewStepMove(MoveDirection.RIGHT);
+    }
+
+    void onStepDownLeftClick(View v) {
+        liveviewStepMove(MoveDirection.DOWN);
+        liveviewStepMove(MoveDirection.LEFT);
+    }
+
+    void onStepDownRightClick(View v) {
+        liveviewStepMove(MoveDirection.DOWN);
+        liveviewStepMove(MoveDirection.RIGHT);
+    }
+
+    void onChronometerTick(Chronometer chronometer) {
+        // Replaces the chronometer's own elapsed-time text with the formatted tick count.
+        this.chronometer.setText(FormatMiss(miss));
+        miss++;
+    }
+
+    void onThumbnailGalleryItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (mThumbnailGallery.isEnabled()) {
+            // scroll the tapped thumbnail to the middle of the gallery
+            Rect rc = new Rect();
+            view.getLocalVisibleRect(rc);
+
+            // Centres the tapped item. With a parent 1000 wide, an item 200 wide and
+            // rc.left 0, locationX = 100 and x = 400, so the gallery scrolls by -400.
+            int locationX = (view.getWidth() / 2) + rc.left;
+            int x = (parent.getWidth() / 2) - locationX;
+
+            mThumbnailGallery.scrollBy(-x, 0);
+            mThumbnailGallery.playSoundEffect(1);
+
+            onPhotoGalleryItemSelected(parent, view, position, id);
+        }
+
+        // Runs even when the gallery is disabled, so the preview popup menu is rebuilt on
+        // every item click.
+        initPrePopupMenuView();
     }
 
 	void onMovieButtonClick(View view) {
@@ -2902,8 +2837,8 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 			return;
 		}
 		
-		// Entering movie mode on models in the list first runs GetCameraEventLoader (9). Its
-		// callback does the movie-mode setup, and nothing changes if it fails. Names are
+		// Entering movie mode on models in the list first runs GetCameraEventLoader (9), then the
+		// live view selector check, which does the movie-mode setup. Nothing changes if one fails. Names are
 		// lowercased before the contains test, so list entries must be lowercase to match.
 		if(!mGridBtn.isSelected()){
             for(int i=0;i<Constant.nikonEnterMovieModeRequireAdjustCameraList.length;i++){
@@ -3015,9 +2950,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 				if (mApplication.getInitialInfoModel().getFunctionBundle().getString("bulb_func","1").equals("0")) {
 					Dialog dialog = new AlertDialog.Builder(mActivity).setTitle(getString(R.string.attention_title))
 							.setMessage(getString(R.string.bulb_wrong_mode))
-							.setNegativeButton(R.string.btn_ok_txt, new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog, int whichButton) {}
-							}).create();
+							.setNegativeButton(R.string.btn_ok_txt, new CameraDialogClickListener()).create();
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.setCancelable(true);
 					dialog.show();
@@ -3080,6 +3013,46 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 	}
 	
 	boolean onCaptureTouch(View v, MotionEvent event) {
+		// The exif overlay appears only while the quick menu is visible and the live view, not
+		// picture view, is shown. It holds the values currently shown in the camera info text
+		// views.
+		if (mQuickMenuLayout
+				.getVisibility() == View.VISIBLE
+				&& !mShowPicViewFlag) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				mTvExifShutter
+						.setText(mCommonTextViewList
+								.get(
+										0)
+								.getText()
+								.toString());
+				mTvExifAperture
+						.setText(mCommonTextViewList
+								.get(
+										1)
+								.getText()
+								.toString());
+				mTvExifIso
+						.setText(mCommonTextViewList
+								.get(
+										2)
+								.getText()
+								.toString());
+				mTvExifEv
+						.setText(mCommonTextViewList
+								.get(
+										3)
+								.getText()
+								.toString());
+				// mLlExif, the mTvExif* views and mHistogramView are looked up further down in
+				// initView. They are only ready because touches arrive after initView has
+				// finished.
+				mLlExif.setVisibility(View.VISIBLE);
+				mHistogramView.invalidate();
+			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				mLlExif.setVisibility(View.GONE);
+			}
+		}
 		// Returning true consumes the touch, so the click handler is not reached while no status
 		// is loaded. That handler reads complexStatusResult without checking it.
 		if (complexStatusResult==null) {
@@ -3176,18 +3149,13 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 			case MotionEvent.ACTION_UP:
 				mApplication.setCameraContinuousOrBulbModeFlg(false);
 				mCaptureBtn.setPressed(false);
-				// When set, the stop request (loader 10) is sent 2000 ms after release through a
-				// Timer. Otherwise it is sent immediately. ACTION_DOWN always sets the flag back
-				// to true.
+				// When set, the stop request (loader 10) is sent 2000 ms after release, on the main
+				// thread as the LoaderManager requires. Otherwise it is sent immediately.
+				// ACTION_DOWN always sets the flag back to true.
 				if (needStopBulbLater) {
-					TimerTask task = new TimerTask() {
-						@Override
-						public void run() {//延迟2秒后停止B门曝光
-								getLoaderManager().restartLoader(10, null, mStopBulbCallbacks);
-						}
-					};
-					Timer timer = new Timer();
-					timer.schedule(task, 2000);
+					handler.postDelayed(() -> {//延迟2秒后停止B门曝光
+						getLoaderManager().restartLoader(10, null, mStopBulbCallbacks);
+					}, 2000);
 				}
 				else {
 					getLoaderManager().restartLoader(10, null, mStopBulbCallbacks);
@@ -3227,9 +3195,35 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 	}
 
 
+    // Runs when no second tap followed (see mTimerForSecondClick): treat the tap as a focus request
+    void updateCamera() {
+        // The wait flag is cleared first, so a late second tap no longer counts as a
+        // double tap, even when the method returns early below.
+        if (mIsWaitDoubleClick) {
+            mIsWaitDoubleClick = false;
+            if (!mLiveviewZoomed) {
+                if (mFocuseLiveModel == null) {
+                    return;
+                }
+                // The box is only redrawn when it has a size, but the focus position is
+                // sent either way.
+                if (mFocuseLiveModel.getAppZoomHeight() > 0
+                        && mFocuseLiveModel.getAppZoomWidth() > 0) {
+                    mFocuseLiveModel.setAppPosX(mTempX - mFocuseLiveModel.getAppZoomWidth() / 2.0f);
+                    mFocuseLiveModel.setAppPosY(mTempY - mFocuseLiveModel.getAppZoomHeight() / 2.0f);
+                    mFocuseLiveModel.setFocuseStatus(0);
+                    setupLiveViewFocuse(mFocuseLiveModel);
+                }
+                mIsFocuing = true;
+                isFocusPositionManualChanged = true;
+                setFocusPosition(FocusPositionX, FocusPositionY);
+            }
+        }
+    }
+
 	/**
-	 * Runs before movie mode on the listed models. On success it applies the same movie-mode UI as
-	 * onMovieButtonClick and opens movie mode.
+	 * Runs before movie mode on the listed models. On success it starts the live view selector
+	 * check, which applies the same movie-mode UI as onMovieButtonClick and opens movie mode.
 	 */
 	class GetCameraEventCallback implements LoaderManager.LoaderCallbacks<AsyncResult<Void>> {
 		
@@ -3242,15 +3236,10 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 		public void onLoadFinished(Loader<AsyncResult<Void>> loader,
 				AsyncResult<Void> result) {
 			if(result.getException() == null){
-				mApplication.setCameraMovieModeFlg(true);
-				mCustomActionBarView.setLeftButtonImageResource(R.drawable.ico_mode_movie);
-				mCaptureBtn.setImageResource(R.drawable.btn_movie);
-				mGridBtn.setTag("movie");
-				mThumbnailGallery.setVisibility(View.GONE);
-				mQuickMenuBtn.setClickable(false);
-		    	mContinuousRelease.setVisibility(View.INVISIBLE);
-		    	getLoaderManager().restartLoader(1, null, mOpenMovieCallbacks);//视频模式 开始
-
+				// Next the live view selector is checked; MovieModeCheckCallbacks then does the
+				// movie-mode setup, or tells that the camera is in the wrong mode.
+				getLoaderManager().restartLoader(LOADER_ID_GET_CAMERA_LV_SELECTOR, null,
+						new MovieModeCheckCallbacks(CameraFragment.this));
 			}
 		}
 		@Override
@@ -3549,12 +3538,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         TextView textView = (TextView) getView().findViewById(R.id.picker_title_1);
         quickMenuShutterSpeed.setTitleTextView(textView);
         WheelView view = (WheelView) getView().findViewById(R.id.picker_1);
-        view.addChangingListener(new OnWheelChangedListener() {
-            @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                onShutterSpeedPickerChanged(wheel, oldValue, newValue);
-            }
-        });
+        view.addChangingListener(new ShutterSpeedWheelListener(this));
         quickMenuShutterSpeed.setPicker(view, false);
         QuickMenuAdapter quickMenuShutterSpeedAdapter = new QuickMenuAdapter(getActivity(), null);
         quickMenuShutterSpeed.setAdaper(quickMenuShutterSpeedAdapter);
@@ -3566,12 +3550,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         TextView aperturetView = (TextView) getView().findViewById(R.id.picker_title_2);
         quickMenuAperture.setTitleTextView(aperturetView);
         WheelView view2 = (WheelView) getView().findViewById(R.id.picker_2);
-        view2.addChangingListener(new OnWheelChangedListener() {
-            @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                onAperturePickerChanged(wheel, oldValue, newValue);
-            }
-        });
+        view2.addChangingListener(new ApertureWheelListener(this));
         quickMenuAperture.setPicker(view2, false);
         QuickMenuAdapter quickMenuApertureAdapter = new QuickMenuAdapter(getActivity(), null);
         quickMenuAperture.setAdaper(quickMenuApertureAdapter);
@@ -3581,12 +3560,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         TextView isoTextView = (TextView) getView().findViewById(R.id.picker_title_3);
         quickMenuISO.setTitleTextView(isoTextView);
         WheelView view3 = (WheelView) getView().findViewById(R.id.picker_3);
-        view3.addChangingListener(new OnWheelChangedListener() {
-            @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                onIsoPickerChanged(wheel, oldValue, newValue);
-            }
-        });
+        view3.addChangingListener(new IsoWheelListener(this));
         quickMenuISO.setPicker(view3, false);
         QuickMenuAdapter quickMenuISOAdapter = new QuickMenuAdapter(getActivity(), null);
         quickMenuISO.setAdaper(quickMenuISOAdapter);
@@ -4637,14 +4611,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
             WheelView mtest1 = (WheelView) window.findViewById(R.id.dialog_picker_1);
             // Requires mQuickMenuList to hold at least three entries, since wheels 1 to 3 write
             // into indices 0 to 2.
-            mtest1.addChangingListener(new OnWheelChangedListener() {
-
-                @Override
-                public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                    mQuickMenuList.get(0).getPicker().setCurrentItem(newValue);
-
-                }
-            });
+            mtest1.addChangingListener(new WhiteBalanceWheelListener(this));
             model1.setPicker(mtest1, true);
             model1.setAdaper(new QuickMenuAdapter(getActivity(), null));
             mDialogQuickMenuList.add(model1);
@@ -4652,14 +4619,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
             QuickMenuModel model2 = new QuickMenuModel();
             model2.setTitleTextView((TextView) window.findViewById(R.id.dialog_picker_title_2));
             WheelView mtest2 = (WheelView) window.findViewById(R.id.dialog_picker_2);
-            mtest2.addChangingListener(new OnWheelChangedListener() {
-
-                @Override
-                public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                    mQuickMenuList.get(1).getPicker().setCurrentItem(newValue);
-
-                }
-            });
+            mtest2.addChangingListener(new ExposureWheelListener(this));
             model2.setPicker(mtest2, true);
             model2.setAdaper(new QuickMenuAdapter(getActivity(), null));
             mDialogQuickMenuList.add(model2);
@@ -4667,14 +4627,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
             QuickMenuModel model3 = new QuickMenuModel();
             model3.setTitleTextView((TextView) window.findViewById(R.id.dialog_picker_title_3));
             WheelView mtest3 = (WheelView) window.findViewById(R.id.dialog_picker_3);
-            mtest3.addChangingListener(new OnWheelChangedListener() {
-
-                @Override
-                public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                    mQuickMenuList.get(2).getPicker().setCurrentItem(newValue);
-
-                }
-            });
+            mtest3.addChangingListener(new FocusModeWheelListener(this));
             model3.setPicker(mtest3, true);
             model3.setAdaper(new QuickMenuAdapter(getActivity(), null));
             mDialogQuickMenuList.add(model3);
@@ -4706,17 +4659,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 
             // mTurnScreenFlag marks a dismissal that must not toggle the quick menu. It is
             // consumed here, so only one dismissal is skipped per set.
-            mQuickMenuDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    if (mTurnScreenFlag) {
-                        mTurnScreenFlag = false;
-                    } else {
-                        quickMenuButtonClick();
-                    }
-                }
-            });
+            mQuickMenuDialog.setOnDismissListener(new CameraFragmentLambda42DismissListener(this));
         }
 
         // Touching outside does not close the dialog, so every dismissal comes from code and
@@ -4748,6 +4691,30 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         }
     }
 
+    // each dialog wheel mirrors its selection to the matching quick menu wheel
+    void onDialogPicker1Changed(WheelView wheel, int oldValue, int newValue) {
+        mQuickMenuList.get(0).getPicker().setCurrentItem(newValue);
+
+    }
+
+    void onDialogPicker2Changed(WheelView wheel, int oldValue, int newValue) {
+        mQuickMenuList.get(1).getPicker().setCurrentItem(newValue);
+
+    }
+
+    void onDialogPicker3Changed(WheelView wheel, int oldValue, int newValue) {
+        mQuickMenuList.get(2).getPicker().setCurrentItem(newValue);
+
+    }
+
+    void onQuickMenuDialogDismissed(DialogInterface dialog) {
+        if (mTurnScreenFlag) {
+            mTurnScreenFlag = false;
+        } else {
+            quickMenuButtonClick();
+        }
+    }
+
     private void dismissQuickMenuDialog() {
         if (mQuickMenuDialog != null) {
             mQuickMenuDialog.dismiss();
@@ -4763,23 +4730,20 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         Dialog dialog = new AlertDialog.Builder(mActivity)
                 .setTitle(getString(R.string.attention_title))
                 .setMessage(getString(R.string.capture_error_content))
-                .setNegativeButton(R.string.btn_cancel_txt, new DialogInterface.OnClickListener() {
-
-                    @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                    }
-                })
-                .setPositiveButton(R.string.btn_retry_txt, new DialogInterface.OnClickListener() {
-
-                    @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        captureButtonClick();
-                    }
-                })
+                .setNegativeButton(R.string.btn_cancel_txt, new CameraDialogListener43())
+                .setPositiveButton(R.string.btn_retry_txt, new CameraFragmentLambda44DialogListener(this))
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
         dialog.show();
+    }
+
+    void onCaptureRetryClick(DialogInterface arg0, int arg1) {
+        captureButtonClick();
+    }
+
+    // Cancel buttons: nothing to do, the dialog closes itself.
+    static void onDialogClick(DialogInterface dialog, int which) {
     }
 
     private void showDeleteDialog() {
@@ -4789,78 +4753,70 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         Dialog dialog = new AlertDialog.Builder(mActivity)
                 .setTitle(getString(R.string.delete_txt))
                 .setMessage(getString(R.string.camera_photo_delete_message))
-                .setNegativeButton(R.string.btn_cancel_txt, new DialogInterface.OnClickListener() {
-
-                    @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                    }
-                })
-                .setPositiveButton(R.string.delete_txt, new DialogInterface.OnClickListener() {
-
-                    @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        // The gallery's selected item id is used directly as an index into
-                        // mActivity.mPhotoList.
-                        int index = (int) mPhotoGallery.getSelectedItemId();
-                        mActivity.showProgressView();
-                        Bundle bundle = new Bundle();
-                        // While a pushed image is being shown, the newest photo (the last in the
-                        // list) is deleted instead of the gallery selection.
-                        if (mApplication.getImagePushFlg() && ImagePushDialogShowing) {
-                            bundle.putInt("bundle_key_photo_index", mActivity.mPhotoList.size() - 1);
-                            bundle.putString("bundle_key_photo_url",
-                                    mActivity.mPhotoList.get(mActivity.mPhotoList.size() - 1).getRemoteUrl());
-                        } else {
-                            bundle.putInt("bundle_key_photo_index", index);
-                            bundle.putString("bundle_key_photo_url",
-                                    mActivity.mPhotoList.get(index).getRemoteUrl());
-                        }
-                        // For SONY the photo is removed only from local state: the thumbnail
-                        // queue, the image cache, the photo list and the ignored list. Other kinds
-                        // send a delete request through loader 5.
-                        if (mApplication.getCameraKind() == CamRemoteApplication.CameraKind.SONY) {
-                            String imgUrl = bundle.getString("bundle_key_photo_url");
-                            // Takes the text after the last "/"; for example, ".../DCIM/a.jpg"
-                            // gives "a.jpg". A URL without "/" gives the whole string, because -1
-                            // + 1 = 0.
-                            int start = imgUrl.lastIndexOf("/") + 1;
-                            String fileName = imgUrl.substring(start);
-                            if (MainActivity.thumbnailNameQueue.contains(fileName)) {
-                                MainActivity.thumbnailNameQueue.remove(fileName);
-                            }
-                            // The cache key needs the photo's URL and timestamp, so it is built
-                            // before the photo is removed from the list.
-                            String cacheKeyUrl = mActivity.convertUrlToCacheKeyUrl(
-                                    mActivity.mPhotoList.get(
-                                            bundle.getInt("bundle_key_photo_index")).getRemoteUrl(),
-                                    mActivity.mPhotoList.get(
-                                            bundle.getInt("bundle_key_photo_index")).getTimeStamp()
-                                            .toString());
-                            mActivity.mLcu.deletImage(cacheKeyUrl);
-                            mActivity.mPhotoList.remove(bundle.getInt("bundle_key_photo_index"));
-                            // Called after removal so the count and both adapters reflect the
-                            // shortened list.
-                            updatePhotoCount();
-                            ((ThumbnailGalleryAdapter) mThumbnailGallery.getAdapter()).notifyDataSetChanged();
-                            ((PhotoGalleryAdapter) mPhotoGallery.getAdapter()).notifyDataSetChanged();
-                            // clear ignore
-                            for (String ignoreUrl : MainActivity.ignoredThumbnailInfoList) {
-                                String ignoreFileName = ignoreUrl.substring(ignoreUrl.lastIndexOf("/") + 1);
-                                if (ignoreFileName.equals(fileName)) {
-                                    MainActivity.ignoredThumbnailInfoList.remove(ignoreUrl);
-                                }
-                            }
-                            mActivity.dismissProgressView();
-                        } else {
-                            getLoaderManager().restartLoader(5, bundle, mDeleteCameraPhotoCallbacks);
-                        }
-
-                    }
-                })
+                .setNegativeButton(R.string.btn_cancel_txt, new CameraDialogClickListener())
+                .setPositiveButton(R.string.delete_txt, new CameraFragmentLambda46DialogListener(this))
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
         dialog.show();
+    }
+
+    void onDeleteConfirmClick(DialogInterface arg0, int arg1) {
+        // The gallery's selected item id is used directly as an index into
+        // mActivity.mPhotoList.
+        int index = (int) mPhotoGallery.getSelectedItemId();
+        mActivity.showProgressView();
+        Bundle bundle = new Bundle();
+        // While a pushed image is being shown, the newest photo (the last in the
+        // list) is deleted instead of the gallery selection.
+        if (mApplication.getImagePushFlg() && ImagePushDialogShowing) {
+            bundle.putInt("bundle_key_photo_index", mActivity.mPhotoList.size() - 1);
+            bundle.putString("bundle_key_photo_url",
+                    mActivity.mPhotoList.get(mActivity.mPhotoList.size() - 1).getRemoteUrl());
+        } else {
+            bundle.putInt("bundle_key_photo_index", index);
+            bundle.putString("bundle_key_photo_url",
+                    mActivity.mPhotoList.get(index).getRemoteUrl());
+        }
+        // For SONY the photo is removed only from local state: the thumbnail
+        // queue, the image cache, the photo list and the ignored list. Other kinds
+        // send a delete request through loader 5.
+        if (mApplication.getCameraKind() == CamRemoteApplication.CameraKind.SONY) {
+            String imgUrl = bundle.getString("bundle_key_photo_url");
+            // Takes the text after the last "/"; for example, ".../DCIM/a.jpg"
+            // gives "a.jpg". A URL without "/" gives the whole string, because -1
+            // + 1 = 0.
+            int start = imgUrl.lastIndexOf("/") + 1;
+            String fileName = imgUrl.substring(start);
+            if (MainActivity.thumbnailNameQueue.contains(fileName)) {
+                MainActivity.thumbnailNameQueue.remove(fileName);
+            }
+            // The cache key needs the photo's URL and timestamp, so it is built
+            // before the photo is removed from the list.
+            String cacheKeyUrl = mActivity.convertUrlToCacheKeyUrl(
+                    mActivity.mPhotoList.get(
+                            bundle.getInt("bundle_key_photo_index")).getRemoteUrl(),
+                    mActivity.mPhotoList.get(
+                            bundle.getInt("bundle_key_photo_index")).getTimeStamp()
+                            .toString());
+            mActivity.mLcu.deletImage(cacheKeyUrl);
+            mActivity.mPhotoList.remove(bundle.getInt("bundle_key_photo_index"));
+            // Called after removal so the count and both adapters reflect the
+            // shortened list.
+            updatePhotoCount();
+            ((ThumbnailGalleryAdapter) mThumbnailGallery.getAdapter()).notifyDataSetChanged();
+            ((PhotoGalleryAdapter) mPhotoGallery.getAdapter()).notifyDataSetChanged();
+            // clear ignore
+            for (String ignoreUrl : MainActivity.ignoredThumbnailInfoList) {
+                String ignoreFileName = ignoreUrl.substring(ignoreUrl.lastIndexOf("/") + 1);
+                if (ignoreFileName.equals(fileName)) {
+                    MainActivity.ignoredThumbnailInfoList.remove(ignoreUrl);
+                }
+            }
+            mActivity.dismissProgressView();
+        } else {
+            getLoaderManager().restartLoader(5, bundle, mDeleteCameraPhotoCallbacks);
+        }
     }
 
 	public void disableButtons() {
@@ -4902,21 +4858,28 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 			// Empty listeners are set instead of null, so taps still land on the buttons but do
 			// nothing.
 			mCustomActionBarView
-					.setLeftButtonClickListener(v -> {
-					});
+					.setLeftButtonClickListener(new CameraFragmentLambda47ClickListener());
 		}
-		mCustomActionBarView.setRightButtonClickListener(v -> {
-		});
+		mCustomActionBarView.setRightButtonClickListener(new CameraFragmentLambda48ClickListener());
 		if (mActivity.getCurrentTabId() == MainActivity.TabID.CAMERA) {
 			mCustomActionBarView.setCameraTitleSelected(false);
 		}
 		mCustomActionBarView
-				.setCameraTitleLayoutClickListener(v -> mActivity.getHandler().sendEmptyMessage(1));
-		mCustomActionBarView.setmSummaryImgClickListener(v -> mActivity.getHandler().sendEmptyMessage(1));
+				.setCameraTitleLayoutClickListener(new CameraFragmentLambda49ClickListener(this));
+		mCustomActionBarView.setmSummaryImgClickListener(new CameraFragmentLambda50ClickListener(this));
 		if (mActivity.getCurrentTabId() != MainActivity.TabID.EXPLORER) {
 			mCustomActionBarView.setCameraTitle(getResources().getString(
 					R.string.camera_no_camera));
 		}
+	}
+
+	// The emptied action bar buttons: a tap lands on them and does nothing.
+	static void onBlockedClick(View v) {
+	}
+
+	// Message 1 makes the activity detect the camera again.
+	void onRedetectClick(View v) {
+		mActivity.getHandler().sendEmptyMessage(1);
 	}
 
 	public void initActionBar() {
@@ -4975,16 +4938,18 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 	public void getGetCameraComplexStatus() {
 		// The task runs once, after 1000 ms, and does not repost itself. handler must be assigned
 		// before this is called.
-		mPerSecondTask = () -> {
-			try{
-				getLoaderManager().restartLoader(
-						99, null,
-						mGetCameraComplexStatusCallbacks);
-			}catch (Exception e){
-				e.printStackTrace();
-			}
-		};
+		mPerSecondTask = new CameraStatusRunnable(this);
 		handler.postDelayed(mPerSecondTask, 1000);
+	}
+
+	void updateStatus() {
+		try{
+			getLoaderManager().restartLoader(
+					99, null,
+					mGetCameraComplexStatusCallbacks);
+		}catch (Exception e){
+			e.printStackTrace();
+		}
 	}
 
 	public void updatePhotoCount() {
@@ -5913,13 +5878,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                 return false;
             }
         });
-        popupWindow.setOnDismissListener(new OnDismissListener() {
-
-            @Override
-            public void onDismiss() {
-                mPopmenuBtn.setSelected(false);
-            }
-        });
+        popupWindow.setOnDismissListener(new PopmenuDismissListener(this));
         mGridLineBtn = (ImageButton) popupMenuView.findViewById(R.id.btn_popmenu_grid);
         mFocusPeakingBtn = (ImageButton) popupMenuView.findViewById(R.id.btn_popmenu_focus_peaking);
         mHistogramBtn = (ImageButton) popupMenuView.findViewById(R.id.btn_popmenu_histogram);
@@ -6012,21 +5971,13 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         });
     }
 
+    void onPopmenuDismissed() {
+        mPopmenuBtn.setSelected(false);
+    }
+
     void initPrePopupMenuView() {
         mPrePopupMenuView = mActivity.getLayoutInflater().inflate(R.layout.menu_preview_popup, null, false);
-        mPrePopupMenuView.setOnTouchListener(new OnTouchListener() {
-
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                // As with the live-view menu, a touch dismisses and nulls previewPopupWindow, so
-                // initPreviewPopupMenu must run before the next show.
-                if (previewPopupWindow != null && previewPopupWindow.isShowing()) {
-                    previewPopupWindow.dismiss();
-                    previewPopupWindow = null;
-                }
-                return false;
-            }
-        });
+        mPrePopupMenuView.setOnTouchListener(new PreviewPopupTouchListener(this));
         mPreExifBtn = (ImageButton) mPrePopupMenuView.findViewById(R.id.btn_popmenu_exif);
         mPreDownloadBtn = (ImageButton) mPrePopupMenuView.findViewById(R.id.btn_popmenu_download);
         mPreDeleteBtn = (ImageButton) mPrePopupMenuView.findViewById(R.id.btn_popmenu_delete);
@@ -6113,6 +6064,20 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         });
     }
 
+    boolean onPreviewPopupTouch(View v, MotionEvent event) {
+        // As with the live-view menu, a touch dismisses and nulls previewPopupWindow, so
+        // initPreviewPopupMenu must run before the next show.
+        if (previewPopupWindow != null && previewPopupWindow.isShowing()) {
+            previewPopupWindow.dismiss();
+            previewPopupWindow = null;
+        }
+        return false;
+    }
+
+    void onPreviewPopmenuDismissed() {
+        mPreviewPopmenuBtn.setSelected(false);
+    }
+
     void initPreviewPopupMenu() {
         float scale = mActivity.getResources().getDisplayMetrics().density;
         // This uses the same 260dp sizing as the live-view popup. It wraps mPrePopupMenuView, so
@@ -6125,13 +6090,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
             previewPopupWindow.setAnimationStyle(R.style.AnimationFade_Left);
 
-        previewPopupWindow.setOnDismissListener(new OnDismissListener() {
-
-            @Override
-            public void onDismiss() {
-                mPreviewPopmenuBtn.setSelected(false);
-            }
-        });
+        previewPopupWindow.setOnDismissListener(new PreviewPopmenuDismissListener(this));
         // The EXIF and histogram buttons are re-synced from the application flags each time the
         // popup is built.
         if (mApplication.getExifFlag())
@@ -6325,25 +6284,21 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
             public void run() {
                 if (mFocuseLiveModel != null && mFocuseLiveModel.getBitmap() != null) {
                     final Bitmap bitmap = getPeakBitmap(mFocuseLiveModel.getBitmap(), peakingStrength, peakingColor);
-                    mActivity.runOnUiThread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            mPeakView.setImageBitmap(bitmap);
-                            peakingThread();
-                        }
-                    });
+                    mActivity.runOnUiThread(new PeakViewUpdater(CameraFragment.this, bitmap));
                 } else {
-                    mActivity.runOnUiThread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            peakingThread();
-                        }
-                    });
+                    mActivity.runOnUiThread(new PeakingRestartRunnable(CameraFragment.this));
                 }
             }
         }.start();
+    }
+
+    void updatePeakView(Bitmap bitmap) {
+        mPeakView.setImageBitmap(bitmap);
+        peakingThread();
+    }
+
+    void restartPeaking() {
+        peakingThread();
     }
 
     // Sobel edge detection on the luminance; edge pixels above the strength get the peaking color
@@ -6453,11 +6408,15 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                 if(mFocuseLiveModel!=null &&mFocuseLiveModel.getBitmap()!=null){
                 mHistogramView.setDataWithBitmap(mFocuseLiveModel.getBitmap());
                 }
-                mActivity.runOnUiThread(() -> mHistogramView.invalidate());
+                mActivity.runOnUiThread(new CameraPreviewRunnable(CameraFragment.this));
             }
         };
 
         t.start();
+    }
+
+    void refreshPreview() {
+        mHistogramView.invalidate();
     }
 
     private void setupLvMirrorState() {

@@ -10,13 +10,13 @@ import com.zallato.camremote.loader.AsyncResult;
  * button it came from.
  */
 final class CameraFragment30Lambda4ClickListener implements View.OnClickListener {
-    private final CameraFragment.ResultCallback callback;
+    private final CameraFragment callback;
 
     private final AsyncResult result;
 
     private final Button button;
 
-    public CameraFragment30Lambda4ClickListener(CameraFragment.ResultCallback callback, AsyncResult asyncResult, Button button) {
+    public CameraFragment30Lambda4ClickListener(CameraFragment callback, AsyncResult asyncResult, Button button) {
         this.callback = callback;
         this.result = asyncResult;
         this.button = button;
@@ -24,6 +24,6 @@ final class CameraFragment30Lambda4ClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        this.callback.onResultButtonClick(this.result, this.button, view);
+        this.callback.onImagePushDownloadClick(this.result, this.button, view);
     }
 }

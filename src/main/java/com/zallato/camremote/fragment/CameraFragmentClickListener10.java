@@ -10,7 +10,7 @@ final class CameraFragmentClickListener10 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$10(view);
+        ((CameraFragment) this.target).onStepRightClick(view);
     }
 
     public CameraFragmentClickListener10(Object target) {

@@ -10,7 +10,7 @@ final class CameraFragmentClickListener11 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$11(view);
+        ((CameraFragment) this.target).onStepUpLeftClick(view);
     }
 
     public CameraFragmentClickListener11(Object target) {

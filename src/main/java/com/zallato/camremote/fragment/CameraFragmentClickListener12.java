@@ -10,7 +10,7 @@ final class CameraFragmentClickListener12 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$12(view);
+        ((CameraFragment) this.target).onStepUpRightClick(view);
     }
 
     public CameraFragmentClickListener12(Object target) {

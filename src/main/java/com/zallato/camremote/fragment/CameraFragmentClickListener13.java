@@ -10,7 +10,7 @@ final class CameraFragmentClickListener13 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$13(view);
+        ((CameraFragment) this.target).onStepDownLeftClick(view);
     }
 
     public CameraFragmentClickListener13(Object target) {

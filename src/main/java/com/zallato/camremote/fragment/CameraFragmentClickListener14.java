@@ -10,7 +10,7 @@ final class CameraFragmentClickListener14 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$14(view);
+        ((CameraFragment) this.target).onStepDownRightClick(view);
     }
 
     public CameraFragmentClickListener14(Object target) {

@@ -10,7 +10,7 @@ final class CameraFragmentClickListener30 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$30(view);
+        ((CameraFragment) this.target).onFocusNearClicked(view);
     }
 
     public CameraFragmentClickListener30(Object target) {

@@ -10,7 +10,7 @@ final class CameraFragmentClickListener31 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$31(view);
+        ((CameraFragment) this.target).onAutoFocusClicked(view);
     }
 
     public CameraFragmentClickListener31(Object target) {

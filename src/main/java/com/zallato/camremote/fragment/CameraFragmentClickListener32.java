@@ -10,7 +10,7 @@ final class CameraFragmentClickListener32 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$32(view);
+        ((CameraFragment) this.target).onDeleteClicked(view);
     }
 
     public CameraFragmentClickListener32(Object target) {

@@ -10,7 +10,7 @@ final class CameraFragmentClickListener33 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$33(view);
+        ((CameraFragment) this.target).onDownloadClicked(view);
     }
 
     public CameraFragmentClickListener33(Object target) {

@@ -10,7 +10,7 @@ final class CameraFragmentClickListener34 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$34(view);
+        ((CameraFragment) this.target).onLockLvClicked(view);
     }
 
     public CameraFragmentClickListener34(Object target) {

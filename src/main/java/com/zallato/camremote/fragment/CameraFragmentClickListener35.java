@@ -10,7 +10,7 @@ final class CameraFragmentClickListener35 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$35(view);
+        ((CameraFragment) this.target).onLockPvClicked(view);
     }
 
     public CameraFragmentClickListener35(Object target) {

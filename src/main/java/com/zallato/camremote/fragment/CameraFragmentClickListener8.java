@@ -10,7 +10,7 @@ final class CameraFragmentClickListener8 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$8(view);
+        ((CameraFragment) this.target).onStepDownClick(view);
     }
 
     public CameraFragmentClickListener8(Object target) {

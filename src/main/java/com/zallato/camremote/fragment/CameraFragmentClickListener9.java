@@ -10,7 +10,7 @@ final class CameraFragmentClickListener9 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$9(view);
+        ((CameraFragment) this.target).onStepLeftClick(view);
     }
 
     public CameraFragmentClickListener9(Object target) {

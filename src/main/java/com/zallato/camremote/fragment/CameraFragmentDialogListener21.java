@@ -3,12 +3,12 @@ package com.zallato.camremote.fragment;
 import android.content.DialogInterface;
 
 /**
- * Holds no state because the handler is static on CameraFragment$32. One instance can therefore
+ * Holds no state because the handler is static on CameraFragment. One instance can therefore
  * serve any dialog.
  */
 final class CameraFragmentDialogListener21 implements DialogInterface.OnClickListener {
     private final void invoke(DialogInterface dialog, int which) {
-        CameraFragment$32._lambda$_com_zallato_camremote_fragment_CameraFragment$32_lambda$21(dialog, which);
+        CameraFragment.onDialogClick(dialog, which);
     }
 
     public CameraFragmentDialogListener21() {

@@ -15,6 +15,6 @@ final class CameraFragmentLambda42DismissListener implements DialogInterface.OnD
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.fragment.onDialogDismissed(dialogInterface);
+        this.fragment.onQuickMenuDialogDismissed(dialogInterface);
     }
 }

@@ -15,6 +15,6 @@ final class CameraFragmentLambda44DialogListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.fragment.onConnectDialogClick(dialogInterface, i);
+        this.fragment.onCaptureRetryClick(dialogInterface, i);
     }
 }

@@ -15,6 +15,6 @@ final class CameraFragmentLambda46DialogListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.fragment.onDisconnectDialogClick(dialogInterface, i);
+        this.fragment.onDeleteConfirmClick(dialogInterface, i);
     }
 }

@@ -11,6 +11,6 @@ final class CameraFragmentLambda47ClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        CameraFragment.onOverlayClick(view);
+        CameraFragment.onBlockedClick(view);
     }
 }

@@ -14,6 +14,6 @@ final class CameraFragmentLambda49ClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onShutterClick(view);
+        this.fragment.onRedetectClick(view);
     }
 }

@@ -14,6 +14,6 @@ final class CameraFragmentLambda50ClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onSettingsClick(view);
+        this.fragment.onRedetectClick(view);
     }
 }

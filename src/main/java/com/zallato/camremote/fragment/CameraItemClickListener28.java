@@ -11,7 +11,7 @@ final class CameraItemClickListener28 implements AdapterView.OnItemClickListener
     private final Object target;
 
     private final void invoke(AdapterView parent, View view, int position, long id) {
-        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$28(parent, view, position, id);
+        ((CameraFragment) this.target).onThumbnailGalleryItemClick(parent, view, position, id);
     }
 
     public CameraItemClickListener28(Object target) {

@@ -15,6 +15,6 @@ final class CameraPreviewRunnable implements Runnable {
   }
 
   private final void dispatch() {
-    ((CameraFragment$PreviewCallback) target).refreshPreview();
+    ((CameraFragment) target).refreshPreview();
   }
 }

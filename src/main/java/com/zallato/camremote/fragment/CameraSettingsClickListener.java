@@ -22,6 +22,6 @@ final class CameraSettingsClickListener implements View.OnClickListener {
   }
 
   private final void dispatch(View view) {
-    ((CameraSettingsFragment) target).onItemClick((LinearLayout)extra,view);
+    ((CameraSettingsFragment) target).onExitButtonClick((LinearLayout)extra,view);
   }
 }

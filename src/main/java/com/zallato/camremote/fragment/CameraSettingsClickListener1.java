@@ -10,7 +10,7 @@ final class CameraSettingsClickListener1 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraSettingsFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraSettingsFragment_lambda$1(view);
+        ((CameraSettingsFragment) this.target).onRightButtonClick(view);
     }
 
     public CameraSettingsClickListener1(Object target) {

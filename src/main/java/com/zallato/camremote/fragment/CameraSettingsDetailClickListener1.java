@@ -10,7 +10,7 @@ final class CameraSettingsDetailClickListener1 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraSettingsDetailFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraSettingsDetailFragment_lambda$1(view);
+        ((CameraSettingsDetailFragment) this.target).onBackClick(view);
     }
 
     public CameraSettingsDetailClickListener1(Object target) {

@@ -10,6 +10,7 @@ import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -93,37 +94,43 @@ public class CameraSettingsDetailFragment extends Fragment implements LoaderMana
         mIsoChoiceIndex = -1;
 
         ((TextView) getView().findViewById(R.id.title_txt)).setText(mTitleResId);
-        getView().findViewById(R.id.back_btn).setOnClickListener(v -> getActivity().getSupportFragmentManager().popBackStack());
+        getView().findViewById(R.id.back_btn).setOnClickListener(new CameraSettingsDetailClickListener1(this));
         ListView settingsListView = getView().findViewById(R.id.settings_list);
         mAdapter = new SettingsDetailListAdapter(getActivity());
         settingsListView.setAdapter(mAdapter);
-        settingsListView.setOnItemClickListener((parent, view, position, id) -> {
-            int choiceIndex;
-            if (((CamRemoteApplication) getActivity().getApplication()).getCameraKind() == CamRemoteApplication.CameraKind.NIKON) {
-                // On Nikon, the last row and any later position send the list position itself
-                // instead of looking it up in mChoiceIndex.
-                if (position >= mCameraSettingModel.getChoiceList().size() - 1) {
-                    mCameraSettingModel.getmChoiceIndex().size();
-                    choiceIndex = position;
-                } else {
-                    // mChoiceIndex entries must be numeric strings and must line up with
-                    // getChoiceList() by position; otherwise parseInt throws.
-                    choiceIndex = Integer.parseInt(mCameraSettingModel.getmChoiceIndex().get(position));
-                }
+        settingsListView.setOnItemClickListener(new CameraSettingsDetailItemClickListener2(this));
+    }
+
+    void onBackClick(View v) {
+        getActivity().getSupportFragmentManager().popBackStack();
+    }
+
+    void onSettingItemClick(AdapterView<?> parent, View view, int position, long id) {
+        int choiceIndex;
+        if (((CamRemoteApplication) getActivity().getApplication()).getCameraKind() == CamRemoteApplication.CameraKind.NIKON) {
+            // On Nikon, the last row and any later position send the list position itself
+            // instead of looking it up in mChoiceIndex.
+            if (position >= mCameraSettingModel.getChoiceList().size() - 1) {
+                mCameraSettingModel.getmChoiceIndex().size();
+                choiceIndex = position;
             } else {
+                // mChoiceIndex entries must be numeric strings and must line up with
+                // getChoiceList() by position; otherwise parseInt throws.
                 choiceIndex = Integer.parseInt(mCameraSettingModel.getmChoiceIndex().get(position));
             }
-            // The check mark moves right away, before the camera has answered.
-            mCameraSettingModel.setCurrent(mCameraSettingModel.getChoiceList().get(position));
-            mAdapter.notifyDataSetChanged();
-            ((MainActivity) getActivity()).showProgressView();
+        } else {
+            choiceIndex = Integer.parseInt(mCameraSettingModel.getmChoiceIndex().get(position));
+        }
+        // The check mark moves right away, before the camera has answered.
+        mCameraSettingModel.setCurrent(mCameraSettingModel.getChoiceList().get(position));
+        mAdapter.notifyDataSetChanged();
+        ((MainActivity) getActivity()).showProgressView();
 
-            Bundle bundle = new Bundle();
-            bundle.putInt("bundle_key_choice_index", choiceIndex);
-            bundle.putSerializable("bundle_key_case_command", getCASESocketCmd());
-            // Id 0 is reused, so a new pick replaces any set still pending.
-            getLoaderManager().restartLoader(0, bundle, this);
-        });
+        Bundle bundle = new Bundle();
+        bundle.putInt("bundle_key_choice_index", choiceIndex);
+        bundle.putSerializable("bundle_key_case_command", getCASESocketCmd());
+        // Id 0 is reused, so a new pick replaces any set still pending.
+        getLoaderManager().restartLoader(0, bundle, this);
     }
 
     /**

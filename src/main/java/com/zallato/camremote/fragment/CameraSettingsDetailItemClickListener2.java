@@ -11,7 +11,7 @@ final class CameraSettingsDetailItemClickListener2 implements AdapterView.OnItem
     private final Object target;
 
     private final void invoke(AdapterView parent, View view, int position, long id) {
-        ((CameraSettingsDetailFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraSettingsDetailFragment_lambda$2(parent, view, position, id);
+        ((CameraSettingsDetailFragment) this.target).onSettingItemClick(parent, view, position, id);
     }
 
     public CameraSettingsDetailItemClickListener2(Object target) {

@@ -222,18 +222,7 @@ public class CameraSettingsFragment extends Fragment implements OnClickListener,
         mCurCamera = mApplication.getCameraKind();
 
         rightBtn = (ImageButton) getView().findViewById(R.id.settings_title_rightbtn);
-        rightBtn.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setCustomPropertyList();
-                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.setCustomAnimations(R.anim.right_in, R.anim.left_out, R.anim.left_in, R.anim.right_out);
-                transaction.replace(R.id.menu_frame, CameraSettingsCustomFragment.newInstance(
-                        R.string.custom_title, customPropertyList));
-                transaction.addToBackStack(null);
-                transaction.commit();
-            }
-        });
+        rightBtn.setOnClickListener(new CameraSettingsClickListener1(this));
 
         settingsNewBtn  = (Button) getView().findViewById(R.id.settings_new);
         settingsNewBtn.setOnClickListener(new OnClickListener() {
@@ -263,6 +252,16 @@ public class CameraSettingsFragment extends Fragment implements OnClickListener,
         modeConfig = getResources().getStringArray(R.array.camera_setting_by_mode);
     }
 
+    void onRightButtonClick(View v) {
+        setCustomPropertyList();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.right_in, R.anim.left_out, R.anim.left_in, R.anim.right_out);
+        transaction.replace(R.id.menu_frame, CameraSettingsCustomFragment.newInstance(
+                R.string.custom_title, customPropertyList));
+        transaction.addToBackStack(null);
+        transaction.commit();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -279,19 +278,7 @@ public class CameraSettingsFragment extends Fragment implements OnClickListener,
             settingsNewBtn.setTextColor(0xFF0074FF);
             settingsNewBtn.setClickable(true);
 
-            exitbtn.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    CameraSettingsCustomFragment.isCustomFragmentFlag = false;
-                    exitLayout.setVisibility(View.GONE);
-                    titleText.setText(R.string.camera_settings_title);
-                    // onResume is called again directly. With the flag now false, it takes the
-                    // normal-mode branch and hides the exit button.
-                    onResume();
-                    settingsNewBtn.setTextColor(0xFF0074FF);
-                    settingsNewBtn.setClickable(true);
-                }
-            });
+            exitbtn.setOnClickListener(new CameraSettingsClickListener(this, exitLayout));
             // Back from a detail screen in custom mode, the save button is enabled only if onClick
             // set the flag before navigating.
             if (saveBtnClickableFlag) {
@@ -306,6 +293,17 @@ public class CameraSettingsFragment extends Fragment implements OnClickListener,
             settingsNewBtn.setText(R.string.camera_settings_newbtn_text_new);
             exitbtn.setVisibility(View.GONE);
         }
+    }
+
+    void onExitButtonClick(LinearLayout exitLayout, View v) {
+        CameraSettingsCustomFragment.isCustomFragmentFlag = false;
+        exitLayout.setVisibility(View.GONE);
+        titleText.setText(R.string.camera_settings_title);
+        // onResume is called again directly. With the flag now false, it takes the
+        // normal-mode branch and hides the exit button.
+        onResume();
+        settingsNewBtn.setTextColor(0xFF0074FF);
+        settingsNewBtn.setClickable(true);
     }
 
     @Override
@@ -404,25 +402,7 @@ public class CameraSettingsFragment extends Fragment implements OnClickListener,
                     }
                 }
             });
-            continuousEdit.setOnEditorActionListener(new EditText.OnEditorActionListener() {
-                @Override
-                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                    if (actionId == EditorInfo.IME_ACTION_DONE) {
-                        if (!illegalValueFlg) {
-                            mActivity.showProgressView();
-                            setCameraMaxContinuous(
-                                    Integer.parseInt(continuousEdit.getText().toString()));
-                        } else {
-                            // On invalid input, nothing is sent. The row goes back to showing the
-                            // stored value.
-                            setCameraMaxContinuousReleaseContent();
-                        }
-                    }
-                    // Returning false lets the default Done handling still run, so the soft
-                    // keyboard closes.
-                    return false;
-                }
-            });
+            continuousEdit.setOnEditorActionListener(new CameraSettingsEditorActionListener(this));
         } else {
             getView().findViewById(R.id.layout_max_continuous_release).setVisibility(View.GONE);
         }
@@ -436,6 +416,23 @@ public class CameraSettingsFragment extends Fragment implements OnClickListener,
             ImageView imageView = (ImageView) getView().findViewById(mItemAccessoryIvId[i]);
             imageView.setVisibility(View.INVISIBLE);
         }
+    }
+
+    boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            if (!illegalValueFlg) {
+                mActivity.showProgressView();
+                setCameraMaxContinuous(
+                        Integer.parseInt(continuousEdit.getText().toString()));
+            } else {
+                // On invalid input, nothing is sent. The row goes back to showing the
+                // stored value.
+                setCameraMaxContinuousReleaseContent();
+            }
+        }
+        // Returning false lets the default Done handling still run, so the soft
+        // keyboard closes.
+        return false;
     }
 
     /**

@@ -15,6 +15,6 @@ final class CameraStatusRunnable implements Runnable {
   }
 
   private final void dispatch() {
-    ((CameraFragment$StatusCallback) target).updateStatus();
+    ((CameraFragment) target).updateStatus();
   }
 }

@@ -11,7 +11,7 @@ final class CameraTouchListener25 implements View.OnTouchListener {
     private final Object target;
 
     private final boolean invoke(View view, MotionEvent event) {
-        return ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$25(view, event);
+        return ((CameraFragment) this.target).onCaptureTouch(view, event);
     }
 
     public CameraTouchListener25(Object target) {

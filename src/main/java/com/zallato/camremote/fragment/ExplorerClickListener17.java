@@ -10,7 +10,7 @@ final class ExplorerClickListener17 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((ExplorerFragment) this.target)._lambda$_com_zallato_camremote_fragment_ExplorerFragment_lambda$17(view);
+        ((ExplorerFragment) this.target).onFilterButtonClick(view);
     }
 
     public ExplorerClickListener17(Object target) {

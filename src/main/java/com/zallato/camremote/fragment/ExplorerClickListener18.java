@@ -10,7 +10,7 @@ final class ExplorerClickListener18 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((ExplorerFragment) this.target)._lambda$_com_zallato_camremote_fragment_ExplorerFragment_lambda$18(view);
+        ((ExplorerFragment) this.target).onGalleryButtonClick(view);
     }
 
     public ExplorerClickListener18(Object target) {

@@ -10,7 +10,7 @@ final class ExplorerClickListener19 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((ExplorerFragment) this.target)._lambda$_com_zallato_camremote_fragment_ExplorerFragment_lambda$19(view);
+        ((ExplorerFragment) this.target).setAllSelected();
     }
 
     public ExplorerClickListener19(Object target) {

@@ -10,7 +10,7 @@ final class ExplorerClickListener20 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((ExplorerFragment) this.target)._lambda$_com_zallato_camremote_fragment_ExplorerFragment_lambda$20(view);
+        ((ExplorerFragment) this.target).onCancelSelectClick(view);
     }
 
     public ExplorerClickListener20(Object target) {

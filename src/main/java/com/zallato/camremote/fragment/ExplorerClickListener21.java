@@ -10,7 +10,7 @@ final class ExplorerClickListener21 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((ExplorerFragment) this.target)._lambda$_com_zallato_camremote_fragment_ExplorerFragment_lambda$21(view);
+        ((ExplorerFragment) this.target).showDownLoadDialog();
     }
 
     public ExplorerClickListener21(Object target) {

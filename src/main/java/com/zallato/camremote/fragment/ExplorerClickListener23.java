@@ -10,7 +10,7 @@ final class ExplorerClickListener23 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((ExplorerFragment) this.target)._lambda$_com_zallato_camremote_fragment_ExplorerFragment_lambda$23(view);
+        ((ExplorerFragment) this.target).showCompareActivity();
     }
 
     public ExplorerClickListener23(Object target) {

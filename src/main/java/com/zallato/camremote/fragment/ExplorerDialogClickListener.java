@@ -14,7 +14,7 @@ final class ExplorerDialogClickListener implements DialogInterface.OnClickListen
     private final Object target;
 
     private final void invoke(DialogInterface dialog, int which) {
-        ((ExplorerFragment) this.target)._lambda$_com_zallato_camremote_fragment_ExplorerFragment_lambda$25(dialog, which);
+        ((ExplorerFragment) this.target).onDownloadConfirmed(dialog, which);
     }
 
     public ExplorerDialogClickListener(Object target) {
@@ -36,6 +36,6 @@ final class ExplorerDialogClickListener implements DialogInterface.OnClickListen
     }
 
   private final void dispatch(DialogInterface dialog, int which) {
-    ExplorerFragment.onDialogClick(dialog,which);
+    ExplorerFragment.onCancelDialogClick(dialog,which);
   }
 }

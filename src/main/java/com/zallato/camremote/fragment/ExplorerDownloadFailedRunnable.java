@@ -15,6 +15,6 @@ final class ExplorerDownloadFailedRunnable implements Runnable {
   }
 
   private final void dispatch() {
-    ((ExplorerFragment) target).onDownloadFailed();
+    ((ExplorerFragment) target).hideLoading();
   }
 }

@@ -45,7 +45,6 @@ import com.zallato.camremote.view.CustomActionBarView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -218,14 +217,7 @@ public class ExplorerFragment extends Fragment implements
 
 					// Sorted newest first, then reversed to oldest first when the reverse-order
 					// flag is set.
-					Collections.sort(list, new Comparator<ExplorerItemModel>() {
-						// 按时间降序排序
-						public int compare(ExplorerItemModel item1,
-								ExplorerItemModel item2) {
-							return item2.getTimeStamp().compareTo(
-									item1.getTimeStamp());
-						}
-					});
+					Collections.sort(list, new ExplorerFragment1Lambda1Comparator());
 					if (isReverseOrderSelected) {
 						Collections.reverse(list);
 					}
@@ -265,14 +257,7 @@ public class ExplorerFragment extends Fragment implements
 				isReverseOrderSelected = ((CamRemoteApplication) mActivity
 						.getApplication()).getReverseOrderFlg();
 
-				Collections.sort(list, new Comparator<ExplorerItemModel>() {
-					// 按时间降序排序
-					public int compare(ExplorerItemModel item1,
-							ExplorerItemModel item2) {
-						return item2.getTimeStamp().compareTo(
-								item1.getTimeStamp());
-					}
-				});
+				Collections.sort(list, new ExplorerFragment1Lambda1AltComparator());
 				if (isReverseOrderSelected) {
 					Collections.reverse(list);
 				}
@@ -306,14 +291,7 @@ public class ExplorerFragment extends Fragment implements
 						list = application.getList();
 						isReverseOrderSelected = ((CamRemoteApplication) mActivity
 								.getApplication()).getReverseOrderFlg();
-						Collections.sort(list, new Comparator<ExplorerItemModel>() {
-							// 按时间降序排序
-							public int compare(ExplorerItemModel item1,
-									ExplorerItemModel item2) {
-								return item2.getTimeStamp().compareTo(
-										item1.getTimeStamp());
-							}
-						});
+						Collections.sort(list, new ExplorerFragmentLambda2Comparator());
 						if (isReverseOrderSelected) {
 							Collections.reverse(list);
 						}
@@ -484,18 +462,18 @@ public class ExplorerFragment extends Fragment implements
 		isReverseOrderSelected = ((CamRemoteApplication) mActivity
 				.getApplication()).getReverseOrderFlg();
 
-		Collections.sort(list, new Comparator<ExplorerItemModel>() {
-			// 按时间降序排序
-			public int compare(ExplorerItemModel item1, ExplorerItemModel item2) {
-				return item2.getTimeStamp().compareTo(item1.getTimeStamp());
-			}
-		});
+		Collections.sort(list, new ExplorerFragmentLambda3Comparator());
 		if (isReverseOrderSelected) {
 			Collections.reverse(list);
 		}
 
 		loadData();
 		loadImage();
+	}
+
+	/** 按时间降序排序 */
+	static int compareByDate(ExplorerItemModel item1, ExplorerItemModel item2) {
+		return item2.getTimeStamp().compareTo(item1.getTimeStamp());
 	}
 
 	/** 将模型中的数据给displayList */
@@ -591,29 +569,11 @@ public class ExplorerFragment extends Fragment implements
 		if (application.getCameraKind() == CamRemoteApplication.CameraKind.SONY) {
 			for (int i = 0; i < displayList.size(); i++) {
 				if (i == 0) {
-					mActivity.runOnUiThread(new Runnable() {
-
-						@Override
-						public void run() {
-							mActivity.showProgressView();
-						}
-					});
+					mActivity.runOnUiThread(new ExplorerShowLoadingRunnable(this));
 				} else if (i % VIRTUAL_PAGE_SIZE == 0) {
-					mActivity.runOnUiThread(new Runnable() {
+					mActivity.runOnUiThread(new ExplorerFragmentLambda5Runnable(this));
 
-						@Override
-						public void run() {
-							mActivity.dismissProgressView();
-						}
-					});
-
-					mActivity.runOnUiThread(new Runnable() {
-
-						@Override
-						public void run() {
-							adapter.notifyDataSetChanged();
-						}
-					});
+					mActivity.runOnUiThread(new ExplorerFragmentLambda4Runnable(this));
 				}
 
 				ExplorerItemModel model = displayList.get(i);
@@ -630,59 +590,24 @@ public class ExplorerFragment extends Fragment implements
 								.toString());
 						Bitmap bitmap = mActivity.mLcu.getImage(url);
 
-						mActivity.runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								model.setBitmap(bitmap);
-							}
-						});
+						mActivity.runOnUiThread(new ExplorerFragmentLambda7Runnable(model, bitmap));
 
 					}
 				}
 			}
 
-			mActivity.runOnUiThread(new Runnable() {
-
-				@Override
-				public void run() {
-					mActivity.dismissProgressView();
-				}
-			});
+			mActivity.runOnUiThread(new ExplorerHideLoadingRunnable(this));
 			loadImageIndex = 0;
-			mActivity.runOnUiThread(new Runnable() {
-
-				@Override
-				public void run() {
-					adapter.notifyDataSetChanged();
-				}
-			});
+			mActivity.runOnUiThread(new ExplorerRefreshListRunnable(this));
 		} else {
 			// Non-Sony chain, worked through for 45 items: the progress view shows at index 0, the
 			// list refreshes at 20 and 40, and the index is reset at 45 when the pass ends.
 			if (loadImageIndex == 0) {
-				mActivity.runOnUiThread(new Runnable() {
-
-					@Override
-					public void run() {
-						mActivity.showProgressView();
-					}
-				});
+				mActivity.runOnUiThread(new ExplorerShowLoadingRunnable(this));
 			} else if (loadImageIndex % VIRTUAL_PAGE_SIZE == 0) {
-				mActivity.runOnUiThread(new Runnable() {
+				mActivity.runOnUiThread(new ExplorerHideLoadingRunnable(this));
 
-					@Override
-					public void run() {
-						mActivity.dismissProgressView();
-					}
-				});
-
-				mActivity.runOnUiThread(new Runnable() {
-
-					@Override
-					public void run() {
-						adapter.notifyDataSetChanged();
-					}
-				});
+				mActivity.runOnUiThread(new ExplorerRefreshListRunnable(this));
 			}
 			Log.i("TAGTAGCC", String.valueOf(loadImageIndex));
 			if (loadImageIndex < displayList.size()) {
@@ -698,32 +623,21 @@ public class ExplorerFragment extends Fragment implements
 								.toString());
 						Bitmap bitmap = mActivity.mLcu.getImage(url);
 						if (bitmap != null) {
-							mActivity.runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									model.setBitmap(bitmap);
-									// The next step runs on a fresh thread only after the bitmap
-									// is set on the UI thread, so items are filled strictly in
-									// order.
-									new Thread() {
-										@Override
-										public void run() {
-											loadImageIndex++;
-
-											loadImage();
-										}
-									}.start();
-
-								}
-							});
+							mActivity.runOnUiThread(new ExplorerFragmentLambda13Runnable(this, model, bitmap));
 						} else {
 							// 缓存中没有缩略图,从相机获取
 							Log.i("TAGTAGCC", "ERROR");
 							// Cache miss: the thumbnail is fetched from the camera.
 							// CameraThumbPhotoCallbacks advances loadImageIndex and continues the
-							// chain.
-							getLoaderManager().restartLoader(1, null,
-									new CameraThumbPhotoCallbacks(model));
+							// chain. After a cache hit this runs on a worker thread, so the loader is
+							// started on the UI thread.
+							mActivity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									getLoaderManager().restartLoader(1, null,
+											new CameraThumbPhotoCallbacks(model));
+								}
+							});
 						}
 					}
 				} else {
@@ -733,23 +647,43 @@ public class ExplorerFragment extends Fragment implements
 					loadImage();
 				}
 			} else {
-				mActivity.runOnUiThread(new Runnable() {
-
-					@Override
-					public void run() {
-						mActivity.dismissProgressView();
-					}
-				});
+				mActivity.runOnUiThread(new ExplorerFragmentLambda14Runnable(this));
 				loadImageIndex = 0;
-				mActivity.runOnUiThread(new Runnable() {
-
-					@Override
-					public void run() {
-						adapter.notifyDataSetChanged();
-					}
-				});
+				mActivity.runOnUiThread(new ExplorerFragmentLambda15Runnable(this));
 			}
 		}
+	}
+
+	void showLoading() {
+		mActivity.showProgressView();
+	}
+
+	void hideLoading() {
+		mActivity.dismissProgressView();
+	}
+
+	void refreshList() {
+		adapter.notifyDataSetChanged();
+	}
+
+	static void setItemThumbnail(ExplorerItemModel model, Bitmap bitmap) {
+		model.setBitmap(bitmap);
+	}
+
+	void showThumbnail(ExplorerItemModel model, Bitmap bitmap) {
+		model.setBitmap(bitmap);
+		// The next step runs on a fresh thread only after the bitmap
+		// is set on the UI thread, so items are filled strictly in
+		// order.
+		new Thread() {
+			@Override
+			public void run() {
+				loadImageIndex++;
+
+				loadImage();
+			}
+		}.start();
+
 	}
 
 	/**
@@ -909,67 +843,54 @@ public class ExplorerFragment extends Fragment implements
 			customView.setCameraTitleClickable(true);
 			customView.setSummaryImgVisibility(true);
 
-			customView.setmSummaryImgClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					mActivity.getHandler().sendEmptyMessage(1);
-				}
-			});
-			customView.setRightButtonClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					// The filter popup is rebuilt on every open, so it always reflects the current
-					// filter.
-					customView.setRightButtonSelected(!customView.isRightButtonSelected());
-					if (customView.isRightButtonSelected()) {
-						getPopupMenu();
-						showPopupMenu(v);
-					} else {
-						dismissPopMenu();
-					}
-				}
-			});
-			customView.setLeftButtonClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					try {
-						// If the media URI cannot be opened, launcher activities are searched by
-						// name.
-						Intent iintent = new Intent(Intent.ACTION_VIEW, Uri
-								.parse("content://media/internal/images/media"));
-						startActivity(iintent);
-					} catch (Exception e) {
-						e.printStackTrace();
-						sendViewGalleryIntent();
-					}
-				}
-			});
+			customView.setmSummaryImgClickListener(new ExplorerClickListener16(this));
+			customView.setRightButtonClickListener(new ExplorerClickListener17(this));
+			customView.setLeftButtonClickListener(new ExplorerClickListener18(this));
 		} else {
 			customView.setCameraTitleClickable(false);
 			customView.setSummaryImgVisibility(false);
 			customView.setRightButtonImageResource(R.drawable.btn_selectall);
-			customView.setRightButtonClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					setAllSelected();
-				}
-			});
+			customView.setRightButtonClickListener(new ExplorerClickListener19(this));
 			customView.setLeftButtonVisibility(View.VISIBLE);
 			customView
 					.setLeftButtonImageResource(R.drawable.btn_cancel);
-			customView.setLeftButtonClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					setFooterBarGone();
-					cancelAllSelected();
-				}
-			});
+			customView.setLeftButtonClickListener(new ExplorerClickListener20(this));
 		}
 
+	}
+
+	void onSummaryImgClick(View v) {
+		mActivity.getHandler().sendEmptyMessage(1);
+	}
+
+	void onFilterButtonClick(View v) {
+		// The filter popup is rebuilt on every open, so it always reflects the current
+		// filter.
+		customView.setRightButtonSelected(!customView.isRightButtonSelected());
+		if (customView.isRightButtonSelected()) {
+			getPopupMenu();
+			showPopupMenu(v);
+		} else {
+			dismissPopMenu();
+		}
+	}
+
+	void onGalleryButtonClick(View v) {
+		try {
+			// If the media URI cannot be opened, launcher activities are searched by
+			// name.
+			Intent iintent = new Intent(Intent.ACTION_VIEW, Uri
+					.parse("content://media/external/images/media"));
+			startActivity(iintent);
+		} catch (Exception e) {
+			e.printStackTrace();
+			sendViewGalleryIntent();
+		}
+	}
+
+	void onCancelSelectClick(View v) {
+		setFooterBarGone();
+		cancelAllSelected();
 	}
 
 	/** 查看系统中的图库 */
@@ -1040,28 +961,11 @@ public class ExplorerFragment extends Fragment implements
 		deleteImage.setEnabled(false);
 		setCompareButtonStatus(false);
 
-		downImage.setOnClickListener(new View.OnClickListener() {
+		downImage.setOnClickListener(new ExplorerClickListener21(this));
 
-			@Override
-			public void onClick(View v) {
-				showDownLoadDialog();
-			}
-		});
+		deleteImage.setOnClickListener(new ExplorerClickListener22(this));
 
-		deleteImage.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				showDeleteDialog();
-			}
-		});
-
-		compareImage.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showCompareActivity();
-			}
-		});
+		compareImage.setOnClickListener(new ExplorerClickListener23(this));
 	}
 
 	/** 设置底部导航栏出现 */
@@ -1190,40 +1094,16 @@ public class ExplorerFragment extends Fragment implements
 		adapter.notifyDataSetChanged();
 	}
 
-	private void showDownLoadDialog() {
+	void showDownLoadDialog() {
 		// Each dialog is built once and reused. Only the download message is refreshed with the
 		// current count.
 		if (mDownLoadDialog == null) {
 			mDownLoadDialog = new AlertDialog.Builder(this.getActivity())
 					.setTitle(getString(R.string.explorer_download_title))
 					.setNegativeButton(R.string.btn_cancel_txt,
-							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog,
-										int whichButton) {
-
-								}
-							})
+							new ExplorerFragmentLambda24DialogListener())
 					.setPositiveButton(R.string.explorer_message_download,
-							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog,
-										int whichButton) {
-									// With nothing selected, confirming sends no message.
-									if (seletedList.size() > 0) {
-										String[] urls = new String[seletedList
-												.size()];
-										for (int i = 0; i < urls.length; i++) {
-											urls[i] = seletedList.get(i)
-													.getRemoteUrl();
-										}
-										Message msg = new Message();
-										msg.what = 4;
-										msg.obj = urls;
-										mActivity.getHandler().sendMessage(
-												msg);
-
-									}
-								}
-							}).create();
+							new ExplorerDialogClickListener(this)).create();
 
 			mDownLoadDialog.setCanceledOnTouchOutside(false);
 			mDownLoadDialog.setCancelable(true);
@@ -1237,28 +1117,15 @@ public class ExplorerFragment extends Fragment implements
 		}
 	}
 
-	private void showDeleteDialog() {
+	void showDeleteDialog() {
 		if (mDeleteDialog == null) {
 			mDeleteDialog = new AlertDialog.Builder(this.getActivity())
 					.setTitle(getString(R.string.delete_txt))
 					.setMessage(getString(R.string.explorer_item_delete_message))
 					.setNegativeButton(R.string.btn_cancel_txt,
-							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog,
-										int whichButton) {
-
-								}
-							})
+							new ExplorerFragmentLambda26DialogListener())
 					.setPositiveButton(R.string.delete_txt,
-							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog,
-										int whichButton) {
-									// deleteList collects results for this batch, so it starts
-									// empty.
-									deleteList.clear();
-									deleteThubImage();
-								}
-							}).create();
+							new ExplorerFragmentLambda25DialogListener(this)).create();
 
 			mDeleteDialog.setCanceledOnTouchOutside(false);
 			mDeleteDialog.setCancelable(true);
@@ -1266,6 +1133,35 @@ public class ExplorerFragment extends Fragment implements
 		if (!mDeleteDialog.isShowing()) {
 			mDeleteDialog.show();
 		}
+	}
+
+	static void onCancelDialogClick(DialogInterface dialog, int whichButton) {
+
+	}
+
+	void onDownloadConfirmed(DialogInterface dialog, int whichButton) {
+		// With nothing selected, confirming sends no message.
+		if (seletedList.size() > 0) {
+			String[] urls = new String[seletedList
+					.size()];
+			for (int i = 0; i < urls.length; i++) {
+				urls[i] = seletedList.get(i)
+						.getRemoteUrl();
+			}
+			Message msg = new Message();
+			msg.what = 4;
+			msg.obj = urls;
+			mActivity.getHandler().sendMessage(
+					msg);
+
+		}
+	}
+
+	void onDeleteConfirmed(DialogInterface dialog, int whichButton) {
+		// deleteList collects results for this batch, so it starts
+		// empty.
+		deleteList.clear();
+		deleteThubImage();
 	}
 
 	public void setNoCamera() {
@@ -1287,27 +1183,8 @@ public class ExplorerFragment extends Fragment implements
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setAnimationStyle(R.style.AnimationFade_Right);
 
-		contentView.setOnTouchListener(new View.OnTouchListener() {
-
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				// A touch on the content closes the popup and drops the reference; the next open
-				// builds a new one.
-				if (popupWindow != null && popupWindow.isShowing()) {
-					popupWindow.dismiss();
-					popupWindow = null;
-				}
-				return false;
-			}
-		});
-		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-
-			@Override
-			public void onDismiss() {
-				// Dismissing by any route unselects the filter button.
-				customView.setRightButtonSelected(false);
-			}
-		});
+		contentView.setOnTouchListener(new ExplorerFragmentLambda27TouchListener(this));
+		popupWindow.setOnDismissListener(new ExplorerFragmentLambda28DismissListener(this));
 
 		mBtnPopmenuAllLayout = (RelativeLayout) contentView
 				.findViewById(R.id.btn_popmenu_all_layout);
@@ -1319,62 +1196,69 @@ public class ExplorerFragment extends Fragment implements
 				.findViewById(R.id.btn_popmenu_video_layout);
 		setFilterPopmenuStatus(contentView);
 
-		mBtnPopmenuAllLayout.setOnClickListener(new View.OnClickListener() {
+		mBtnPopmenuAllLayout.setOnClickListener(new ExplorerFragmentLambda29ClickListener(this, contentView));
 
-			@Override
-			public void onClick(View v) {
-				application
-						.setFilterStatus(CamRemoteApplication.FilterState.ALL);
-				setFilterPopmenuStatus(contentView);
-				customView
-						.setRightButtonImageResource(R.drawable.ico_filter_all);
-				notifyListData();
-			}
-		});
+		mBtnPopmenuJpgLayout.setOnClickListener(new ExplorerFragmentLambda30ClickListener(this, contentView));
+		mBtnPopmenuRawLayout.setOnClickListener(new ExplorerFragmentLambda31ClickListener(this, contentView));
+		mBtnPopmenuVideoLayout.setOnClickListener(new ExplorerFragmentLambda32ClickListener(this, contentView));
 
-		mBtnPopmenuJpgLayout.setOnClickListener(new View.OnClickListener() {
+	}
 
-			@Override
-			public void onClick(View v) {
-				application
-						.setFilterStatus(CamRemoteApplication.FilterState.JPG);
-				setFilterPopmenuStatus(contentView);
-				customView
-						.setRightButtonImageResource(R.drawable.ico_filter_jpg);
-				
-				notifyListData();
-			
+	boolean onPopupTouch(View v, MotionEvent event) {
+		// A touch on the content closes the popup and drops the reference; the next open
+		// builds a new one.
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+			popupWindow = null;
+		}
+		return false;
+	}
 
-			}
-		});
-		mBtnPopmenuRawLayout.setOnClickListener(new View.OnClickListener() {
+	void onPopupDismissed() {
+		// Dismissing by any route unselects the filter button.
+		customView.setRightButtonSelected(false);
+	}
 
-			@Override
-			public void onClick(View v) {
-				application
-						.setFilterStatus(CamRemoteApplication.FilterState.RAW);
-				setFilterPopmenuStatus(contentView);
-				customView
-						.setRightButtonImageResource(R.drawable.ico_filter_raw);
-				notifyListData();
-			
-			}
-		});
-		mBtnPopmenuVideoLayout.setOnClickListener(new View.OnClickListener() {
+	void onFilterAllClick(View contentView, View v) {
+		application
+				.setFilterStatus(CamRemoteApplication.FilterState.ALL);
+		setFilterPopmenuStatus(contentView);
+		customView
+				.setRightButtonImageResource(R.drawable.ico_filter_all);
+		notifyListData();
+	}
 
-			@Override
-			public void onClick(View v) {
-				application
-						.setFilterStatus(CamRemoteApplication.FilterState.VIDEO);
-				setFilterPopmenuStatus(contentView);
-				customView
-						.setRightButtonImageResource(R.drawable.ico_filter_video);
-				
-				notifyListData();
-			
+	void onFilterJpgClick(View contentView, View v) {
+		application
+				.setFilterStatus(CamRemoteApplication.FilterState.JPG);
+		setFilterPopmenuStatus(contentView);
+		customView
+				.setRightButtonImageResource(R.drawable.ico_filter_jpg);
+		
+		notifyListData();
+	
 
-			}
-		});
+	}
+
+	void onFilterRawClick(View contentView, View v) {
+		application
+				.setFilterStatus(CamRemoteApplication.FilterState.RAW);
+		setFilterPopmenuStatus(contentView);
+		customView
+				.setRightButtonImageResource(R.drawable.ico_filter_raw);
+		notifyListData();
+	
+	}
+
+	void onFilterVideoClick(View contentView, View v) {
+		application
+				.setFilterStatus(CamRemoteApplication.FilterState.VIDEO);
+		setFilterPopmenuStatus(contentView);
+		customView
+				.setRightButtonImageResource(R.drawable.ico_filter_video);
+		
+		notifyListData();
+	
 
 	}
 
@@ -1441,7 +1325,7 @@ public class ExplorerFragment extends Fragment implements
 	}
 
 	/** 显示比较大图页 */
-	private void showCompareActivity() {
+	void showCompareActivity() {
 		// The result goes to the fragment returned by getExplorerFragment with
 		// REQUEST_COMPARE_VIEW.
 		Intent mIntent = new Intent(mActivity.getApplication(),CompareActivity.class);
@@ -1752,6 +1636,12 @@ public class ExplorerFragment extends Fragment implements
 		}
 	}
 
+	void onDownloadDone() {
+		// The download result is ignored; the activity only refreshes its image path.
+		MainActivity activity = (MainActivity) getActivity();
+		activity.figureOutImagePath();
+	}
+
 	/**
 	 * Download for the photo-view request. The arguments come from the Bundle built in
 	 * onActivityResult.
@@ -1777,9 +1667,7 @@ public class ExplorerFragment extends Fragment implements
 		public void onLoadFinished(Loader<AsyncResult<String>> arg0,
 				AsyncResult<String> result) {
 
-			// The download result is ignored; the activity only refreshes its image path.
-			MainActivity activity = (MainActivity) getActivity();
-			activity.figureOutImagePath();
+			onDownloadDone();
 		}
 
 		@Override

@@ -14,6 +14,6 @@ final class ExplorerFragment1Lambda1AltComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        return ExplorerFragment.ItemSorter.compareItems((ExplorerItemModel) obj, (ExplorerItemModel) obj2);
+        return ExplorerFragment.compareByDate((ExplorerItemModel) obj, (ExplorerItemModel) obj2);
     }
 }

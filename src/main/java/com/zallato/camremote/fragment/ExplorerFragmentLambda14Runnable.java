@@ -12,6 +12,6 @@ final class ExplorerFragmentLambda14Runnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.updateList();
+        this.fragment.hideLoading();
     }
 }

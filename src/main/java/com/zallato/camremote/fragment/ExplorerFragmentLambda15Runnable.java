@@ -12,6 +12,6 @@ final class ExplorerFragmentLambda15Runnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.showEmptyView();
+        this.fragment.refreshList();
     }
 }

@@ -11,6 +11,6 @@ final class ExplorerFragmentLambda24DialogListener implements DialogInterface.On
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ExplorerFragment.onInfoDialogClick(dialogInterface, i);
+        ExplorerFragment.onCancelDialogClick(dialogInterface, i);
     }
 }

@@ -11,6 +11,6 @@ final class ExplorerFragmentLambda26DialogListener implements DialogInterface.On
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ExplorerFragment.onErrorDialogClick(dialogInterface, i);
+        ExplorerFragment.onCancelDialogClick(dialogInterface, i);
     }
 }

@@ -17,6 +17,6 @@ final class ExplorerFragmentLambda29ClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onPopupSelectClick(this.popupView, view);
+        this.fragment.onFilterAllClick(this.popupView, view);
     }
 }

@@ -17,6 +17,6 @@ final class ExplorerFragmentLambda30ClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onPopupDownloadClick(this.popupView, view);
+        this.fragment.onFilterJpgClick(this.popupView, view);
     }
 }

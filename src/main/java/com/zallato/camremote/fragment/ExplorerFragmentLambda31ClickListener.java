@@ -17,6 +17,6 @@ final class ExplorerFragmentLambda31ClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onPopupDeleteClick(this.popupView, view);
+        this.fragment.onFilterRawClick(this.popupView, view);
     }
 }

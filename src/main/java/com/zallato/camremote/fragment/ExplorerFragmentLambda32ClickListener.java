@@ -17,6 +17,6 @@ final class ExplorerFragmentLambda32ClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onPopupSortClick(this.popupView, view);
+        this.fragment.onFilterVideoClick(this.popupView, view);
     }
 }

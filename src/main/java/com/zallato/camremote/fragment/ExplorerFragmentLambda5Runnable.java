@@ -12,6 +12,6 @@ final class ExplorerFragmentLambda5Runnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.hideProgress();
+        this.fragment.hideLoading();
     }
 }

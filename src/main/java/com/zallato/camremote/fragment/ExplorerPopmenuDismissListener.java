@@ -17,6 +17,6 @@ final class ExplorerPopmenuDismissListener implements PopupWindow.OnDismissListe
   }
 
   private final void dispatch() {
-    ((ExplorerFragment) target).onPopmenuDismissed();
+    ((ExplorerFragment) target).onPopupDismissed();
   }
 }

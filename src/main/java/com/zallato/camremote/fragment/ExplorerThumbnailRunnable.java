@@ -6,7 +6,7 @@ import com.zallato.camremote.model.ExplorerItemModel;
 
 /**
  * Here target is an ExplorerItemModel, not a fragment; it and the Bitmap go to static
- * showThumbnail.
+ * setItemThumbnail.
  */
 final class ExplorerThumbnailRunnable implements Runnable {
   private final Object target;
@@ -23,6 +23,6 @@ final class ExplorerThumbnailRunnable implements Runnable {
   }
 
   private final void dispatch() {
-    ExplorerFragment.showThumbnail((ExplorerItemModel)target,(Bitmap)extra);
+    ExplorerFragment.setItemThumbnail((ExplorerItemModel)target,(Bitmap)extra);
   }
 }

@@ -16,6 +16,6 @@ final class ExplorerThumbnailsLoadedRunnable implements Runnable {
   }
 
   private final void dispatch() {
-    ((ExplorerFragment) target).onThumbnailsLoaded();
+    ((ExplorerFragment) target).refreshList();
   }
 }

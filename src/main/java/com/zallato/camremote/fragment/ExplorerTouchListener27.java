@@ -11,7 +11,7 @@ final class ExplorerTouchListener27 implements View.OnTouchListener {
     private final Object target;
 
     private final boolean invoke(View view, MotionEvent event) {
-        return ((ExplorerFragment) this.target)._lambda$_com_zallato_camremote_fragment_ExplorerFragment_lambda$27(view, event);
+        return ((ExplorerFragment) this.target).onPopupTouch(view, event);
     }
 
     public ExplorerTouchListener27(Object target) {

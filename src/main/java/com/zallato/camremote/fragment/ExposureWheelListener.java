@@ -19,6 +19,6 @@ final class ExposureWheelListener implements OnWheelChangedListener {
   }
 
   private final void dispatch(WheelView wheel, int oldValue, int newValue) {
-    ((CameraFragment) target).onExposureWheelChanged(wheel,oldValue,newValue);
+    ((CameraFragment) target).onDialogPicker2Changed(wheel,oldValue,newValue);
   }
 }

@@ -10,7 +10,7 @@ final class FeaturesClickListener1 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((FeaturesFragment) this.target)._lambda$_com_zallato_camremote_fragment_FeaturesFragment_lambda$1(view);
+        ((FeaturesFragment) this.target).onFeatureButtonClick(view);
     }
 
     public FeaturesClickListener1(Object target) {

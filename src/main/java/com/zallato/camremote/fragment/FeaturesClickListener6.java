@@ -12,7 +12,7 @@ final class FeaturesClickListener6 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        FeaturesFragment._lambda$_com_zallato_camremote_fragment_FeaturesFragment_lambda$6(((MainActivity)this.target), view);
+        FeaturesFragment.onLeftButtonClick(((MainActivity)this.target), view);
     }
 
     public FeaturesClickListener6(Object target) {

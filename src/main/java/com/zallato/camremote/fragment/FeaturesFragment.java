@@ -77,9 +77,7 @@ public class FeaturesFragment extends Fragment {
                 Dialog dialog = new AlertDialog.Builder(mActivity)
                 .setTitle(getString(R.string.attention_title))
                 .setMessage(getString(R.string.bulb_wrong_mode))
-                .setNegativeButton(R.string.btn_ok_txt, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {}
-                }).create();
+                .setNegativeButton(R.string.btn_ok_txt, new FeaturesDialogClickListener()).create();
                 // The dialog closes only through its button or the back key.
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(true);
@@ -245,7 +243,7 @@ public class FeaturesFragment extends Fragment {
 		
 	};
 	
-    View.OnClickListener mFeatureButtonClickListener = this::onFeatureButtonClick;
+    View.OnClickListener mFeatureButtonClickListener = new FeaturesClickListener1(this);
     void onFeatureButtonClick(View v) {
     	// Clicks are ignored while a feature screen is showing, so a second child cannot be
     	// stacked over the first.
@@ -261,8 +259,7 @@ public class FeaturesFragment extends Fragment {
 		        	Dialog dialog = new AlertDialog.Builder(mActivity)
 			        .setTitle(getString(R.string.attention_title))
 			        .setMessage(getString(R.string.bracketing_not_support))
-			        .setNegativeButton(R.string.btn_ok_txt, (dialog12, which) -> {
-			        }).create();
+			        .setNegativeButton(R.string.btn_ok_txt, new FeaturesDialogClickListener()).create();
 			        dialog.setCanceledOnTouchOutside(false);
 			        dialog.setCancelable(true);
 			        dialog.show();
@@ -289,8 +286,7 @@ public class FeaturesFragment extends Fragment {
                         Dialog dialog = new AlertDialog.Builder(mActivity)
                         .setTitle(getString(R.string.attention_title))
                         .setMessage(getString(R.string.bracketing_wrong_mode))
-                        .setNegativeButton(R.string.btn_ok_txt, (dialog1, which) -> {
-                        }).create();
+                        .setNegativeButton(R.string.btn_ok_txt, new FeaturesOtherDialogClickListener()).create();
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setCancelable(true);
                         dialog.show();
@@ -314,8 +310,7 @@ public class FeaturesFragment extends Fragment {
 	                Dialog dialog = new AlertDialog.Builder(mActivity)
 	                .setTitle(getString(R.string.attention_title))
 	                .setMessage(getString(R.string.bulb_wrong_mode))
-	                .setNegativeButton(R.string.btn_ok_txt, (dialog13, which) -> {
-	                }).create();
+	                .setNegativeButton(R.string.btn_ok_txt, new FeaturesFragmentLambda4DialogListener()).create();
 	                dialog.setCanceledOnTouchOutside(false);
 	                dialog.setCancelable(true);
 	                dialog.show();
@@ -342,8 +337,7 @@ public class FeaturesFragment extends Fragment {
 			        Dialog dialog = new AlertDialog.Builder(mActivity)
 			        .setTitle(getString(R.string.attention_title))
 			        .setMessage(getString(R.string.focus_stacking_wrong_mode))
-			        .setNegativeButton(R.string.btn_ok_txt, (dialog14, which) -> {
-			        }).create();
+			        .setNegativeButton(R.string.btn_ok_txt, new FeaturesFragmentLambda5DialogListener()).create();
 			        dialog.setCanceledOnTouchOutside(false);
 			        dialog.setCancelable(true);
 			        dialog.show();
@@ -379,9 +373,7 @@ public class FeaturesFragment extends Fragment {
 			CustomActionBarView actionBarView = activity.getCustomActionBarView();
 
 			actionBarView.setTitleView(R.string.feature_home_title);
-			actionBarView.setLeftButtonClickListener((View v) -> {
-                activity.toggle();
-            });
+			actionBarView.setLeftButtonClickListener(new FeaturesClickListener6(activity));
 			mActivity.showProgressView();
 			// Loader id 0 is kept apart from LOADER_CAMERA_BULB_OPEN. Restarting forces a new time
 			// lapse query each time the home bar is set up.
@@ -395,6 +387,13 @@ public class FeaturesFragment extends Fragment {
 		} else if (curFeatures == Features.BULB) {
 			mBulbFragment.initActionBar();
 		}
+	}
+
+	static void onLeftButtonClick(MainActivity activity, View v) {
+		activity.toggle();
+	}
+
+	static void onDialogClick(DialogInterface dialog, int which) {
 	}
 
 	public Features getCurrentFeature() {

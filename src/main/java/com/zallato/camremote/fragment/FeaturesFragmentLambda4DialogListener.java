@@ -11,6 +11,6 @@ final class FeaturesFragmentLambda4DialogListener implements DialogInterface.OnC
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        FeaturesFragment.onInfoDialogClick(dialogInterface, i);
+        FeaturesFragment.onDialogClick(dialogInterface, i);
     }
 }

@@ -11,6 +11,6 @@ final class FeaturesFragmentLambda5DialogListener implements DialogInterface.OnC
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        FeaturesFragment.onErrorDialogClick(dialogInterface, i);
+        FeaturesFragment.onDialogClick(dialogInterface, i);
     }
 }

@@ -3,8 +3,7 @@ package com.zallato.camremote.fragment;
 import android.content.DialogInterface;
 
 /**
- * Stateless; routes clicks to the separate static onOtherDialogClick, so it must not be swapped
- * with FeaturesDialogClickListener.
+ * Stateless; routes clicks to the static onDialogClick, as FeaturesDialogClickListener does.
  */
 final class FeaturesOtherDialogClickListener implements DialogInterface.OnClickListener {
   public FeaturesOtherDialogClickListener() {
@@ -15,6 +14,6 @@ final class FeaturesOtherDialogClickListener implements DialogInterface.OnClickL
   }
 
   private final void dispatch(DialogInterface dialog, int which) {
-    FeaturesFragment.onOtherDialogClick(dialog,which);
+    FeaturesFragment.onDialogClick(dialog,which);
   }
 }

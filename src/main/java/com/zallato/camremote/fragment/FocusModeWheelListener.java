@@ -19,6 +19,6 @@ final class FocusModeWheelListener implements OnWheelChangedListener {
   }
 
   private final void dispatch(WheelView wheel, int oldValue, int newValue) {
-    ((CameraFragment) target).onFocusModeWheelChanged(wheel,oldValue,newValue);
+    ((CameraFragment) target).onDialogPicker3Changed(wheel,oldValue,newValue);
   }
 }

@@ -19,6 +19,6 @@ final class IsoWheelListener implements OnWheelChangedListener {
   }
 
   private final void dispatch(WheelView wheel, int oldValue, int newValue) {
-    ((CameraFragment) target).onIsoWheelChanged(wheel,oldValue,newValue);
+    ((CameraFragment) target).onIsoPickerChanged(wheel,oldValue,newValue);
   }
 }

@@ -20,6 +20,6 @@ final class PeakViewUpdater implements Runnable {
   }
 
   private final void dispatch() {
-    ((CameraFragment$PeakingCallback) target).updatePeakView((Bitmap)extra);
+    ((CameraFragment) target).updatePeakView((Bitmap)extra);
   }
 }

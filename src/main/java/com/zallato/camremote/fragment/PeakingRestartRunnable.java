@@ -15,6 +15,6 @@ final class PeakingRestartRunnable implements Runnable {
   }
 
   private final void dispatch() {
-    ((CameraFragment$PeakingCallback) target).restartPeaking();
+    ((CameraFragment) target).restartPeaking();
   }
 }

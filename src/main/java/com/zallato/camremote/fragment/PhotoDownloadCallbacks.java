@@ -49,26 +49,16 @@ class PhotoDownloadCallbacks implements LoaderManager.LoaderCallbacks<AsyncResul
                     // versions build the path from the application's current download path.
                     if (Build.VERSION.SDK_INT > 29) {
                         final Toast toast = Toast.makeText(fragment.mActivity, fragment.getResources().getString(R.string.downloadSucceed) + " " + fragment.getResources().getString(R.string.downloadPathTitle) + "/Download/AirRemote/", Toast.LENGTH_LONG);
-                        toast.show();
-                        // The handler posts on the current thread's looper and cancels this toast
-                        // 5000 ms after it is shown.
+                        // The handler posts on the current thread's looper: it shows this toast
+                        // and cancels it 5000 ms later.
                         Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                toast.cancel();
-                            }
-                        }, 5000);
+                        handler.post(new ToastShowRunnable(toast));
+                        handler.postDelayed(new ToastCancelRunnable(toast), 5000);
                     } else {
                         final Toast toast = Toast.makeText(fragment.mActivity, fragment.getResources().getString(R.string.downloadSucceed) + " " + fragment.getResources().getString(R.string.downloadPathTitle) + fragment.mApplication.getCurrDownloadPath() + "/Air Remote/", Toast.LENGTH_LONG);
-                        toast.show();
                         Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                toast.cancel();
-                            }
-                        }, 5000);
+                        handler.post(new ToastShowRunnable(toast));
+                        handler.postDelayed(new ToastCancelRunnable(toast), 5000);
                     }
 
                 }

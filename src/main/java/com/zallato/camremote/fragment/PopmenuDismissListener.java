@@ -10,7 +10,7 @@ final class PopmenuDismissListener implements PopupWindow.OnDismissListener {
     private final Object target;
 
     private final void invoke() {
-        ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$54();
+        ((CameraFragment) this.target).onPopmenuDismissed();
     }
 
     public PopmenuDismissListener(Object target) {

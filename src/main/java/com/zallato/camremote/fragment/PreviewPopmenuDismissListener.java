@@ -17,6 +17,6 @@ final class PreviewPopmenuDismissListener implements PopupWindow.OnDismissListen
   }
 
   private final void dispatch() {
-    ((CameraFragment) target).onPopmenuDismissed();
+    ((CameraFragment) target).onPreviewPopmenuDismissed();
   }
 }

@@ -11,7 +11,7 @@ final class PreviewPopupTouchListener implements View.OnTouchListener {
     private final Object target;
 
     private final boolean invoke(View view, MotionEvent event) {
-        return ((CameraFragment) this.target)._lambda$_com_zallato_camremote_fragment_CameraFragment_lambda$60(view, event);
+        return ((CameraFragment) this.target).onPreviewPopupTouch(view, event);
     }
 
     public PreviewPopupTouchListener(Object target) {

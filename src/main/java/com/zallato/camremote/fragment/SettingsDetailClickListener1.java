@@ -10,7 +10,7 @@ final class SettingsDetailClickListener1 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((SettingsDetailFragment) this.target)._lambda$_com_zallato_camremote_fragment_SettingsDetailFragment_lambda$1(view);
+        ((SettingsDetailFragment) this.target).onHelpEmailClick(view);
     }
 
     public SettingsDetailClickListener1(Object target) {

@@ -10,7 +10,7 @@ final class SettingsDetailClickListener2 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((SettingsDetailFragment) this.target)._lambda$_com_zallato_camremote_fragment_SettingsDetailFragment_lambda$2(view);
+        ((SettingsDetailFragment) this.target).onHelpWebsiteClick(view);
     }
 
     public SettingsDetailClickListener2(Object target) {

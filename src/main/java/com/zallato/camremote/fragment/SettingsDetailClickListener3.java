@@ -10,7 +10,7 @@ final class SettingsDetailClickListener3 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((SettingsDetailFragment) this.target)._lambda$_com_zallato_camremote_fragment_SettingsDetailFragment_lambda$3(view);
+        ((SettingsDetailFragment) this.target).onHelpAirDirectClick(view);
     }
 
     public SettingsDetailClickListener3(Object target) {

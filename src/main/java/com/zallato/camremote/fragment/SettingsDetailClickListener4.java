@@ -10,7 +10,7 @@ final class SettingsDetailClickListener4 implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((SettingsDetailFragment) this.target)._lambda$_com_zallato_camremote_fragment_SettingsDetailFragment_lambda$4(view);
+        ((SettingsDetailFragment) this.target).onHelpCaseAirClick(view);
     }
 
     public SettingsDetailClickListener4(Object target) {

@@ -168,36 +168,13 @@ public class SettingsDetailFragment extends Fragment {
 					View.VISIBLE);
 			
 			getView().findViewById(R.id.rl_help_email)
-					.setOnClickListener((View v) -> {
-						Uri uri = Uri.parse("mailto:"
-								+ getString(R.string.settings_email_address));
-						Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-						// With no app to handle ACTION_SENDTO, startActivity throws
-						// ActivityNotFoundException. The error is only printed.
-						try {
-							startActivity(intent);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					});
+					.setOnClickListener(new SettingsDetailClickListener1(this));
 			getView().findViewById(R.id.rl_help_website)
-					.setOnClickListener((View v) -> {
-						Uri uri = Uri.parse(getString(R.string.settings_online_website));
-						Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(webIntent);
-					});
+					.setOnClickListener(new SettingsDetailClickListener2(this));
 			getView().findViewById(R.id.rl_help_air_direct)
-					.setOnClickListener((View v) -> {
-						Uri uri = Uri.parse("https://www.youtube.com/playlist?list=PLjBWE90Quu0-tNvzBpbZtG9ALS1__YOn_");
-						Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(webIntent);
-					});
+					.setOnClickListener(new SettingsDetailClickListener3(this));
 			getView().findViewById(R.id.rl_help_case_air)
-					.setOnClickListener((View v) -> {
-						Uri uri = Uri.parse("https://www.youtube.com/playlist?list=PLjBWE90Quu08Rnebvj07JCMm-ZcQftw4N");
-						Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(webIntent);
-					});
+					.setOnClickListener(new SettingsDetailClickListener4(this));
 			try {
 				((TextView) getView().findViewById(R.id.tv_help_version))
 						.setText(mActivity.getPackageManager().getPackageInfo(
@@ -320,6 +297,37 @@ public class SettingsDetailFragment extends Fragment {
 			}
 		}
 		updateBackground();
+	}
+
+	void onHelpEmailClick(View v) {
+		Uri uri = Uri.parse("mailto:"
+				+ getString(R.string.settings_email_address));
+		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+		// With no app to handle ACTION_SENDTO, startActivity throws
+		// ActivityNotFoundException. The error is only printed.
+		try {
+			startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	void onHelpWebsiteClick(View v) {
+		Uri uri = Uri.parse(getString(R.string.settings_online_website));
+		Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
+		startActivity(webIntent);
+	}
+
+	void onHelpAirDirectClick(View v) {
+		Uri uri = Uri.parse("https://www.youtube.com/playlist?list=PLjBWE90Quu0-tNvzBpbZtG9ALS1__YOn_");
+		Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
+		startActivity(webIntent);
+	}
+
+	void onHelpCaseAirClick(View v) {
+		Uri uri = Uri.parse("https://www.youtube.com/playlist?list=PLjBWE90Quu08Rnebvj07JCMm-ZcQftw4N");
+		Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
+		startActivity(webIntent);
 	}
 
 	protected class CustomAdapter extends BaseAdapter {
@@ -970,10 +978,9 @@ public class SettingsDetailFragment extends Fragment {
 				.setTitle(R.string.attention_title)
 				.setMessage(R.string.attention_content)
 				.setNegativeButton(R.string.btn_cancel_txt,
-						(DialogInterface arg0, int arg1) -> {
-						})
+						new SettingsDetailFragmentLambda5DialogListener())
 				.setPositiveButton(R.string.attention_confirm,
-						(DialogInterface arg0, int arg1) -> firmwareUpdate()).create();
+						new SettingsDetailFragmentLambda6DialogListener(this)).create();
 		// Touching outside does not close the dialog, but back still cancels it. Cancel does
 		// nothing.
 		dialog.setCanceledOnTouchOutside(false);
@@ -981,7 +988,10 @@ public class SettingsDetailFragment extends Fragment {
 		dialog.show();
 	}
 
-	private void firmwareUpdate() {
+	static void ignoreDialogClick(DialogInterface dialog, int which) {
+	}
+
+	void firmwareUpdate() {
 		// getCASEFirmwareVersion must return decimal text. parseFloat throws NumberFormatException
 		// on other text and NullPointerException on null.
 		float current_camera_firmware_version = Float
@@ -1308,8 +1318,7 @@ public class SettingsDetailFragment extends Fragment {
 				.setTitle(R.string.update_failed_title)
 				.setMessage(R.string.update_faile_content)
 				.setPositiveButton(R.string.btn_ok_txt,
-						(DialogInterface arg0, int arg1) -> {
-						}).create();
+						new SettingsDetailFragmentLambda7DialogListener()).create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(true);
 		dialog.show();

@@ -11,6 +11,6 @@ final class SettingsDetailFragmentLambda5DialogListener implements DialogInterfa
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        SettingsDetailFragment.onInfoDialogClick(dialogInterface, i);
+        SettingsDetailFragment.ignoreDialogClick(dialogInterface, i);
     }
 }

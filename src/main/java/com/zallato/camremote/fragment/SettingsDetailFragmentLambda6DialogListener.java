@@ -15,6 +15,6 @@ final class SettingsDetailFragmentLambda6DialogListener implements DialogInterfa
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.fragment.onConfirmDialogClick(dialogInterface, i);
+        this.fragment.firmwareUpdate();
     }
 }

@@ -11,6 +11,6 @@ final class SettingsDetailFragmentLambda7DialogListener implements DialogInterfa
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        SettingsDetailFragment.onErrorDialogClick(dialogInterface, i);
+        SettingsDetailFragment.ignoreDialogClick(dialogInterface, i);
     }
 }

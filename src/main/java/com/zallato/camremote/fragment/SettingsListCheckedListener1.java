@@ -10,7 +10,7 @@ final class SettingsListCheckedListener1 implements CompoundButton.OnCheckedChan
     private final Object target;
 
     private final void invoke(CompoundButton button, boolean isChecked) {
-        ((SettingsListFragment) this.target)._lambda$_com_zallato_camremote_fragment_SettingsListFragment_lambda$1(button, isChecked);
+        ((SettingsListFragment) this.target).onSdCardSaveChecked(button, isChecked);
     }
 
     public SettingsListCheckedListener1(Object target) {

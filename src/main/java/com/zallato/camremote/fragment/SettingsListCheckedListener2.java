@@ -10,7 +10,7 @@ final class SettingsListCheckedListener2 implements CompoundButton.OnCheckedChan
     private final Object target;
 
     private final void invoke(CompoundButton button, boolean isChecked) {
-        ((SettingsListFragment) this.target)._lambda$_com_zallato_camremote_fragment_SettingsListFragment_lambda$2(button, isChecked);
+        ((SettingsListFragment) this.target).onImagePushChecked(button, isChecked);
     }
 
     public SettingsListCheckedListener2(Object target) {

@@ -147,14 +147,14 @@ public class SettingsListFragment extends Fragment
         // setChecked runs before the listener is attached, so loading the stored value does not
         // write it back.
         mIsSaveToSdCardSwitch.setChecked(application.isSaveToSdCard());
-        mIsSaveToSdCardSwitch.setOnCheckedChangeListener(this::onSdCardSaveChecked);
+        mIsSaveToSdCardSwitch.setOnCheckedChangeListener(new SettingsListCheckedListener1(this));
 
         autoSwitch = getView().findViewById(R.id.switch_auto);
         autoSwitch.setChecked(application.isAutoDownload());
         autoSwitch.setOnCheckedChangeListener(switchCheckChangeListener);
         mImagePushSwitch = getView().findViewById(R.id.switch_image_push);
         mImagePushSwitch.setChecked(application.getImagePushFlg());
-        mImagePushSwitch.setOnCheckedChangeListener(this::onImagePushChecked);
+        mImagePushSwitch.setOnCheckedChangeListener(new SettingsListCheckedListener2(this));
         addSwitch = getView().findViewById(R.id.switch_add);
         addSwitch.setChecked(application.isAddGPS());
         addSwitch.setOnCheckedChangeListener(switchCheckChangeListener);
@@ -543,7 +543,7 @@ public class SettingsListFragment extends Fragment
                 if (caseFirmwareVersion < 2.49) {
                     Dialog infoDialog = new AlertDialog.Builder(mActivity)
                             .setTitle(getString(R.string.chg_pwd_not_support))
-                            .setPositiveButton(R.string.chg_pwd_dialog_ok, SettingsListFragment::ignoreDialogClick)
+                            .setPositiveButton(R.string.chg_pwd_dialog_ok, new SettingsListFragmentLambda3DialogListener())
                             .create();
                     infoDialog.setCanceledOnTouchOutside(false);
                     infoDialog.setCancelable(true);
@@ -705,7 +705,7 @@ public class SettingsListFragment extends Fragment
     /**
      * Does nothing, so the button only closes the dialog.
      */
-    private static void ignoreDialogClick(DialogInterface d, int w) {
+    static void ignoreDialogClick(DialogInterface d, int w) {
 
     }
 

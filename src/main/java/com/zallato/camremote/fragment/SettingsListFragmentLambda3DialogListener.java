@@ -11,6 +11,6 @@ final class SettingsListFragmentLambda3DialogListener implements DialogInterface
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        SettingsListFragment.onInfoDialogClick(dialogInterface, i);
+        SettingsListFragment.ignoreDialogClick(dialogInterface, i);
     }
 }

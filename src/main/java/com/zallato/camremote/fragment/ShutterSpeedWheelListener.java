@@ -19,6 +19,6 @@ final class ShutterSpeedWheelListener implements OnWheelChangedListener {
   }
 
   private final void dispatch(WheelView wheel, int oldValue, int newValue) {
-    ((CameraFragment) target).onShutterSpeedWheelChanged(wheel,oldValue,newValue);
+    ((CameraFragment) target).onShutterSpeedPickerChanged(wheel,oldValue,newValue);
   }
 }

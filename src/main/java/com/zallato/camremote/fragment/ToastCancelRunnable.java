@@ -18,6 +18,6 @@ final class ToastCancelRunnable implements Runnable {
   }
 
   private final void dispatch() {
-    CameraFragment$ToastCallback.hideToast((Toast)this.target);
+    CameraFragment.hideToast((Toast)this.target);
   }
 }

@@ -17,6 +17,6 @@ final class ToastShowRunnable implements Runnable {
   }
 
   private final void dispatch() {
-    CameraFragment$ToastCallback.showToast((Toast)this.target);
+    CameraFragment.showToast((Toast)this.target);
   }
 }

@@ -19,6 +19,6 @@ final class WhiteBalanceWheelListener implements OnWheelChangedListener {
   }
 
   private final void dispatch(WheelView wheel, int oldValue, int newValue) {
-    ((CameraFragment) target).onWhiteBalanceWheelChanged(wheel,oldValue,newValue);
+    ((CameraFragment) target).onDialogPicker1Changed(wheel,oldValue,newValue);
   }
 }

@@ -203,6 +203,10 @@ public abstract class BaseAsyncTaskLoader<D> extends AsyncTaskLoader<D> {
     // 20-byte header "cmd,size" followed by the content
     protected byte[] createSocketSendData() {
         int cmdSize = getSocketContentSize();
+        // the size counts bytes, which a non-ASCII text has more of than characters
+        if (cmdSize > 0) {
+            cmdSize = createSocketContent().getBytes().length;
+        }
         byte[] b = new byte[20 + cmdSize];
         byte[] cmdBytes = (mCASESocketCmd.getSocketCmd() + "," + cmdSize).getBytes();
         for (int i = 0; i < cmdBytes.length; i++) {

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 
 import com.zallato.camremote.constant.Constant;
 
@@ -341,7 +342,10 @@ public class DownloadCameraPhotoLoader extends BaseAsyncTaskLoader<AsyncResult<S
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Downloads.DISPLAY_NAME, fileName);
         contentValues.put(MediaStore.Downloads.RELATIVE_PATH, privateMediaPath);
-        contentValues.put(MediaStore.Downloads.MIME_TYPE, (fileName.toUpperCase().endsWith("MOV") || fileName.toUpperCase().endsWith("MP4")) ? "video/*" : "image/*");
+        // MediaStore takes a concrete MIME type (it refuses "image/*"), found from the extension.
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase());
+        contentValues.put(MediaStore.Downloads.MIME_TYPE, mimeType != null ? mimeType : (fileName.toUpperCase().endsWith("MOV") || fileName.toUpperCase().endsWith("MP4")) ? "video/*" : "image/*");
         contentValues.put(MediaStore.Downloads.DATE_ADDED, System.currentTimeMillis());
 
         // 执行insert操作,插入一个空壳

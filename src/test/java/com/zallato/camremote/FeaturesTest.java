@@ -1,0 +1,263 @@
+package com.zallato.camremote;
+
+import static com.zallato.camremote.SettingsMenuTest.ok;
+import static com.zallato.camremote.SettingsMenuTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zallato.camremote.adapter.CommonWheelAdapter;
+import com.zallato.camremote.fragment.BracketingFragment;
+import com.zallato.camremote.fragment.BulbFragment;
+import com.zallato.camremote.fragment.FocusStackingFragment;
+import com.zallato.camremote.fragment.TimeLapseFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import kankan.wheel.widget.WheelView;
+
+/** The Features screen and its four tools: bracketing, bulb, focus stacking and time-lapse (J17-J20). */
+@RunWith(RobolectricTestRunner.class)
+public class FeaturesTest {
+    static final String CANON_SHUTTER = "/main/capturesettings/shutterspeed";
+    static final int BRACKETING = 0, BULB = 1, FOCUS = 2, TIME_LAPSE = 3;
+
+    /** Issue 8 and J17: the tiles, a shutter bracket of three shots with the start restored, cancel, and the mode gate. */
+    @Test
+    public void bracketingShootsEachValueAndRestoresTheStart() throws Exception {
+        try (AppRun run = new AppRun("canon")) {
+            openFeatures(run);
+            String screen = AppRun.screen(run.main);
+            for (String tile : new String[] {"Bracketing", "Bulb", "Focus stacking", "Time lapse"}) {
+                assertTrue(screen, screen.contains("text: " + tile));
+            }
+            Fragment bracketing = open(run, BRACKETING, BracketingFragment.class);
+            AppRun.waitFor(() -> bracketing.getView().findViewById(R.id.capture_btn).isEnabled());
+            settle();
+            assertEquals(1, wheel(bracketing, R.id.picker_property).getCurrentItem());
+            assertEquals("1/125", wheelText(bracketing, R.id.picker_start));
+            wheel(bracketing, R.id.picker_number).setCurrentItem(1);
+            int files = run.device.getFiles().size();
+            bracketing.getView().findViewById(R.id.capture_btn).performClick();
+            AppRun.waitFor(() -> run.device.getFiles().size() == files + 3);
+            ok("Shooting finished.");
+            assertEquals("1/125", run.device.getCurrent(CANON_SHUTTER));
+            // the start wheel still shows the camera's value after the property is changed and back
+            wheel(bracketing, R.id.picker_property).setCurrentItem(0);
+            wheel(bracketing, R.id.picker_property).setCurrentItem(1);
+            assertEquals("1/125", wheelText(bracketing, R.id.picker_start));
+
+            // a second tap cancels the run, and the start value comes back
+            bracketing.getView().findViewById(R.id.capture_btn).performClick();
+            bracketing.getView().findViewById(R.id.capture_btn).performClick();
+            ok("Shooting was cancelled.");
+            assertEquals("1/125", run.device.getCurrent(CANON_SHUTTER));
+            // a shot the camera refuses ends the run, and the start value comes back
+            run.device.failNext(1006, 2002);
+            bracketing.getView().findViewById(R.id.capture_btn).performClick();
+            ok("Bracketing failed.");
+            settle();
+            assertEquals("1/125", run.device.getCurrent(CANON_SHUTTER));
+
+            // in P, bracketing and bulb are refused
+            run.main.getCustomActionBarView().findViewById(R.id.left_btn).performClick();
+            settle();
+            SettingsMenuTest.openMenu(run);
+            SettingsMenuTest.pick(run, R.id.layout_shooting_mode, "P");
+            assertEquals("P", run.device.getCurrent("/main/capturesettings/autoexposuremode"));
+            run.main.getCustomActionBarView().findViewById(R.id.left_btn).performClick();
+            settle();
+            tile(run, BRACKETING);
+            ok("Bracketing needs the camera in M, Av, A or A-DEP mode.");
+            tile(run, BULB);
+            ok("Bulb needs the camera in M or Bulb mode.");
+        }
+    }
+
+    /** J17 on a Nikon ISO bracket (auto ISO is turned off first) and J19 focus stacking with its step wheel. */
+    @Test
+    public void nikonIsoBracketAndFocusStack() throws Exception {
+        try (AppRun run = new AppRun("nikon")) {
+            SettingsMenuTest.openMenu(run);
+            SettingsMenuTest.pick(run, R.id.layout_iso, "Auto");
+            assertEquals("On", run.device.getCurrent("/main/imgsettings/autoiso"));
+            run.main.getCustomActionBarView().findViewById(R.id.left_btn).performClick();
+            openFeatures(run);
+            Fragment bracketing = open(run, BRACKETING, BracketingFragment.class);
+            AppRun.waitFor(() -> bracketing.getView().findViewById(R.id.capture_btn).isEnabled());
+            settle();
+            assertEquals("Off", run.device.getCurrent("/main/imgsettings/autoiso"));
+            wheel(bracketing, R.id.picker_property).setCurrentItem(2);
+            assertEquals("400", wheelText(bracketing, R.id.picker_start));
+            wheel(bracketing, R.id.picker_number).setCurrentItem(1);
+            int files = run.device.getFiles().size();
+            bracketing.getView().findViewById(R.id.capture_btn).performClick();
+            AppRun.waitFor(() -> run.device.getFiles().size() == files + 3);
+            ok("Shooting finished.");
+            assertEquals("400", run.device.getCurrent(SettingsMenuTest.ISO));
+            run.main.getCustomActionBarView().findViewById(R.id.left_btn).performClick();
+            settle();
+
+            Fragment focus = open(run, FOCUS, FocusStackingFragment.class);
+            wheel(focus, R.id.picker_number).setCurrentItem(1);
+            wheel(focus, R.id.picker_step).setCurrentItem(4);
+            assertEquals("Shots: 2", text(focus, R.id.focus_stacking_number));
+            assertEquals("Step: -2", text(focus, R.id.focus_stacking_step));
+            focus.getView().findViewById(R.id.capture_btn).performClick();
+            AppRun.waitFor(() -> run.device.getFiles().size() == files + 5);
+            ok("Shooting finished.");
+        }
+    }
+
+    /** J18: opening bulb mode, exposures held by touch (long and short), a timed one, and closing bulb mode. */
+    @Test
+    public void bulbHeldAndTimedExposures() throws Exception {
+        try (AppRun run = new AppRun("canon")) {
+            openFeatures(run);
+            // the camera refuses to switch to bulb
+            run.device.failNext(1030, 2002);
+            tile(run, BULB);
+            ok("Bulb needs the camera in M or Bulb mode.");
+            Fragment bulb = open(run, BULB, BulbFragment.class);
+            assertEquals("bulb", run.device.getCurrent(CANON_SHUTTER));
+            int files = run.device.getFiles().size();
+            View capture = bulb.getView().findViewById(R.id.capture_btn);
+            touch(capture, MotionEvent.ACTION_DOWN);
+            AppRun.pump(3000);
+            touch(capture, MotionEvent.ACTION_UP);
+            AppRun.waitFor(() -> run.device.getFiles().size() == files + 1);
+            // released within 2 s of the start, the stop is sent 2 s later
+            touch(capture, MotionEvent.ACTION_DOWN);
+            AppRun.pump(300);
+            touch(capture, MotionEvent.ACTION_UP);
+            AppRun.waitFor(() -> run.device.getFiles().size() == files + 2);
+            run.main.getCustomActionBarView().findViewById(R.id.left_btn).performClick();
+            settle();
+            assertEquals("1/125", run.device.getCurrent(CANON_SHUTTER));
+
+            // timed exposures, from the Settings switch
+            run.main.findViewById(R.id.tab_settings_layout).performClick();
+            AppRun.pump(500);
+            run.main.findViewById(R.id.switch_bulb).performClick();
+            run.main.findViewById(R.id.tab_camera_layout).performClick();
+            openFeatures(run);
+            Fragment timed = open(run, BULB, BulbFragment.class);
+            wheel(timed, R.id.picker_second).setCurrentItem(2);
+            // the host keeps the window's visibility GONE, and a chronometer ticks only in a shown window
+            timed.getView().findViewById(R.id.chronometer).dispatchWindowVisibilityChanged(View.VISIBLE);
+            timed.getView().findViewById(R.id.capture_btn).performClick();
+            ok("Shooting finished.");
+            AppRun.waitFor(() -> run.device.getFiles().size() == files + 3);
+            run.main.getCustomActionBarView().findViewById(R.id.left_btn).performClick();
+            settle();
+            assertEquals("1/125", run.device.getCurrent(CANON_SHUTTER));
+        }
+    }
+
+    /** J20 and issue 8: a time-lapse on the device, polled to its end; one left running reopens in progress and is cancelled. */
+    @Test
+    public void timeLapseRunsOnTheDevice() throws Exception {
+        try (AppRun run = new AppRun("canon")) {
+            openFeatures(run);
+            Fragment lapse = open(run, TIME_LAPSE, TimeLapseFragment.class);
+            settle();
+            lapse.getView().findViewById(R.id.capture_btn).performClick();
+            ok("The times must be longer than zero.");
+
+            lapse.getView().findViewById(R.id.btn_time_interval).performClick();
+            wheel(lapse, R.id.picker_second).setCurrentItem(1);
+            lapse.getView().findViewById(R.id.btn_time_end).performClick();
+            wheel(lapse, R.id.picker_second).setCurrentItem(2);
+            int files = run.device.getFiles().size();
+            lapse.getView().findViewById(R.id.capture_btn).performClick();
+            assertEquals("Shots: 3", text(lapse, R.id.number_count));
+            AppRun.waitFor(() -> run.device.getFiles().size() == files + 3);
+            ok("Shooting finished.");
+
+            // one that ends in a minute: left running, the tile shows it, and it reopens in progress
+            wheel(lapse, R.id.picker_minute).setCurrentItem(1);
+            lapse.getView().findViewById(R.id.capture_btn).performClick();
+            AppRun.pump(1500);
+            run.main.getCustomActionBarView().findViewById(R.id.left_btn).performClick();
+            settle();
+            assertEquals(View.VISIBLE, indicator(run));
+            Fragment again = open(run, TIME_LAPSE, TimeLapseFragment.class);
+            assertEquals(View.VISIBLE, again.getView().findViewById(R.id.count_layout).getVisibility());
+            assertEquals(View.GONE, again.getView().findViewById(R.id.timemenu_layout).getVisibility());
+            again.getView().findViewById(R.id.capture_btn).performClick();
+            settle();
+            int taken = run.device.getFiles().size();
+            AppRun.pump(2500);
+            assertEquals(taken, run.device.getFiles().size());
+            assertEquals(View.VISIBLE, again.getView().findViewById(R.id.timemenu_layout).getVisibility());
+            run.main.getCustomActionBarView().findViewById(R.id.left_btn).performClick();
+            settle();
+            assertEquals(View.INVISIBLE, indicator(run));
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+    }
+
+    /** The time-lapse tile's "running" mark. */
+    static int indicator(AppRun run) {
+        GridView grid = grid(run);
+        return grid.getAdapter().getView(TIME_LAPSE, null, grid).findViewById(R.id.active_indicator).getVisibility();
+    }
+
+    /** The action bar's right button, from the camera tab. */
+    static void openFeatures(AppRun run) {
+        AppRun.pump(1500);
+        run.main.getCustomActionBarView().findViewById(R.id.right_btn).performClick();
+        AppRun.waitFor(() -> run.main.getTabID() == MainActivity.TabID.FEATURES);
+        settle();
+    }
+
+    static GridView grid(AppRun run) {
+        return (GridView) run.main.findViewById(R.id.features_list);
+    }
+
+    /** Taps a tile of the Features screen. */
+    static View tile(AppRun run, int position) {
+        GridView grid = grid(run);
+        View tile = grid.getAdapter().getView(position, null, grid);
+        tile.findViewById(R.id.button).performClick();
+        AppRun.pump(300);
+        return tile;
+    }
+
+    static Fragment open(AppRun run, int position, Class<? extends Fragment> kind) {
+        tile(run, position);
+        AppRun.waitFor(() -> kind.isInstance(feature(run)) && feature(run).isResumed());
+        return feature(run);
+    }
+
+    static Fragment feature(AppRun run) {
+        return run.main.getSupportFragmentManager().findFragmentById(R.id.features_frame);
+    }
+
+    static WheelView wheel(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    static String wheelText(Fragment fragment, int id) {
+        WheelView wheel = wheel(fragment, id);
+        return ((CommonWheelAdapter) wheel.getViewAdapter()).getChoiceList().get(wheel.getCurrentItem());
+    }
+
+    static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+}
