@@ -119,6 +119,7 @@ public class CameraAdapterStandIn implements Closeable {
 	private final List<CardFile> card = new ArrayList<>();
 	private final ArrayDeque<String> events = new ArrayDeque<>();
 	private int fileNumber, shots;
+	private int battery = 100;
 
 	// time-lapse
 	private ScheduledFuture<?> timeLapse;
@@ -157,7 +158,7 @@ public class CameraAdapterStandIn implements Closeable {
 			focalLength = 50;
 			lvWidth = 960;
 			lvHeight = 640;
-			settings.put(pMode, new Setting("Canon Auto Exposure Mode", "M", "P", "Tv", "Av", "M", "Bulb"));
+			settings.put(pMode, new Setting("Canon Auto Exposure Mode", "M", "P", "Tv", "Av", "M", "Bulb", "Auto"));
 			settings.put(pShutter, new Setting("Shutter Speed", "1/125", "bulb", "30", "15", "8", "4", "2", "1",
 					"0.5", "1/4", "1/8", "1/15", "1/30", "1/60", "1/125", "1/250", "1/500", "1/1000", "1/2000",
 					"1/4000", "1/8000"));
@@ -303,6 +304,11 @@ public class CameraAdapterStandIn implements Closeable {
 	}
 
 	/** Number of new-file events waiting for the app's event request (1027). */
+	/** The battery's charge in percent before any shot drains it. */
+	public synchronized void setBattery(int percent) {
+		battery = percent;
+	}
+
 	public synchronized int getEventCount() {
 		return events.size();
 	}
@@ -672,7 +678,7 @@ public class CameraAdapterStandIn implements Closeable {
 	}
 
 	private String battery() {
-		return Math.max(20, 100 - shots / 25) + "%";
+		return Math.max(Math.min(battery, 20), battery - shots / 25) + "%";
 	}
 
 	private Object[] getConfig(String content) {

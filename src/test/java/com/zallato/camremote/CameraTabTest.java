@@ -126,6 +126,10 @@ public class CameraTabTest {
             AppRun.send(1005, "--set-config-value /main/capturesettings/autoexposuremode=Bulb");
             AppRun.waitFor(() -> modeIcon(run, "Bulb") == imageRes(view(run, R.id.left_btn)));
             assertEquals(View.INVISIBLE, view(run, R.id.liveview_btn).getVisibility());
+
+            run.device.setBattery(5); // below 10 %, each status poll warns
+            assertEquals(run.main.getString(R.string.low_battery_content),
+                    shadowOf(assertDialog(run, R.string.low_battery_title)).getMessage().toString());
         }
     }
 

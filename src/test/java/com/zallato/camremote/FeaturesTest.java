@@ -15,12 +15,14 @@ import android.widget.TextView;
 import com.zallato.camremote.adapter.CommonWheelAdapter;
 import com.zallato.camremote.fragment.BracketingFragment;
 import com.zallato.camremote.fragment.BulbFragment;
+import com.zallato.camremote.fragment.CameraFragment;
 import com.zallato.camremote.fragment.FocusStackingFragment;
 import com.zallato.camremote.fragment.TimeLapseFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import kankan.wheel.widget.WheelView;
 
@@ -34,6 +36,16 @@ public class FeaturesTest {
     @Test
     public void bracketingShootsEachValueAndRestoresTheStart() throws Exception {
         try (AppRun run = new AppRun("canon")) {
+            // the Features screen opens only in the exposure modes it can work in
+            AppRun.send(1005, "--set-config-value /main/capturesettings/autoexposuremode=Auto");
+            AppRun.waitFor(() -> CameraFragment.complexStatusResult != null
+                    && "Auto".equals(CameraFragment.complexStatusResult.getExpprogram()));
+            run.main.getCustomActionBarView().findViewById(R.id.right_btn).performClick();
+            assertEquals(run.main.getString(R.string.feature_home_wrong_mode), ShadowToast.getTextOfLatestToast());
+            assertEquals(MainActivity.TabID.CAMERA, run.main.getTabID());
+            AppRun.send(1005, "--set-config-value /main/capturesettings/autoexposuremode=M");
+            AppRun.waitFor(() -> "M".equals(CameraFragment.complexStatusResult.getExpprogram()));
+
             openFeatures(run);
             String screen = AppRun.screen(run.main);
             for (String tile : new String[] {"Bracketing", "Bulb", "Focus stacking", "Time lapse"}) {
