@@ -318,6 +318,11 @@ public class CameraShootingTest {
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(view.getData(), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+            // delete, once confirmed, takes the shown photo off the camera and out of the strip
+            run.main.findViewById(R.id.delete_btn).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppRun.waitFor(() -> !run.device.getFiles().contains(first) && run.main.mPhotoList.size() == 1);
         }
     }
 
