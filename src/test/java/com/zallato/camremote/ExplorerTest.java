@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -150,8 +151,18 @@ public class ExplorerTest {
         return new File(app.getCurrDownloadPath() + "/Air Remote/" + CameraAdapterStandIn.NIKON_MODEL + "_" + name);
     }
 
+    /** True when the download button's MediaStore Downloads has the photo, as "<camera>_<name>". */
+    private static boolean inDownloads(AppRun run, String name) {
+        try (Cursor c = run.main.getContentResolver().query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Downloads.DISPLAY_NAME + "=?", new String[] {CameraAdapterStandIn.NIKON_MODEL + "_" + name},
+                null)) {
+            return c != null && c.getCount() > 0;
+        }
+    }
+
     /** Starts the DownloadService that the app asked for, bound as MainActivity binds it. */
     private static ServiceController<DownloadService> startDownloadService(Application app) {
+        shadowOf(app).clearStartedServices(); // so that the next one is the app's start, not an old bind
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
                 service.get().onBind(null));
@@ -192,14 +203,15 @@ public class ExplorerTest {
             for (int i = 1; i < progress.size(); i++) {
                 assertTrue(progress.toString(), progress.get(i) > progress.get(i - 1));
             }
-            assertTrue(downloaded(run, "DSC_0004.JPG").isFile());
-            assertTrue(downloaded(run, "DSC_0001.JPG").isFile());
+            assertTrue(inDownloads(run, "DSC_0004.JPG"));
+            assertTrue(inDownloads(run, "DSC_0001.JPG"));
             service.destroy();
 
-            // a cancel stops the download before its photo comes (the test holds the app's
-            // one-command-at-a-time permit, as a command still in flight would)
+            // a cancel during the first photo stops the download before the second (the test holds
+            // the app's one-command-at-a-time permit, as a command still in flight would)
             run.main.getCustomActionBarView().findViewById(R.id.left_btn).performClick();
             check(run, 3);
+            check(run, 4);
             progress.clear();
             service = startDownloadService(app);
             run.main.getExplorerFooterDownLoadView().performClick();
@@ -218,16 +230,16 @@ public class ExplorerTest {
             AppRun.pump(1000);
             assertEquals(app.getString(R.string.downloadCancelled),
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            assertFalse(downloaded(run, "DSC_0002.JPG").exists());
+            assertFalse(inDownloads(run, "DSC_0003.JPG"));
             assertFalse(progress.contains(100));
             service.destroy();
 
-            // delete: the photo leaves the card and the list
+            // delete: the photos leave the card and the list
             run.main.getExplorerFooterDeleteView().performClick();
             confirm(DialogInterface.BUTTON_POSITIVE);
-            AppRun.waitFor(() -> shown(run).size() == 4 && allThumbnails(run));
-            assertFalse(run.device.getFiles().toString(), run.device.getFiles().toString().contains("DSC_0002"));
-            assertEquals("DSC_0004.nef DSC_0004.jpg DSC_0001.jpg DSC_0003.jpg", names(run));
+            AppRun.waitFor(() -> shown(run).size() == 3 && allThumbnails(run));
+            assertFalse(run.device.getFiles().toString(), run.device.getFiles().toString().matches(".*DSC_000[23].*"));
+            assertEquals("DSC_0004.nef DSC_0004.jpg DSC_0001.jpg", names(run));
         }
     }
 

@@ -19,11 +19,18 @@ public class UpdatedFirmwareLoader extends BaseAsyncTaskLoader<AsyncResult<Void>
     AsyncResult<Void> mResult = new AsyncResult<Void>();
 
     public UpdatedFirmwareLoader(Context context) {
+        this(context, FIRMWARE_MD5_FILE_NAME);
+    }
+
+    /**
+     * For the firmware that the given md5sum asset names (ADFirmwareUpdateLoader's).
+     */
+    UpdatedFirmwareLoader(Context context, String md5FileName) {
         super(context);
 
         this.mActivity = (Activity) context;
         this.mCASESocketCmd = CASESocketCmd.CASE_FIRMWARE_UPDATE;
-        mFirmwareName = readFirmwareName(mActivity, FIRMWARE_MD5_FILE_NAME);
+        mFirmwareName = readFirmwareName(mActivity, md5FileName);
     }
 
     @Override
@@ -51,7 +58,7 @@ public class UpdatedFirmwareLoader extends BaseAsyncTaskLoader<AsyncResult<Void>
     /**
      * The name in the first line ("&lt;md5&gt;  &lt;name&gt;") of an md5sum asset; "" if it cannot be read.
      */
-    static String readFirmwareName(Activity activity, String md5FileName) {
+    private static String readFirmwareName(Activity activity, String md5FileName) {
         String name = "";
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(activity.getAssets().open(md5FileName)));
