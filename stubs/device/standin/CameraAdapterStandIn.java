@@ -1,7 +1,7 @@
 /*
  * Stand-in for the camera's Wi-Fi adapter, a device that is not rebuilt here. It is not a camera
- * and not part of the app: it listens on 127.0.0.1 (port 11000 by default) and speaks the protocol
- * of docs/device-protocol.md as the app's loaders send and parse it (20-byte NUL-padded headers,
+ * and not part of the app: it listens on 127.0.0.1 (port 11000 by default) and speaks the adapter's
+ * protocol as the app's loaders send and parse it (20-byte NUL-padded headers,
  * one command per connection, reply then close, 2001 for success, the event flag in the reply
  * header). It keeps plain state for one camera of the profile chosen at start (Canon EOS 5D Mark III
  * or Nikon D750), a card of photos made by code, live view, time-lapse, firmware, routers and the

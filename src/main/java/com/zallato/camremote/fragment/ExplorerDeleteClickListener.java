@@ -20,6 +20,6 @@ final class ExplorerDeleteClickListener implements View.OnClickListener {
   }
 
   private final void dispatch(View view) {
-    ((ExplorerFragment) target).onFilterRawClick((View)extra,view);
+    ((ExplorerFragment) target).onDeleteClick((View)extra,view);
   }
 }

@@ -16,6 +16,6 @@ final class ExplorerDeleteDoneRunnable implements Runnable {
   }
 
   private final void dispatch() {
-    ((ExplorerFragment) target).updatePhotoListToUpdateUIOfCameraFragment();
+    ((ExplorerFragment) target).onDeleteDone();
   }
 }

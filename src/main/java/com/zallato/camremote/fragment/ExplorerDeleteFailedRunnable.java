@@ -15,6 +15,6 @@ final class ExplorerDeleteFailedRunnable implements Runnable {
   }
 
   private final void dispatch() {
-    ((ExplorerFragment) target).hideLoading();
+    ((ExplorerFragment) target).onDeleteFailed();
   }
 }

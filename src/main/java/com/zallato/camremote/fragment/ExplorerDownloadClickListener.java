@@ -20,6 +20,6 @@ final class ExplorerDownloadClickListener implements View.OnClickListener {
   }
 
   private final void dispatch(View view) {
-    ((ExplorerFragment) target).onFilterJpgClick((View)extra,view);
+    ((ExplorerFragment) target).onDownloadClick((View)extra,view);
   }
 }

@@ -15,6 +15,6 @@ final class ExplorerDownloadFailedRunnable implements Runnable {
   }
 
   private final void dispatch() {
-    ((ExplorerFragment) target).hideLoading();
+    ((ExplorerFragment) target).onDownloadFailed();
   }
 }

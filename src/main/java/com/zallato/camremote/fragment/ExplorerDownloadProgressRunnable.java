@@ -16,6 +16,6 @@ final class ExplorerDownloadProgressRunnable implements Runnable {
   }
 
   private final void dispatch() {
-    ((ExplorerFragment) target).refreshList();
+    ((ExplorerFragment) target).updateDownloadProgress();
   }
 }

@@ -16,6 +16,6 @@ final class ExplorerDownloadStartRunnable implements Runnable {
   }
 
   private final void dispatch() {
-    ((ExplorerFragment) target).showLoading();
+    ((ExplorerFragment) target).onDownloadStarted();
   }
 }

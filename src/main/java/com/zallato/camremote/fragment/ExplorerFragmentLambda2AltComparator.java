@@ -13,6 +13,6 @@ final class ExplorerFragmentLambda2AltComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        return ExplorerFragment.compareByDate((ExplorerItemModel) obj, (ExplorerItemModel) obj2);
+        return ExplorerFragment.compareByName((ExplorerItemModel) obj, (ExplorerItemModel) obj2);
     }
 }

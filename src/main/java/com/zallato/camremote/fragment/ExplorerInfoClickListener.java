@@ -20,6 +20,6 @@ final class ExplorerInfoClickListener implements View.OnClickListener {
   }
 
   private final void dispatch(View view) {
-    ((ExplorerFragment) target).onFilterAllClick((View)extra,view);
+    ((ExplorerFragment) target).onInfoClick((View)extra,view);
   }
 }

@@ -20,6 +20,6 @@ final class ExplorerShareClickListener implements View.OnClickListener {
   }
 
   private final void dispatch(View view) {
-    ((ExplorerFragment) target).onFilterVideoClick((View)extra,view);
+    ((ExplorerFragment) target).onShareClick((View)extra,view);
   }
 }

@@ -16,6 +16,6 @@ final class ExplorerThumbnailsLoadedRunnable implements Runnable {
   }
 
   private final void dispatch() {
-    ((ExplorerFragment) target).refreshList();
+    ((ExplorerFragment) target).onThumbnailsLoaded();
   }
 }
