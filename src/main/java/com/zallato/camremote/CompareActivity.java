@@ -360,8 +360,6 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
     }
 
     void onDownloadConfirmClick(DialogInterface dialog, int which) {
-        // On API levels above 29 this downloads every compared photo, while the
-        // message counts seletedList.
         if(Build.VERSION.SDK_INT > 29) {
             loadImages(true);
         } else {
@@ -469,8 +467,9 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
     /**
      * Downloads the compared items one at a time. Each finished loader raises loadImageIndex and
      * calls back in here, so only one download is in flight. Index 0 marks the start of a run and
-     * shows the progress view. Reaching the end of backupSeletedList resets the index so the next
-     * run starts over.
+     * shows the progress view. A run started by the Download button walks the checked items
+     * (seletedList), any other run every compared item (backupSeletedList). Reaching the end of the
+     * list resets the index so the next run starts over.
      */
     private void loadImages(Boolean isClickedDownloadBtn) {
 
@@ -479,8 +478,9 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
             showProgressView();
         }
 
-        if(loadImageIndex < backupSeletedList.size()) {
-            ExplorerItemModel item = backupSeletedList.get(loadImageIndex);
+        ArrayList<ExplorerItemModel> items = isClickedDownloadBtn ? seletedList : backupSeletedList;
+        if(loadImageIndex < items.size()) {
+            ExplorerItemModel item = items.get(loadImageIndex);
 
             if(!TextUtils.isEmpty(item.getRemoteUrl())) {
                 if(Build.VERSION.SDK_INT > 29) {

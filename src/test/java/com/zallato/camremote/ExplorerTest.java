@@ -415,7 +415,8 @@ public class ExplorerTest {
             compare.findViewById(R.id.compare_footer_download_btn).performClick();
             confirm(DialogInterface.BUTTON_POSITIVE);
             AppRun.waitFor(() -> !compare.isLoadingImages);
-            assertEquals(2, shadowOf(app.getContentResolver()).getInsertStatements().size());
+            assertEquals(1, shadowOf(app.getContentResolver()).getInsertStatements().size());
+            assertTrue(inDownloads(run, "DSC_0002.JPG"));
 
             compare.findViewById(R.id.compare_footer_delete_btn).performClick();
             confirm(DialogInterface.BUTTON_POSITIVE);
