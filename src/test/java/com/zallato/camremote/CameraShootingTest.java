@@ -76,6 +76,8 @@ public class CameraShootingTest {
             quick.performClick();
             AppRun.waitFor(() -> iso.getViewAdapter().getItemsCount() > 1);
             AppRun.pump(500);
+            // issue 20: the quick menu leaves its wheels room to show
+            assertTrue(((View) iso.getParent()).getHeight() >= iso.getHeight());
             assertEquals("Auto", item(iso, 0));
             assertEquals("400", item(iso, iso.getCurrentItem()));
             drag(iso, -200);

@@ -221,6 +221,12 @@ public class CameraTabTest {
             right.performClick();
             AppRun.pump(500);
             assertTrue(((RelativeLayout.LayoutParams) point.getLayoutParams()).leftMargin > 160 / 8);
+            // issue 20: a tap on the up-right arrow reaches the arrow, not the lock button
+            int left = ((RelativeLayout.LayoutParams) point.getLayoutParams()).leftMargin;
+            View upRight = child(live, "Step up and right");
+            tap(view(run, R.id.browse_layout), upRight.getLeft() + upRight.getWidth() / 2f, upRight.getTop() + upRight.getHeight() / 2f);
+            AppRun.pump(500);
+            assertTrue(((RelativeLayout.LayoutParams) point.getLayoutParams()).leftMargin > left);
 
             tap(live, 160, 100);
             tap(live, 160, 100);

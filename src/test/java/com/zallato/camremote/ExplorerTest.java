@@ -315,6 +315,15 @@ public class ExplorerTest {
             viewer.findViewById(R.id.photo_footer_histogram_btn).performClick();
             AppRun.pump(300);
             assertEquals(View.VISIBLE, viewer.findViewById(R.id.histogram_view).getVisibility());
+            // issue 20: the histogram still holds its data after the screen has drawn it twice
+            View histogram = viewer.findViewById(R.id.histogram_view);
+            java.lang.reflect.Field data = histogram.getClass().getDeclaredField("mData");
+            data.setAccessible(true);
+            AppRun.waitFor(() -> { try { return data.get(histogram) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } });
+            Canvas canvas = new Canvas(Bitmap.createBitmap(histogram.getWidth(), histogram.getHeight(), Bitmap.Config.ARGB_8888));
+            histogram.draw(canvas);
+            histogram.draw(canvas);
+            assertTrue(data.get(histogram) != null);
 
             viewer.findViewById(R.id.photo_footer_more_btn).performClick();
             Intent chooser = shadowOf(viewer).getNextStartedActivity();

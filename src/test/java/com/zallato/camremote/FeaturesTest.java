@@ -5,6 +5,8 @@ import static com.zallato.camremote.SettingsMenuTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import kankan.wheel.widget.WheelView;
 
@@ -56,6 +60,15 @@ public class FeaturesTest {
             settle();
             assertEquals(1, wheel(bracketing, R.id.picker_property).getCurrentItem());
             assertEquals("1/125", wheelText(bracketing, R.id.picker_start));
+            // issue 20: drawn, the wheel lays its current item's text out inside the item, where it shows
+            WheelView start = wheel(bracketing, R.id.picker_start);
+            start.draw(new Canvas(Bitmap.createBitmap(start.getWidth(), start.getHeight(), Bitmap.Config.ARGB_8888)));
+            Field items = WheelView.class.getDeclaredField("mItemViews");
+            items.setAccessible(true);
+            View[] drawn = (View[]) items.get(start);
+            TextView shown = (TextView) drawn[drawn.length / 2];
+            assertEquals("1/125", shown.getText().toString());
+            assertTrue("text at " + shown.getLayout().getLineLeft(0), shown.getLayout().getLineRight(0) <= shown.getWidth());
             wheel(bracketing, R.id.picker_number).setCurrentItem(1);
             int files = run.device.getFiles().size();
             bracketing.getView().findViewById(R.id.capture_btn).performClick();
@@ -119,6 +132,7 @@ public class FeaturesTest {
             settle();
 
             Fragment focus = open(run, FOCUS, FocusStackingFragment.class);
+            assertShutterWhole(focus);
             wheel(focus, R.id.picker_number).setCurrentItem(1);
             wheel(focus, R.id.picker_step).setCurrentItem(4);
             assertEquals("Shots: 2", text(focus, R.id.focus_stacking_number));
@@ -181,6 +195,7 @@ public class FeaturesTest {
             openFeatures(run);
             Fragment lapse = open(run, TIME_LAPSE, TimeLapseFragment.class);
             settle();
+            assertShutterWhole(lapse); // issue 20: below the wheels, not under the tab bar
             lapse.getView().findViewById(R.id.capture_btn).performClick();
             ok("The times must be longer than zero.");
 
@@ -267,6 +282,12 @@ public class FeaturesTest {
     static String wheelText(Fragment fragment, int id) {
         WheelView wheel = wheel(fragment, id);
         return ((CommonWheelAdapter) wheel.getViewAdapter()).getChoiceList().get(wheel.getCurrentItem());
+    }
+
+    /** The shutter button is laid out at its full size, so it can be tapped. */
+    static void assertShutterWhole(Fragment fragment) {
+        View shutter = fragment.getView().findViewById(R.id.capture_btn);
+        assertTrue(shutter.getWidth() + "x" + shutter.getHeight(), shutter.getHeight() > 0 && shutter.getHeight() == shutter.getWidth());
     }
 
     static String text(Fragment fragment, int id) {
