@@ -112,6 +112,7 @@ public class CameraAdapterStandIn implements Closeable {
 	private int afX, afY, focusStatus, lvFrame;
 	private boolean liveView, zoomed, movieMode, recording, bulbOpen, bulbExposing, continuous;
 	private long bulbStart, continuousStart;
+	private long cardTime; // the starting card's one time stamp, 0 after it is made
 	private int shutterBeforeBulb = -1, shutterBeforeBulbMode = -1;
 	private int maxContinuous = 100;
 
@@ -227,10 +228,13 @@ public class CameraAdapterStandIn implements Closeable {
 		afHeight = lvHeight / 8;
 		afX = (lvWidth - afWidth) / 2;
 		afY = (lvHeight - afHeight) / 2;
-		// a card that already holds a few photos, with no events pending
+		// a card that already holds a few photos, with no events pending; they share one time stamp, so
+		// their order never hangs on where a second ends while they are encoded
+		cardTime = System.currentTimeMillis() / 1000;
 		for (int i = 0; i < 3; i++) {
 			capture(seconds(settings.get(pShutter).value()));
 		}
+		cardTime = 0;
 		events.clear();
 	}
 
@@ -899,7 +903,7 @@ public class CameraAdapterStandIn implements Closeable {
 		fileNumber = fileNumber % 9999 + 1;
 		String path = (canon ? "/store_00020001/DCIM/100CANON/" : "/store_00010001/DCIM/100D750_/") + prefix
 				+ String.format(Locale.ROOT, "%04d", fileNumber) + "." + extension;
-		long time = System.currentTimeMillis() / 1000;
+		long time = cardTime > 0 ? cardTime : System.currentTimeMillis() / 1000;
 		CardFile old = find(path);
 		if (old != null) {
 			card.remove(old);

@@ -303,7 +303,7 @@ public class ExplorerTest {
             assertEquals(4f, photo.getMaxScale(), 0f);
             // a fling to the left shows the next photo, one to the right the previous one
             fling(photo, 300, 20);
-            assertEquals("DIAG " + photo.getScale() + " " + photo.getMinScale() + " " + photo.getMaxScale() + " " + photo.isReady() + " " + photo.getWidth(), shown(run).get(1), app.getCurrentPhotoItem());
+            assertEquals(shown(run).get(1), app.getCurrentPhotoItem());
             AppRun.waitFor(() -> downloaded(run, "DSC_0002.JPG").isFile());
             AppRun.pump(300);
             fling(photo, 20, 300);
