@@ -75,6 +75,12 @@ public class ChangePasswordActivity extends SherlockFragmentActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		dismissProgressView();
+		super.onDestroy();
+	}
+
 	private LoaderManager.LoaderCallbacks<AsyncResult<Void>> mChgPwdCallbacks = new LoaderManager.LoaderCallbacks<AsyncResult<Void>>() {
 		@Override
 		public Loader<AsyncResult<Void>> onCreateLoader(int id, Bundle args) {
@@ -107,6 +113,10 @@ public class ChangePasswordActivity extends SherlockFragmentActivity {
 		setContentView(R.layout.activity_change_password);
 
 		initActionBar();
+
+		if (getSupportLoaderManager().getLoader(0) != null) {
+			getSupportLoaderManager().initLoader(0, null, mChgPwdCallbacks);
+		}
 
 		mBtnShowPwd = (ImageButton) findViewById(R.id.btn_show_pwd);
 		mEtCurrPwd = (EditText) findViewById(R.id.et_curr_pwd);
@@ -208,6 +218,7 @@ public class ChangePasswordActivity extends SherlockFragmentActivity {
 				mEtConfirmNewPwd.setSelection(mEtConfirmNewPwd.getText().length());
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				mEtCurrPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				mEtCurrPwd.setSelection(mEtCurrPwd.getText().length());
 				mEtNewPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
