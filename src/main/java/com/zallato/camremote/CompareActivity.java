@@ -516,6 +516,9 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
                             args.putString("remoteUrl", remoteUrl);
                             args.putString("fileName", fileName);
                             getSupportLoaderManager().restartLoader(66, args, mDownloadSingleCameraPhotoCallbacks);
+                        } else {
+                            loadImageIndex++;
+                            loadImages(false);
                         }
                     } else {
                         loadImageIndex++;
@@ -523,6 +526,9 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
                     }
                 }
 
+            } else {
+                loadImageIndex++;
+                loadImages(isClickedDownloadBtn);
             }
 
         } else {
@@ -674,6 +680,9 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
                     // Loader id 0 is reused for every delete step. Items with an empty remoteUrl
                     // start no loader.
                     getSupportLoaderManager().restartLoader(0, null, new DeleteCameraPhotoCallbacks(item));
+                } else {
+                    deleteImageIndex++;
+                    deleteThubImage();
                 }
             } else {
                 deleteImageIndex = 0;
@@ -706,6 +715,7 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
             for(ExplorerItemModel raw : ignoreImageList ) {
                 if(raw.getTitle().equals(item.getTitle())&&raw.getExtension().equals(item.getExtension())) {
                     if(!TextUtils.isEmpty(raw.getRemoteUrl())) {
+                        deleteList.add(raw);
                         url = convertUrlToCacheKeyUrl(raw.getRemoteUrl(), raw.getTimeStamp().toString());
                         mLcu.deletImage(url);
                     }
@@ -734,8 +744,8 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
             adapter.notifyDataSetChanged();
         } else {
 
-            showProgressView();
             if (!TextUtils.isEmpty(item.getRemoteUrl())) {
+                showProgressView();
                 getSupportLoaderManager().restartLoader(0, null, new DeleteSingleCameraPhotoCallbacks(item));
             }
         }
@@ -858,34 +868,16 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
             for(ExplorerItemModel item : ignoreImageList ) {
                 if(item.getTitle().equals(mItem.getTitle())&&item.getExtension().equals(mItem.getExtension())) {
                     if(!TextUtils.isEmpty(item.getRemoteUrl())) {
-                        getSupportLoaderManager().restartLoader(0, null, new DeleteSingleHiddenCameraPhotoCallbacks(item));
+                        DeleteSingleHiddenCameraPhotoCallbacks hiddenCallbacks = new DeleteSingleHiddenCameraPhotoCallbacks(item);
+                        hiddenCallbacks.mParentItem = mItem;
+                        getSupportLoaderManager().restartLoader(0, null, hiddenCallbacks);
                         return;
                     }
                     break;
                 }
             }
 
-            backupSeletedList.remove(mItem);
-            seletedList.remove(mItem);
-            if(seletedList.size() == 0) {
-                mDownloadBtn.setEnabled(false);
-                mExifBtn.setEnabled(false);
-                mDeleteBtn.setEnabled(false);
-                mMoreBtn.setEnabled(false);
-            } else if(seletedList.size() == 1) {
-                mDownloadBtn.setEnabled(true);
-                mExifBtn.setEnabled(true);
-                mDeleteBtn.setEnabled(true);
-                mMoreBtn.setEnabled(true);
-                application.setCurrentPhotoItem(seletedList.get(0));
-            } else {
-                mDownloadBtn.setEnabled(true);
-                mExifBtn.setEnabled(false);
-                mDeleteBtn.setEnabled(true);
-                mMoreBtn.setEnabled(false);
-            }
-            adapter.notifyDataSetChanged();
-            dismissProgressView();
+            removeDeletedSinglePhoto(mItem);
         }
 
         @Override
@@ -901,6 +893,8 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
 
         private ExplorerItemModel mItem;
 
+
+        private ExplorerItemModel mParentItem;
 
         public DeleteSingleHiddenCameraPhotoCallbacks(ExplorerItemModel item) {
             mItem = item;
@@ -920,12 +914,41 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
                 String url = convertUrlToCacheKeyUrl(mItem.getRemoteUrl(), mItem.getTimeStamp().toString());
                 mLcu.deletImage(url);
             }
+
+            removeDeletedSinglePhoto(mParentItem);
         }
 
         @Override
         public void onLoaderReset(Loader<AsyncResult<Integer>> loader) {
 
         }
+    }
+    /**
+     * Ends a single-photo delete on a camera other than Sony: drops the item from both lists, resets
+     * the buttons and hides the progress view.
+     */
+    private void removeDeletedSinglePhoto(ExplorerItemModel item) {
+        backupSeletedList.remove(item);
+        seletedList.remove(item);
+        if(seletedList.size() == 0) {
+            mDownloadBtn.setEnabled(false);
+            mExifBtn.setEnabled(false);
+            mDeleteBtn.setEnabled(false);
+            mMoreBtn.setEnabled(false);
+        } else if(seletedList.size() == 1) {
+            mDownloadBtn.setEnabled(true);
+            mExifBtn.setEnabled(true);
+            mDeleteBtn.setEnabled(true);
+            mMoreBtn.setEnabled(true);
+            application.setCurrentPhotoItem(seletedList.get(0));
+        } else {
+            mDownloadBtn.setEnabled(true);
+            mExifBtn.setEnabled(false);
+            mDeleteBtn.setEnabled(true);
+            mMoreBtn.setEnabled(false);
+        }
+        adapter.notifyDataSetChanged();
+        dismissProgressView();
     }
     public String convertUrlToCacheKeyUrl(String url, String timestamp) {
         StringBuilder sb = new StringBuilder(url);
