@@ -26,6 +26,7 @@ import com.zallato.camremote.view.CustomActionBarView;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -202,7 +203,7 @@ public class ExifActivity extends SherlockFragmentActivity {
 			if (exposureTime != null) {
 				if (exposureTime.startsWith("0")) {
 					float f = Float.parseFloat(exposureTime);
-					exposureTime = String.format("%.2f", f);
+					exposureTime = f > 0 && f < 1 ? "1/" + Math.round(1 / f) : String.format("%.2f", f);
 				}
 				e.setmData(exposureTime + " s");
 			}
@@ -217,10 +218,10 @@ public class ExifActivity extends SherlockFragmentActivity {
 			if (focalLength != null) {
 				if (focalLength.contains("/")) {
 					String[] num = focalLength.split("/");
-					int n = Integer.parseInt(num[0]);
-					int d = Integer.parseInt(num[1]);
-					int flength = n / d;
-					e.setmData(String.valueOf(flength) + " mm");
+					double n = Double.parseDouble(num[0]);
+					double d = Double.parseDouble(num[1]);
+					double flength = n / d;
+					e.setmData(d != 0 ? new DecimalFormat("0.#").format(flength) + " mm" : focalLength);
 				} else {
 					e.setmData(focalLength);
 				}
