@@ -249,6 +249,8 @@ public class MainActivity extends SlidingFragmentActivity implements
                 if (aResult.getResponseId() == 2001 && aResult.getResult() != null) {
                     pendingEventList.addAll(aResult.getResult());
                     mCameraFragment.downloadSonyImages();
+                } else {
+                    mLockBroadcastReceiverPerformFlag = false;
                 }
             } else {
                 if (aResult.getResponseId() == 2001 && aResult.getResult() != null) {
@@ -340,6 +342,8 @@ public class MainActivity extends SlidingFragmentActivity implements
                             mLockBroadcastReceiverPerformFlag = false;
                         }
                     }
+                } else {
+                    mLockBroadcastReceiverPerformFlag = false;
                 }
             }
 
@@ -712,7 +716,10 @@ public class MainActivity extends SlidingFragmentActivity implements
         @Override
         public void onLoadFinished(Loader<AsyncResult<String>> loader,
                                    AsyncResult<String> aResult) {
-            // what 6 shows the download toast and is sent whatever the result.
+            // what 6 shows the download toast and is sent only when the download succeeded.
+            if (aResult.getResponseId() != 2001) {
+                return;
+            }
             Message m = new Message();
             m.what = 6;
             getHandler().sendMessage(m);
@@ -724,9 +731,9 @@ public class MainActivity extends SlidingFragmentActivity implements
                 Uri uri = Uri.fromFile(new File(mApplication.getCurrDownloadPath() + "/Air Remote/" + fileName));
                 singleViewDialog.setImageUri(uri);
                 singleViewDialog.setLoaded();
-                try {
+                try (FileInputStream in = new FileInputStream(new File(mApplication.getCurrDownloadPath() + "/Air Remote/" + fileName))) {
                     @SuppressLint("DefaultLocale")
-                    String imageSize = String.format("%.2f", new FileInputStream(new File(mApplication.getCurrDownloadPath() + "/Air Remote/" + fileName)).available() / 1048576f);
+                    String imageSize = String.format("%.2f", in.available() / 1048576f);
                     singleViewDialog.showImageSize(imageSize + " M");
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1007,6 +1014,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         dismissUpdateProgressView();
         // 长时间不取消注册广播的话会报android.app.IntentReceiverLeaked
         unregisterReceiver(mUpdateFirmwareReceiver);
+        mApplication.unregisterReceiver(mGetEventReceiver);
 
         if (mDownloadingDialog != null && mDownloadingDialog.isShowing()) {
             mDownloadingDialog.dismiss();
@@ -1793,9 +1801,9 @@ public class MainActivity extends SlidingFragmentActivity implements
             Uri uri = Uri.fromFile(saveFile);
             singleViewDialog.setImageUri(uri);
             singleViewDialog.setLoaded();
-            try {
+            try (FileInputStream in = new FileInputStream(saveFile)) {
                 @SuppressLint("DefaultLocale")
-                String imageSize = String.format("%.2f", new FileInputStream(saveFile).available() / 1048576f);
+                String imageSize = String.format("%.2f", in.available() / 1048576f);
                 singleViewDialog.showImageSize(imageSize + " M");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1806,9 +1814,9 @@ public class MainActivity extends SlidingFragmentActivity implements
                 Uri uri = Uri.fromFile(saveFileSd);
                 singleViewDialog.setImageUri(uri);
                 singleViewDialog.setLoaded();
-                try {
+                try (FileInputStream in = new FileInputStream(saveFileSd)) {
                     @SuppressLint("DefaultLocale")
-                    String imageSize = String.format("%.2f", new FileInputStream(saveFileSd).available() / 1048576f);
+                    String imageSize = String.format("%.2f", in.available() / 1048576f);
                     singleViewDialog.showImageSize(imageSize + " M");
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -2182,7 +2190,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         mDownloadingDialog = null;
         if (((CamRemoteApplication) getApplication()).getDownloadCompletedHintFlg()) {
             Toast toast;
-            toast = Toast.makeText(this, getResources().getString(R.string.downloadSucceed) + " " + getResources().getString(R.string.downloadPathTitle) + "/Download/AirRemote/", Toast.LENGTH_LONG);
+            toast = Toast.makeText(this, getResources().getString(R.string.downloadSucceed) + " " + getResources().getString(R.string.downloadPathTitle) + (Build.VERSION.SDK_INT > 29 ? "/Download/AirRemote/" : mApplication.getCurrDownloadPath() + "/Air Remote/"), Toast.LENGTH_LONG);
             toast.show();
 
             new Handler().postDelayed(new MainActivityLambda19Run(toast), 5000);
