@@ -202,7 +202,7 @@ public class PhotoActivity extends SherlockFragmentActivity {
                 // and redrawn each time.
                 mHandler.postDelayed(new PhotoActivityLambda1Run(this), 200);
             }else {
-                mHistogramBtn.setEnabled(true);
+                mHistogramBtn.setEnabled(!application.getLockModeFlg());
             }
         }
     }
@@ -211,7 +211,7 @@ public class PhotoActivity extends SherlockFragmentActivity {
         application.setHistogramFlag(true);
         mHistogramBtn.setSelected(true);
         drawHistogramIfNecessary();
-        mHistogramBtn.setEnabled(true);
+        mHistogramBtn.setEnabled(!application.getLockModeFlg());
     }
 
     @Override
@@ -319,6 +319,7 @@ public class PhotoActivity extends SherlockFragmentActivity {
     void onHistogramBtnClick(View v) {
         mHistogramBtn.setSelected(!mHistogramBtn.isSelected());
         application.setHistogramFlag(mHistogramBtn.isSelected());
+        isHistShow = mHistogramBtn.isSelected();
         drawHistogramIfNecessary();
     }
 
