@@ -210,7 +210,7 @@ public class PhotoFullShowActivity extends SherlockFragmentActivity {
 	private int getTargetRotateFlag(String imageName) {
 		try {
 			ExifInterface exif = new ExifInterface(imageName);
-			final int orientation = Integer.parseInt(exif.getAttribute(ExifInterface.TAG_ORIENTATION));
+			final int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 			final int currentOrientation = getResources().getConfiguration().orientation;
 
 			switch (currentOrientation) {
@@ -388,9 +388,15 @@ public class PhotoFullShowActivity extends SherlockFragmentActivity {
 
 		@Override
 		public void onLoadFinished(Loader<AsyncResult<String>> arg0, AsyncResult<String> arg1) {
-			// Re-runs setupImage for whatever mIndex is now. If that file is still not found
-			// locally, another download starts.
-			setupImage(mImageNames.get(mIndex), mImageUrls.get(mIndex));
+			// Re-runs setupImage for whatever mIndex is now, once the downloaded file is found
+			// locally.
+			String dirPath = camApplication().getNonSdCardPath() + "/Air Remote/";
+			String sdDirPath = camApplication().getSdCardPath() + "/Air Remote/";
+			if (new File(dirPath + fileName).exists() || new File(sdDirPath + fileName).exists()) {
+				setupImage(mImageNames.get(mIndex), mImageUrls.get(mIndex));
+			} else {
+				Toast.makeText(PhotoFullShowActivity.this, "Load failed!", Toast.LENGTH_SHORT).show();
+			}
 			dismissProgressView();
 		}
 
@@ -448,9 +454,8 @@ public class PhotoFullShowActivity extends SherlockFragmentActivity {
 	private boolean mLockBroadcastReceiverPerformFlag = false;
 
 	/**
-	 * The flag lets only one event loader (id 88) run at a time. It is cleared only on the
-	 * non-Sony path with response 2001 and a non-null result; other outcomes leave it set and
-	 * later events are ignored.
+	 * The flag lets only one event loader (id 88) run at a time. It is cleared whenever the
+	 * event loader finishes.
 	 */
 	BroadcastReceiver mGetEventReceiver = new BroadcastReceiver() {
 		@Override
@@ -477,6 +482,7 @@ public class PhotoFullShowActivity extends SherlockFragmentActivity {
 
 		@Override
 		public void onLoadFinished(Loader<AsyncResult<ArrayList<String>>> arg0, AsyncResult<ArrayList<String>> arg1) {
+			mLockBroadcastReceiverPerformFlag = false;
 			// For Sony cameras, new names go to the main activity's pending list for download, and
 			// this viewer's lists are not extended.
 			if (camApplication().getCameraKind() == CamRemoteApplication.CameraKind.SONY) {
