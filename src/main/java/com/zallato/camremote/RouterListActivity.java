@@ -304,9 +304,11 @@ public class RouterListActivity extends SherlockFragmentActivity {
 				mCircleImage.setVisibility(View.INVISIBLE);
 				mDisconnectCurrentRouter.setVisibility(View.VISIBLE);
 				mCurrentRouterName.setText(name);
-				// The password is saved under the ssid that the last join loader recorded, not
-				// under the name just returned.
-				mApplication.setRouterPwd(mCurrentSsid, mCurrentKey);
+				// The password is saved under the ssid that the last join loader recorded, and
+				// only when the name just returned matches it.
+				if (name.equals(mCurrentSsid)) {
+					mApplication.setRouterPwd(mCurrentSsid, mCurrentKey);
+				}
 				
 				// A joined network that is not in the scanned list is remembered as hidden
 				boolean b = false;
@@ -315,7 +317,7 @@ public class RouterListActivity extends SherlockFragmentActivity {
 						b = true;
 					}    					
 				}		
-				if (b == false) {
+				if (b == false && name.equals(mCurrentSsid)) {
 					// Stored as ssid plus encryption with no separator, for example "Cam" with "2"
 					// becomes "Cam2". The list callback splits off the last character again.
 					mApplication.addHiddenRouter(mCurrentSsid + mCurrentEncryption);
@@ -323,7 +325,7 @@ public class RouterListActivity extends SherlockFragmentActivity {
 				
 				// The connected network is dropped from the list so it only appears in the
 				// current-router row.
-				for (int i = 0; i < mList.size(); i++) {
+				for (int i = mList.size() - 1; i >= 0; i--) {
 					if (mList.get(i).getSsid().equals(name)) {
 						mList.remove(i);
 						mRouterListAdapter.setList(mList);
