@@ -36,7 +36,8 @@ public class SplashActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Posted on every resume and removed only in onDestroy.
+        // Posted on every resume, replacing any still-pending post; also removed in onDestroy.
+        mHandler.removeCallbacks(mSplashRunnable);
         mHandler.postDelayed(mSplashRunnable, SPLASH_TIME);
         // The gateway is stored on each resume. It is null if reading DHCP info throws.
         String gateway = getGateway(this);
