@@ -102,6 +102,7 @@ public class CompareAdapter extends ArrayAdapter<ExplorerItemModel> {
             if(item.isCache()){
                 holder.checkImage.setVisibility(View.GONE);
                 holder.extension.setVisibility(View.GONE);
+                holder.image.setOnClickListener(null);
             } else {
                 setClickListener(holder.rLayout, item, holder.checkImage, holder.image);
             }
