@@ -60,6 +60,7 @@ public class ExifListAdapter extends BaseAdapter {
 		// Titles are compared against localized strings, so items must take their titles from the
 		// same resources. "EV" is the only literal match. A null title throws
 		// NullPointerException.
+		holder.exif_list_item_icon.setVisibility(View.VISIBLE);
 		if(title.equals(mActivity.getResources().getString(R.string.exif_camera)))
 			holder.exif_list_item_icon.setImageResource(R.drawable.ico_exif_camera);
 		else if(title.equals(mActivity.getResources().getString(R.string.exif_date)))
