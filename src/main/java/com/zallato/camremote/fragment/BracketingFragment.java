@@ -191,11 +191,15 @@ public class BracketingFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (mInProcessFlag) {
+            mWakeLock.acquire();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mWakeLock.release();
     }
 
 	@Override
