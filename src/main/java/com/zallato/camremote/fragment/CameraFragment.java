@@ -244,6 +244,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 	 * B门拍摄时，松开按钮后是否延迟停止曝光
 	 */
     private static boolean needStopBulbLater = true;
+    private Timer mBulbTimer;
     private PopupWindow previewPopupWindow;
 	private AlphaAnimation alpha;//动画
     private Dialog mQuickMenuDialog;
@@ -1348,8 +1349,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                             if (mQuickMenuList.get(mQuickMenuCmdIndex).getSetCmd() != null) {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("bundle_key_choice_index",
-                                        mQuickMenuList.get(mQuickMenuCmdIndex).getPicker()
-                                                .getCurrentItem());
+                                        getQuickMenuChoiceIndex(mQuickMenuCmdIndex));
                                 bundle.putSerializable("bundle_key_case_command",
                                         mQuickMenuList.get(mQuickMenuCmdIndex).getSetCmd());
                                 getLoaderManager().restartLoader(4, bundle,
@@ -1379,7 +1379,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                         if (mQuickMenuList.get(mQuickMenuCmdIndex).getSetCmd() != null) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("bundle_key_choice_index",
-                                    mQuickMenuList.get(mQuickMenuCmdIndex).getPicker().getCurrentItem());
+                                    getQuickMenuChoiceIndex(mQuickMenuCmdIndex));
                             bundle.putSerializable("bundle_key_case_command",
                                     mQuickMenuList.get(mQuickMenuCmdIndex).getSetCmd());
                             getLoaderManager().restartLoader(4, bundle,
@@ -1463,9 +1463,10 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                             needStopBulbLater = false;
                         }
                     };
-                    // A new Timer is created for each bulb start and is not cancelled, so a quick
-                    // restart can leave an earlier task pending.
-                    new Timer().schedule(timerTask, 2000);
+                    // A new Timer is created for each bulb start. The next press cancels it, so an
+                    // earlier task cannot clear the flag during a later exposure.
+                    mBulbTimer = new Timer();
+                    mBulbTimer.schedule(timerTask, 2000);
                 } else {
                     mActivity.showCommonDialog(R.string.attention_title, R.string.bulb_failed);
                     mCaptureBtn.setSelected(false);
@@ -3139,6 +3140,9 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 			}
 			switch(event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
+				if (mBulbTimer != null) {
+					mBulbTimer.cancel();
+				}
 				needStopBulbLater = true;
 				mApplication.setCameraContinuousOrBulbModeFlg(true);
 				mCaptureBtn.setPressed(true);
@@ -3273,6 +3277,11 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 			bulbCode = -1;
 			List<String> choiceList;
 			List<String> index_list;
+			if (res.getResult() == null) {
+				mActivity.dismissCaptureProgressView();
+				mActivity.showCommonDialog(R.string.attention_title,R.string.bracketing_capture_failed);
+				return;
+			}
 			choiceList = res.getResult().getChoiceList();
 			index_list = res.getResult().getmChoiceIndex();
 			for (int i=0; i<choiceList.size(); i++) {
@@ -3460,6 +3469,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
     }
 
     void onDeleteClicked(View view) {
+        ImagePushDialogShowing = false;
         showDeleteDialog();
     }
 
@@ -3877,9 +3887,10 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         this.setCommonSettingsContent(R.id.cemara_info_shutterspeed,
                 cameraComplexStatusModel.getShutterspeed());
         // An "F" is added only when the aperture does not already start with F or f. For example,
-        // "5.6" becomes "F5.6" and "f/8" is kept as is. An empty aperture string throws on
-        // charAt(0).
-        if (cameraComplexStatusModel.getAperture().toUpperCase().charAt(0) == 'F')
+        // "5.6" becomes "F5.6" and "f/8" is kept as is. An empty aperture string is passed on as
+        // is and shown as N/A.
+        if (TextUtils.isEmpty(cameraComplexStatusModel.getAperture())
+                || cameraComplexStatusModel.getAperture().toUpperCase().charAt(0) == 'F')
             this.setCommonSettingsContent(R.id.cemara_info_aperture,
                     cameraComplexStatusModel.getAperture());
         else
@@ -4589,6 +4600,16 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         return 0;
     }
 
+    private int getQuickMenuChoiceIndex(int menuIndex) {
+        try {
+            CameraSettingModel model = mQuickMenuList.get(menuIndex).getResult();
+            int position = mQuickMenuList.get(menuIndex).getPicker().getCurrentItem();
+            return Integer.parseInt((String) model.getmChoiceIndex().get(position));
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
     private void showQuickMenuDialog() {
 
         // Showing a dialog on a finishing activity is not allowed by the window manager, so
@@ -5151,6 +5172,9 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 			getLoaderManager().restartLoader(21,
 					b, mLiveviewZoomLoader);
 		} else {
+			if (mFocuseLiveModel == null) {
+				return;
+			}
 			if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 				// The height is recorded only in portrait, so a landscape zoom keeps the last
 				// portrait value.
@@ -6012,6 +6036,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 
             @Override
             public void onClick(View v) {
+                ImagePushDialogShowing = false;
                 showDeleteDialog();
             }
         });
