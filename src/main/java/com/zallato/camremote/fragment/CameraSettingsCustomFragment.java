@@ -101,6 +101,12 @@ public class CameraSettingsCustomFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		mApplication.unregisterReceiver(mGetCustomNameListReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 
@@ -519,12 +525,16 @@ public class CameraSettingsCustomFragment extends Fragment {
 					// so both lists must keep the same order.
 					mIndex+=1;//注意:index逐次＋1
 					String index=mCustomPropertyIndexList.get(mIndex-1);
-					// An empty entry is skipped once; the entry after it must hold a number for
-					// Integer.valueOf.
-					if(index.equals("")){
+					// Empty entries are skipped; if only empty entries remain, the sequence ends.
+					while(index.equals("") && mIndex<mCustomPropertyIndexList.size()){
 						mIndex+=1;
 						index=mCustomPropertyIndexList.get(mIndex-1);
 						}
+					if(index.equals("")){
+						mActivity.dismissProgressView();
+						handler.sendEmptyMessage(1);
+						return;
+					}
 					Bundle bundle = new Bundle();
 					bundle.putInt("bundle_key_choice_index",Integer.valueOf(index));
 					bundle.putSerializable("bundle_key_case_command",mCmdList.get(mIndex-1));
@@ -553,10 +563,15 @@ public class CameraSettingsCustomFragment extends Fragment {
 				}else{
 					mIndex+=1;//注意:index逐次＋1
 					String index=mCustomPropertyIndexList.get(mIndex-1);
-					if(index.equals("")){
+					while(index.equals("") && mIndex<mCustomPropertyIndexList.size()){
 						mIndex+=1;
 						index=mCustomPropertyIndexList.get(mIndex-1);
 						}
+					if(index.equals("")){
+						mActivity.dismissProgressView();
+						handler.sendEmptyMessage(1);
+						return;
+					}
 					Bundle bundle = new Bundle();
 					bundle.putInt("bundle_key_choice_index",Integer.valueOf(index));
 					bundle.putSerializable("bundle_key_case_command",mCmdList.get(mIndex-1));
