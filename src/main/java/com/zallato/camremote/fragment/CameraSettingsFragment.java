@@ -142,7 +142,8 @@ public class CameraSettingsFragment extends Fragment implements OnClickListener,
                     mApplication.setCameraMaxContinuousRelease(mMaxContinuousRelease);
 
                     // On the first load after boot, values above 20 are reset to 20 on the camera
-                    if (Integer.parseInt(mMaxContinuousRelease.getCurrent()) > 20
+                    if (!TextUtils.isEmpty(mMaxContinuousRelease.getCurrent())
+                            && Integer.parseInt(mMaxContinuousRelease.getCurrent()) > 20
                             && mApplication.isFirstTimeAfterBoot()) {
                         mApplication.setFirstTimeAfterBoot(false);
                         mMaxContinuousRelease.setCurrent("20");
@@ -805,8 +806,8 @@ public class CameraSettingsFragment extends Fragment implements OnClickListener,
 
     /**
      * Each entry is the item index followed by its displayed text. From item 1 on, "_" and the
-     * choice index for that item are appended, taken from customPropertyIndexList at i-1. For
-     * example, "3400_5".
+     * choice index for that item are appended, taken from customPropertyIndexList at i-1, or
+     * empty when that entry is missing. For example, "3400_5".
      */
     private void setCustomPropertyList(){
         customPropertyList.clear();
@@ -816,16 +817,19 @@ public class CameraSettingsFragment extends Fragment implements OnClickListener,
                 customPropertyList.add(i+ textView.getText().toString());
             }
             if (i > 0) {
-                customPropertyList.add(i + textView.getText().toString() + "_" + customPropertyIndexList.get(i-1).toString());
+                customPropertyList.add(i + textView.getText().toString() + "_" + (i - 1 < customPropertyIndexList.size()
+                        ? customPropertyIndexList.get(i-1).toString() : ""));
             }
         }
     }
 
     /**
-     * One entry is added when there are no indexes, plus one for each choice that equals the shown
-     * text. The list stays aligned with the items only while each call adds exactly one entry.
+     * One entry is added when there are no indexes or no choice equals the shown text, plus one for
+     * each choice that equals the shown text. The list stays aligned with the items only while each
+     * call adds exactly one entry.
      */
     private void setCustomPropertyIndexList(List<String> indexList, List<String> choiceList, String str) {
+        int sizeBefore = customPropertyIndexList.size();
         if(indexList.size() == 0){
             customPropertyIndexList.add("");
         }
@@ -833,6 +837,9 @@ public class CameraSettingsFragment extends Fragment implements OnClickListener,
             if (choiceList.get(j).equals(str)) {
                 customPropertyIndexList.add(indexList.get(j));
             }
+        }
+        if (customPropertyIndexList.size() == sizeBefore) {
+            customPropertyIndexList.add("");
         }
     }
 
