@@ -209,8 +209,10 @@ public class ContinuousFragment extends Fragment {
           case MotionEvent.ACTION_UP:
             mCaptureBtn.setPressed(false);
             mPanelTv.setText(R.string.continuous_panel_txt);
-            mCustomActionBarView.setRightButtonVisibility(View.VISIBLE);
-            // The progress view is dismissed only when the stop command answers RESPONSE_ID_OK.
+            if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+              mCustomActionBarView.setRightButtonVisibility(View.VISIBLE);
+            }
+            // The progress view is dismissed when the stop command finishes.
             mActivity.showProgressView();
             getLoaderManager().restartLoader(LOADER_ID_GET_CAMERA_CONTINUOUS_STOP, null, mStopContinuousCallbacks);
             break;
@@ -479,9 +481,7 @@ public class ContinuousFragment extends Fragment {
     }
 
     public void onLoadFinished(Loader<AsyncResult<Void>> loader, AsyncResult<Void> result) {
-      if (result.getResponseId() == RESPONSE_ID_OK) {
-        mActivity.dismissProgressView();
-      }
+      mActivity.dismissProgressView();
     }
 
     public void onLoaderReset(Loader<AsyncResult<Void>> loader) {
