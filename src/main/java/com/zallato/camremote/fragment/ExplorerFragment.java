@@ -115,6 +115,8 @@ public class ExplorerFragment extends Fragment implements
 	 * Index into displayList of the next thumbnail on the non-Sony path.
 	 */
 	private int loadImageIndex = 0;
+	/** Bumped by loadData so steps of an earlier thumbnail pass stop. */
+	private int loadImageGeneration = 0;
 	/**
 	 * Index into seletedList of the next item to delete on the non-Sony path.
 	 */
@@ -425,6 +427,7 @@ public class ExplorerFragment extends Fragment implements
 				adapter.notifyDataSetChanged();
 			}
 		} else if (requestCode == REQUEST_COMPARE_VIEW) {
+			isReturnFromCompareViewFlag = true;
 			if (seletedList.size() != 0) {
 				setFooterBarVisibility();
 			}
@@ -479,6 +482,7 @@ public class ExplorerFragment extends Fragment implements
 	/** 将模型中的数据给displayList */
 	final void loadData() {
 		displayList.clear();
+		loadImageGeneration++;
 
 		// The selection is kept only once after returning from photo or compare view. The flags
 		// are cleared so the next reload resets the selection and hides the footer.
@@ -562,8 +566,7 @@ public class ExplorerFragment extends Fragment implements
 	 * Loads thumbnails for displayList from the bitmap cache and refreshes the list after every
 	 * VIRTUAL_PAGE_SIZE items. On the Sony path it reads the cache in one loop. On other cameras
 	 * each call handles only the item at loadImageIndex, and the next call comes from a new thread
-	 * or from a thumbnail loader callback. UI work is always posted with runOnUiThread because
-	 * later calls can run off the main thread.
+	 * or from a thumbnail loader callback. UI work is posted with runOnUiThread.
 	 */
 	final void loadImage() {
 		if (application.getCameraKind() == CamRemoteApplication.CameraKind.SONY) {
@@ -629,8 +632,7 @@ public class ExplorerFragment extends Fragment implements
 							Log.i("TAGTAGCC", "ERROR");
 							// Cache miss: the thumbnail is fetched from the camera.
 							// CameraThumbPhotoCallbacks advances loadImageIndex and continues the
-							// chain. After a cache hit this runs on a worker thread, so the loader is
-							// started on the UI thread.
+							// chain. The loader is started on the UI thread.
 							mActivity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -672,17 +674,21 @@ public class ExplorerFragment extends Fragment implements
 
 	void showThumbnail(ExplorerItemModel model, Bitmap bitmap) {
 		model.setBitmap(bitmap);
-		// The next step runs on a fresh thread only after the bitmap
+		// The next step is posted back to the UI thread only after the bitmap
 		// is set on the UI thread, so items are filled strictly in
 		// order.
-		new Thread() {
+		final int generation = loadImageGeneration;
+		mActivity.getHandler().post(new Runnable() {
 			@Override
 			public void run() {
+				if (generation != loadImageGeneration) {
+					return;
+				}
 				loadImageIndex++;
 
 				loadImage();
 			}
-		}.start();
+		});
 
 	}
 
@@ -1383,6 +1389,7 @@ public class ExplorerFragment extends Fragment implements
 			LoaderManager.LoaderCallbacks<AsyncResult<PhotoModel>> {
 
 		private ExplorerItemModel mItem;
+		private final int mGeneration = loadImageGeneration;
 
 		public CameraThumbPhotoCallbacks(ExplorerItemModel item) {
 			mItem = item;
@@ -1409,6 +1416,9 @@ public class ExplorerFragment extends Fragment implements
 				}
 			}
 
+			if (mGeneration != loadImageGeneration) {
+				return;
+			}
 			// Advances even when the fetch fails, so one bad thumbnail does not stop the chain.
 			loadImageIndex++;
 			loadImage();
