@@ -518,7 +518,7 @@ public class FocusStackingFragment extends Fragment {
 	 * Ends the run and restores the idle UI. Live view is stopped unconditionally, even if it was
 	 * already off.
 	 */
-	private void endFocusStack() {
+	private void endFocusStack(boolean success) {
 		mInProcessFlag = false;
 		mShotIndex = 1;
 		mCaptureBtn.setSelected(false);
@@ -529,7 +529,9 @@ public class FocusStackingFragment extends Fragment {
 		mCustomActionBarView.setRightButtonVisibility(View.VISIBLE);
 		mPanelTv.setText(R.string.focus_stacking_panel_txt);
 		mFocusMenuLayout.setVisibility(View.VISIBLE);
-		mActivity.showCommonDialog(R.string.sucecess_txt, R.string.shoot_success_txt);
+		if (success) {
+			mActivity.showCommonDialog(R.string.sucecess_txt, R.string.shoot_success_txt);
+		}
 		getLoaderManager().restartLoader(LOADER_ID_STOP_LIVE_VIEW, null, mStopLiveViewCallbacks);
 	}
 	
@@ -554,7 +556,7 @@ public class FocusStackingFragment extends Fragment {
 					}
 				} else {
 					if (mInProcessFlag) {
-						endFocusStack();
+						endFocusStack(false);
 					}
 				}
 			}
@@ -680,7 +682,7 @@ public class FocusStackingFragment extends Fragment {
 					// The 3-second gap comes before the next focus move.
 					mHandler.sendEmptyMessageDelayed(MESSAGE_START_FOCUS_STACK, 3000);
 				} else {
-					endFocusStack();
+					endFocusStack(true);
 				}
 			}
 			
