@@ -156,11 +156,11 @@ public class HdrFragment extends Fragment {
                         }
 
                         // A property whose choice list comes back empty keeps a null result, and
-                        // captureButtonClick refuses to shoot it. Only property 0 fills the start
-                        // wheels, because the property wheel starts at 0.
+                        // captureButtonClick refuses to shoot it. Only the property selected on the
+                        // property wheel fills the start wheels.
                         if (result.getResult().getChoiceList().size() > 0) {
                             mPropertyModelList.get(mCmdIndex).setResult(result.getResult());
-                            if (mCmdIndex == 0) {
+                            if (mCmdIndex == mPropertyWheel.getCurrentItem()) {
                                 StartWheelAdapter adapter = (StartWheelAdapter) mStartWheel.getViewAdapter();
                                 adapter.setChoiceList(result.getResult().getChoiceList());
                                 mStartWheel.setCurrentItem(getCurrentIndex(result.getResult()), true);
@@ -744,7 +744,8 @@ public class HdrFragment extends Fragment {
             mDialogStartWheel.setViewAdapter(new StartWheelAdapter(mActivity, null));
             // Fills the dialog start wheel from any result already loaded. Otherwise it gets
             // filled when the first read finishes.
-            CameraSettingModel curStartResult = mPropertyModelList.get(mPropertyWheel.getCurrentItem()).getResult();
+            CameraSettingModel curStartResult = mPropertyWheel.getCurrentItem() < mPropertyModelList.size()
+                    ? mPropertyModelList.get(mPropertyWheel.getCurrentItem()).getResult() : null;
             if(curStartResult != null) {
                 StartWheelAdapter adapter = (StartWheelAdapter) mDialogStartWheel.getViewAdapter();
                 adapter.setChoiceList(curStartResult.getChoiceList());
