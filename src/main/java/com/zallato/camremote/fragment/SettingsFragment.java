@@ -232,7 +232,11 @@ public class SettingsFragment extends Fragment implements SettingsCallbacks {
     public void updateGridText(Integer resId, boolean updating) {
         if (resId == null) return;
 
-        listFragment.updateValue(resId, updating);
+        if (isMultiPane()) {
+            horizonListFragment.updateValue(resId, updating);
+        } else {
+            listFragment.updateValue(resId, updating);
+        }
     }
 
     @Override
@@ -243,6 +247,8 @@ public class SettingsFragment extends Fragment implements SettingsCallbacks {
             // In landscape this id clears the detail pane. In portrait it is ignored.
             if (resId == R.string.settings_update) {
                 initToBase();
+                mId = null;
+                curSettings = SETTINGS.MAIN;
             } else {
                 if (updating) {
                     horizonListFragment.updateValue(resId, select);
