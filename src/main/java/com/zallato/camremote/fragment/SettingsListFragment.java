@@ -539,7 +539,11 @@ public class SettingsListFragment extends Fragment
             case R.id.layout_change_password:
                 // "2.49" parses to 2.49f, which is slightly above 2.49, so version 2.49 counts as
                 // supported and opens ChangePasswordActivity.
-                float caseFirmwareVersion = Float.parseFloat(application.getCASEFirmwareVersion());
+                String changePwdVersion = application.getCASEFirmwareVersion();
+                if (changePwdVersion == null || changePwdVersion.equals("")) {
+                    break;
+                }
+                float caseFirmwareVersion = Float.parseFloat(changePwdVersion);
                 if (caseFirmwareVersion < 2.49) {
                     Dialog infoDialog = new AlertDialog.Builder(mActivity)
                             .setTitle(getString(R.string.chg_pwd_not_support))
@@ -723,6 +727,7 @@ public class SettingsListFragment extends Fragment
         mBulbSwitch.setEnabled(false);
         mReverseSwitch.setEnabled(false);
         mDownloadCompletedHintSwitch.setEnabled(false);
+        mIsSaveToSdCardSwitch.setEnabled(false);
         focusLayout.setEnabled(false);
         gridLayout.setEnabled(false);
         focusPeakingLayout.setEnabled(false);
@@ -738,8 +743,8 @@ public class SettingsListFragment extends Fragment
     }
 
     /**
-     * Re-enables everything, but auto download and image push follow the thumbnail setting as in
-     * initView.
+     * Re-enables everything, but auto download, image push and the SD-card switch follow their
+     * conditions as in initView.
      */
     private void exitLockMode() {
         thumbSwitch.setEnabled(true);
@@ -756,6 +761,8 @@ public class SettingsListFragment extends Fragment
         mBulbSwitch.setEnabled(true);
         mReverseSwitch.setEnabled(true);
         mDownloadCompletedHintSwitch.setEnabled(true);
+        mIsSaveToSdCardSwitch.setEnabled(application.getSdCardPath() != null
+                && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q);
         focusLayout.setEnabled(true);
         gridLayout.setEnabled(true);
         focusPeakingLayout.setEnabled(true);
