@@ -753,11 +753,10 @@ public class TimeLapseFragment extends Fragment {
             mTimeLapseList.get(mCurTimeType).getDialogTimeButton()
                     .setTextColor(getResources().getColor(R.color.white));
         }
-        // After show() then hide() the dialog stays attached, and isShowing() stays true, so later
-        // calls skip this and dismissTimeMenuDialog can still close it.
-        if (!mTimeMenuDialog.isShowing()) {
+        // The floating menu is shown only in landscape; portrait uses the inline wheels.
+        if (!mTimeMenuDialog.isShowing()
+                && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mTimeMenuDialog.show();
-            mTimeMenuDialog.hide();
         }
     }
 
@@ -829,10 +828,13 @@ public class TimeLapseFragment extends Fragment {
             mCaptureProgressBar.setVisibility(View.INVISIBLE);
             mActivity.dismissCaptureProgressView();
             mCountLayout.setVisibility(View.VISIBLE);
-            mTimeLapseInfo = result.getResult();
-            // Must run before the flag check, because a null status clears the flag and so ends
-            // the chain.
-            updateTimeLapse();
+            // A failed query says nothing about the capture, so the state is kept and the poll
+            // goes on. Otherwise this must run before the flag check, because a null status
+            // clears the flag and so ends the chain.
+            if (result.getException() == null) {
+                mTimeLapseInfo = result.getResult();
+                updateTimeLapse();
+            }
 
             if (mContinuousQueryFlag) {
                 getLoaderManager().restartLoader(0, null, mGetTimeLapseCallbacks);
