@@ -19,7 +19,11 @@ public class ADFirmwareMD5CheckLoader extends BaseAsyncTaskLoader<AsyncResult<Vo
         mCASESocketCmd = CASESocketCmd.CASE_FIRMWARE_MD5CHECK;
         try {
             InputStream is = mActivity.getAssets().open(AD_FIRMWARE_MD5_FILE_NAME);
-            md5sum = inputStream2String(is);
+            try {
+                md5sum = inputStream2String(is);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
