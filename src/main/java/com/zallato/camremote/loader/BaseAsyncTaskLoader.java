@@ -85,6 +85,7 @@ public abstract class BaseAsyncTaskLoader<D> extends AsyncTaskLoader<D> {
 
     @Override
     protected D onLoadInBackground() {
+        mException = null;
         try {
             mApplication.getSemaphore().acquire();
 
