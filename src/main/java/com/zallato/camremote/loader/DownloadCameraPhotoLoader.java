@@ -111,9 +111,9 @@ public class DownloadCameraPhotoLoader extends BaseAsyncTaskLoader<AsyncResult<S
                     String photoPath = currDownloadPath + mApplication.getCurrentCameraName() + "_" + filename;
                     FileOutputStream fos = null;
                     try {
-                        // Opened in append mode, so an existing file of the same name gets the new
-                        // bytes added to its end.
-                        fos = new FileOutputStream(photoPath, true);
+                        // Opened without append mode, so an existing file of the same name is
+                        // replaced by the new bytes.
+                        fos = new FileOutputStream(photoPath, false);
                         int n;
                         while ((n = mInputStream.read(Constant.mInputBytes)) != -1) {
                             fos.write(Constant.mInputBytes, 0, n);
@@ -177,13 +177,21 @@ public class DownloadCameraPhotoLoader extends BaseAsyncTaskLoader<AsyncResult<S
                                 e.printStackTrace();
                             }
                         }
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
 
                 } else {
                     File downloadFile = Paths.get(mApplication.getCurrDownloadPath(), "/Air Remote/", splicingFileName(this.mPhotoUrl.substring(this.mPhotoUrl.lastIndexOf("/") + 1, this.mPhotoUrl.length()))).toFile();
+                    FileInputStream in = null;
                     try {
-                        FileInputStream in = new FileInputStream(downloadFile);
+                        in = new FileInputStream(downloadFile);
                         target = savePhotoToMedia(splicingFileName(this.mPhotoUrl.substring(this.mPhotoUrl.lastIndexOf("/") + 1, this.mPhotoUrl.length())));
                         int n;
                         while ((n = in.read(Constant.mInputBytes)) != -1) {
@@ -200,6 +208,13 @@ public class DownloadCameraPhotoLoader extends BaseAsyncTaskLoader<AsyncResult<S
                             try {
                                 target.flush();
                                 target.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (in != null) {
+                            try {
+                                in.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -225,6 +240,15 @@ public class DownloadCameraPhotoLoader extends BaseAsyncTaskLoader<AsyncResult<S
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (target != null) {
+                                        try {
+                                            target.flush();
+                                            target.close();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
                             }
                         } else { //下载至私有目录
@@ -236,8 +260,9 @@ public class DownloadCameraPhotoLoader extends BaseAsyncTaskLoader<AsyncResult<S
                             // An existing private file is not overwritten and the stream is left
                             // unread.
                             if (!downloadFile.exists()) {
+                                FileOutputStream out = null;
                                 try {
-                                    FileOutputStream out = new FileOutputStream(downloadFile);
+                                    out = new FileOutputStream(downloadFile);
                                     int n;
                                     while ((n = mInputStream.read(Constant.mInputBytes)) != -1) {
                                         out.write(Constant.mInputBytes, 0, n);
@@ -247,6 +272,15 @@ public class DownloadCameraPhotoLoader extends BaseAsyncTaskLoader<AsyncResult<S
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (out != null) {
+                                        try {
+                                            out.flush();
+                                            out.close();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
                             }
                         }
@@ -315,7 +349,7 @@ public class DownloadCameraPhotoLoader extends BaseAsyncTaskLoader<AsyncResult<S
         // REF tag. Seconds are truncated. For example, 22.5431 becomes "22:32:35.16" and then
         // "22/1,32/1,35/1".
         String[] parts = Location.convert(Math.abs(latitude), Location.FORMAT_SECONDS).split(":");
-        String[] secondsParts = parts[2].split("\\.");
+        String[] secondsParts = parts[2].split("[.,]");
         String seconds = secondsParts.length == 0 ? parts[2] : secondsParts[0];
         return parts[0] + "/" + 1 + ","
                 + parts[1] + "/" + 1 + ","
