@@ -56,8 +56,8 @@ public class DownloadCameraPhotoToCacheLoader extends
 			String filePath = dirPath + fileName;
 			FileOutputStream fos = null;
 			try {
-				// Append mode, so an existing file with the same name is extended, not replaced.
-				fos = new FileOutputStream(filePath, true);
+				// Overwrite mode, so an existing file with the same name is replaced, not extended.
+				fos = new FileOutputStream(filePath, false);
 				int byteCount = 0;
 				while ((byteCount = mInputStream.read(Constant.mInputBytes)) != -1) {
 					fos.write(Constant.mInputBytes, 0, byteCount);
@@ -140,7 +140,7 @@ public class DownloadCameraPhotoToCacheLoader extends
 		// dropped, so "22:30:15.5" becomes "22/1,30/1,15/1".
 		String locationStr = Location.convert(Math.abs(location), Location.FORMAT_SECONDS);
 		String[] locationSplit = locationStr.split(":");
-		String[] secondSplit = locationSplit[2].split("\\.");
+		String[] secondSplit = locationSplit[2].split("[.,]");
 		String tmp = "";
 		if(secondSplit.length == 0) {
 			tmp = locationSplit[2];
