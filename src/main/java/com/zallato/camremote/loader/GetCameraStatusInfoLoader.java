@@ -63,7 +63,7 @@ public class GetCameraStatusInfoLoader extends BaseAsyncTaskLoader<AsyncResult<S
 				// The last "Current:" line with a non-empty value wins, and the result stays null
 				// when none appears. Only the text up to the next colon is kept.
 				if (line.contains(TEXT_CURRENT)) {
-					String temp[] = line.split(":");
+					String temp[] = line.split(":", -1);
 					if(!TextUtils.isEmpty(temp[1])){
 						result = temp[1].trim();
 					}
