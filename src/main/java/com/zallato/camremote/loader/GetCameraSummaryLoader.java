@@ -75,7 +75,7 @@ public class GetCameraSummaryLoader extends
 			while ((line = mBufferedReader.readLine()) != null) {
 				if(line.contains(TEXT_MANUFACTURER)){
 					String temp[] = line.split(":");
-					if(!TextUtils.isEmpty(temp[1])){
+					if(temp.length > 1 && !TextUtils.isEmpty(temp[1])){
 						String name = temp[1].trim().toLowerCase();
 						// Only Canon and Nikon are recognised, and any other maker leaves
 						// manufacturer null.
@@ -88,7 +88,7 @@ public class GetCameraSummaryLoader extends
 				}
 				if (line.contains(TEXT_MODEL)) {
 					String temp[] = line.split(":");
-					if(!TextUtils.isEmpty(temp[1])){
+					if(temp.length > 1 && !TextUtils.isEmpty(temp[1])){
 						String result2 = temp[1].trim();
 						// The model is prefixed with the maker seen so far. The Manufacturer line
 						// must therefore come before the Model line, or the prefix is "null".
