@@ -50,6 +50,7 @@ public class GetCameraThumbnailsLoader extends BaseAsyncTaskLoader<AsyncResult<P
 				mResult.setResult(model);
 			} catch (OutOfMemoryError e) {
 				System.gc();
+				mResult.setException(new Exception(e));
 				e.printStackTrace();
 			}catch (Exception e) {
 				mResult.setException(e);
