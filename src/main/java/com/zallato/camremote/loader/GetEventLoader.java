@@ -49,6 +49,9 @@ public class GetEventLoader extends BaseAsyncTaskLoader<AsyncResult<ArrayList<St
 				// Each line is split on commas, and only the second and third fields are kept, so
 				// "x,y,z,w" gives "y,z".
 				String temp[]=line.split(",");
+				if (temp.length < 3) {
+					continue;
+				}
 				list.add(temp[1]+","+temp[2]);
 			}
 		} catch (IOException e) {
