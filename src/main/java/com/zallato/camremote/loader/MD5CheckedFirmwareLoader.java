@@ -49,12 +49,16 @@ public class MD5CheckedFirmwareLoader extends BaseAsyncTaskLoader<AsyncResult<Vo
     
     
     private String inputStream2String(InputStream is) throws IOException {
-        final StringBuffer out = new StringBuffer();
-        byte[] b = new byte[4096];
-        for (int n; (n = is.read(b)) != -1;) {
-            // Decodes each chunk with the platform default charset.
-            out.append(new String(b, 0, n));
+        try {
+            final StringBuffer out = new StringBuffer();
+            byte[] b = new byte[4096];
+            for (int n; (n = is.read(b)) != -1;) {
+                // Decodes each chunk with the platform default charset.
+                out.append(new String(b, 0, n));
+            }
+            return out.toString();
+        } finally {
+            is.close();
         }
-        return out.toString();
     }
 }
