@@ -45,6 +45,7 @@ public class ExplorerItemModel implements Parcelable {
         this.mTimeStamp = mTimeStamp;
         this.isCheck = mIscheck;
         this.mRemoteUrl = mRemoteUrl;
+        this.isCache = mIscache;
     }
 
     public Bitmap getBitmap() {
