@@ -53,6 +53,7 @@ public class DownloadService extends Service implements Loader.OnLoadCompleteLis
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startForeground(NOTIFICATION_ID, createNotification());
+        stopLoader();
         mStartId = startId;
         mList = (intent == null) ? null : intent.getStringArrayExtra("downloadList");
         if (mList == null || mList.length == 0) {
