@@ -55,9 +55,9 @@ public class HistogramView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // These take the size from the last layout, not from the measure specs passed in.
-        mWidth = this.getWidth();
-        mHeight = this.getHeight();
+        // These take the size just measured from the measure specs passed in.
+        mWidth = this.getMeasuredWidth();
+        mHeight = this.getMeasuredHeight();
     }
 
     public void setupBgImg() {
