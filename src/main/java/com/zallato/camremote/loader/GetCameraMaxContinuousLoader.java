@@ -69,7 +69,8 @@ public class GetCameraMaxContinuousLoader extends BaseAsyncTaskLoader<AsyncResul
                 // names goes to the earliest test here.
                 if (line.contains(TEXT_LABEL)) {
                     // The value is the text between the first and second colon. A value containing
-                    // a colon is cut there, and a line with nothing after the colon throws.
+                    // a colon is cut there, and a line with nothing after the colon throws, except
+                    // on the Current line, whose value is then empty.
                     String[] keyValueOnly = line.split(":");
                     // Label and Type keep their leading space, while the other values are trimmed.
                     cameraMaxContinuous.setLabel(keyValueOnly[1]);
@@ -77,7 +78,7 @@ public class GetCameraMaxContinuousLoader extends BaseAsyncTaskLoader<AsyncResul
                     String[] keyValueOnly = line.split(":");
                     cameraMaxContinuous.setType(keyValueOnly[1]);
                 } else if (line.contains(TEXT_CURRENT)) {
-                    String[] keyValueOnly = line.split(":");
+                    String[] keyValueOnly = line.split(":", -1);
                     cameraMaxContinuous.setCurrent(keyValueOnly[1].trim());
                 } else if (line.contains(TEXT_BOTTOM)) {
                     String[] keyValueOnly = line.split(":");

@@ -93,7 +93,7 @@ public class GetCameraSettingLoader extends BaseAsyncTaskLoader<AsyncResult<Came
 					String temp[] = line.split(":");
 					setting.setType(temp[1]);
 				}else if(line.contains(TEXT_CURRENT)){
-					String temp[] = line.split(":");
+					String temp[] = line.split(":", -1);
 					setting.setCurrent(temp[1].trim());
 				}else if(line.contains(TEXT_CHOICE)){
 					// Choice lines are split on single spaces. "Choice: 0 Auto White Balance"
