@@ -263,6 +263,8 @@ public class CameraShootingTest {
             assertEquals(2001, AppRun.send(1005,
                     "--set-config-value /main/imgsettings/imageformat=RAW + Large Fine JPEG"));
             int shown = run.main.mPhotoList.size();
+            // a refused event request is asked again
+            run.device.failNext(1027, 2002);
             assertEquals(2001, AppRun.send(1006, "0"));
             List<String> files = run.device.getFiles();
             String raw = files.get(files.size() - 2);

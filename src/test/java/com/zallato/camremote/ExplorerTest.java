@@ -348,6 +348,7 @@ public class ExplorerTest {
             assertTrue(rows, rows.contains(": " + CameraAdapterStandIn.NIKON_MODEL.toUpperCase() + "\n"));
             assertTrue(rows, rows.contains(": 5.6\n"));
             assertTrue(rows, rows.contains(": 35 mm\n"));
+            assertTrue(rows, rows.contains(": 1/125 s\n"));
             assertTrue(rows, rows.contains(": 400\n"));
 
             // delete returns to the Explorer, which deletes the photo on the card

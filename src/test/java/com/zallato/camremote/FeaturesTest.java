@@ -24,6 +24,8 @@ import com.zallato.camremote.fragment.TimeLapseFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -228,6 +230,18 @@ public class FeaturesTest {
             run.main.getCustomActionBarView().findViewById(R.id.left_btn).performClick();
             settle();
             assertEquals(View.INVISIBLE, indicator(run));
+        }
+    }
+
+    /** J20 in landscape: the times are picked in a floating menu, which shows. */
+    @Test
+    @Config(qualifiers = "land")
+    public void timeLapseMenuShowsInLandscape() throws Exception {
+        try (AppRun run = new AppRun("canon")) {
+            openFeatures(run);
+            open(run, TIME_LAPSE, TimeLapseFragment.class);
+            AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                    .anyMatch(d -> d.findViewById(R.id.dialog_picker_hour) != null && d.isShowing()));
         }
     }
 
