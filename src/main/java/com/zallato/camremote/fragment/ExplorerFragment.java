@@ -641,6 +641,9 @@ public class ExplorerFragment extends Fragment implements
 								}
 							});
 						}
+					} else {
+						loadImageIndex++;
+						loadImage();
 					}
 				} else {
 					// Items that are not images are skipped by recursing directly, without
@@ -761,6 +764,9 @@ public class ExplorerFragment extends Fragment implements
 				if (!TextUtils.isEmpty(model.getRemoteUrl())) {
 					getLoaderManager().restartLoader(2, null,
 							new DeleteCameraPhotoCallbacks(model));
+				} else {
+					deleteImageIndex++;
+					deleteThubImage();
 				}
 			} else {
 				// All selected items are processed. The successful deletes collected in deleteList
@@ -830,8 +836,8 @@ public class ExplorerFragment extends Fragment implements
 				loadImage();
 			}
 		} else {
-			mActivity.showProgressView();
 			if (!TextUtils.isEmpty(model.getRemoteUrl())) {
+				mActivity.showProgressView();
 				getLoaderManager().restartLoader(3, null,
 						new DeleteSingleCameraPhotoCallbacks(model));
 			}
