@@ -42,7 +42,7 @@ public class CameraShootingTest {
     private static final String NIKON_SHUTTER = "/main/capturesettings/shutterspeed2";
 
     /** Each start is a new process on a device, so the statics the app keeps start empty. */
-    /** J8 in landscape: the wheels sit in a dialog; a turned dialog wheel moves the quick menu's own wheel, and closing sets it. */
+    /** Quick menu in landscape: the wheels sit in a dialog; a turned dialog wheel moves the quick menu's own wheel, and closing sets it. */
     @Test
     @Config(qualifiers = "land")
     public void quickMenuDialogWheelsInLandscape() throws Exception {
@@ -66,7 +66,7 @@ public class CameraShootingTest {
         }
     }
 
-    /** J8, Nikon ISO: a value is set as auto ISO off and then the ISO; the added "Auto" turns auto ISO on. */
+    /** Quick menu, Nikon ISO: a value is set as auto ISO off and then the ISO; the added "Auto" turns auto ISO on. */
     @Test
     public void nikonQuickMenuIsoSetsAutoIsoFirst() throws Exception {
         try (AppRun run = new AppRun("nikon")) {
@@ -76,7 +76,7 @@ public class CameraShootingTest {
             quick.performClick();
             AppRun.waitFor(() -> iso.getViewAdapter().getItemsCount() > 1);
             AppRun.pump(500);
-            // issue 20: the quick menu leaves its wheels room to show
+            // the quick menu leaves its wheels room to show
             assertTrue(((View) iso.getParent()).getHeight() >= iso.getHeight());
             assertEquals("Auto", item(iso, 0));
             assertEquals("400", item(iso, iso.getCurrentItem()));
@@ -98,7 +98,7 @@ public class CameraShootingTest {
         }
     }
 
-    /** J14: the live view's lock button disables the controls, the picture view's one frees them. */
+    /** The live view's lock button disables the controls, the picture view's one frees them. */
     @Test
     public void lockButtonsDisableAndRestoreTheControls() throws Exception {
         try (AppRun run = new AppRun("nikon")) {
@@ -122,7 +122,7 @@ public class CameraShootingTest {
         }
     }
 
-    /** J9: a held capture button runs a bulb exposure; a refused start shows the failure. */
+    /** A held capture button runs a bulb exposure; a refused start shows the failure. */
     @Test
     public void bulbExposureFromTheCaptureButton() throws Exception {
         try (AppRun run = new AppRun("canon")) {
@@ -147,7 +147,7 @@ public class CameraShootingTest {
         }
     }
 
-    /** J9: on a Nikon set to T, one press opens the exposure on bulb, the next closes it and restores T. */
+    /** On a Nikon set to T, one press opens the exposure on bulb, the next closes it and restores T. */
     @Test
     public void timeExposureOnNikon() throws Exception {
         try (AppRun run = new AppRun("nikon")) {
@@ -167,7 +167,7 @@ public class CameraShootingTest {
         }
     }
 
-    /** J10: held in a continuous drive mode, the capture button shoots a burst until released. */
+    /** Held in a continuous drive mode, the capture button shoots a burst until released. */
     @Test
     public void continuousBurstWhileHeld() throws Exception {
         try (AppRun run = new AppRun("canon")) {
@@ -193,7 +193,7 @@ public class CameraShootingTest {
         }
     }
 
-    /** J11: movie mode, a recording with its chronometer that leaves a movie on the card, and back. */
+    /** Movie mode, a recording with its chronometer that leaves a movie on the card, and back. */
     @Test
     public void movieModeRecordsAMovie() throws Exception {
         try (AppRun run = new AppRun("canon")) {
@@ -229,7 +229,7 @@ public class CameraShootingTest {
         }
     }
 
-    /** Issue 9: a Nikon model of nikonEnterMovieModeRequireAdjustCameraList enters movie mode through GetCameraEventLoader. */
+    /** A Nikon model of nikonEnterMovieModeRequireAdjustCameraList enters movie mode through GetCameraEventLoader. */
     @Test
     public void listedNikonEntersMovieModeAfterTheEventFetch() throws Exception {
         CameraAdapterStandIn device = new CameraAdapterStandIn("nikon", CameraAdapterStandIn.DEFAULT_PORT);
@@ -252,7 +252,7 @@ public class CameraShootingTest {
         }
     }
 
-    /** J12: a photo shot on the camera arrives as thumbnails, is downloaded, and is pushed in a dialog whose Delete deletes it. */
+    /** A photo shot on the camera arrives as thumbnails, is downloaded, and is pushed in a dialog whose Delete deletes it. */
     @Test
     public void newPhotosFromTheDeviceEvents() throws Exception {
         try (AppRun run = new AppRun("canon")) {
@@ -283,7 +283,7 @@ public class CameraShootingTest {
         }
     }
 
-    /** J13: the picture view pages through the captured photos, fetches the shown one and opens it through the FileProvider. */
+    /** The picture view pages through the captured photos, fetches the shown one and opens it through the FileProvider. */
     @Test
     public void pictureViewPagesAndOpensPhotos() throws Exception {
         try (AppRun run = new AppRun("nikon")) {

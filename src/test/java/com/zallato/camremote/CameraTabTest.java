@@ -32,7 +32,7 @@ import standin.CameraAdapterStandIn;
 public class CameraTabTest {
 
     /** Each start is a new process, where the app's static fields start afresh; Robolectric keeps the loaded classes. */
-    /** J1: the app detects the device's camera through its loaders and shows its name and status. */
+    /** The app detects the device's camera through its loaders and shows its name and status. */
     @Test
     public void detectsTheCameraAndShowsItsStatus() throws Exception {
         try (AppRun run = new AppRun("nikon")) {
@@ -46,7 +46,7 @@ public class CameraTabTest {
             assertTrue(view(run, R.id.capture_btn).isEnabled());
             assertTrue(view(run, R.id.liveview_btn).isEnabled());
 
-            // J2 on a Nikon: its aperture keeps the "f/", and its shutter pair 65535/65535 reads as bulb
+            // on a Nikon, its aperture keeps the "f/", and its shutter pair 65535/65535 reads as bulb
             assertEquals("f/5.6", text(run, R.id.cemara_info_aperture));
             AppRun.send(1005, "--set-config-value /main/capturesettings/shutterspeed2=65535/65535");
             AppRun.waitFor(() -> "bulb".equals(text(run, R.id.cemara_info_shutterspeed)));
@@ -54,7 +54,7 @@ public class CameraTabTest {
         }
     }
 
-    /** J1: no camera, a detection with no model, two system errors, an unreadable reply and no device each end as the code sets out. */
+    /** No camera, a detection with no model, two system errors, an unreadable reply and no device each end as the code sets out. */
     @Test
     public void detectionFailuresShowTheirDialogsAndTheTitleDetectsAgain() throws Exception {
         try (AppRun run = new AppRun("canon")) {
@@ -104,7 +104,7 @@ public class CameraTabTest {
         }
     }
 
-    /** J2 and issue 3: the status line shows what the camera reports; the mode icon is the one rightbtn_img_str/name give. */
+    /** The status line shows what the camera reports; the mode icon is the one rightbtn_img_str/name give. */
     @Test
     public void statusLineFollowsTheCamera() throws Exception {
         try (AppRun run = new AppRun("canon")) {
@@ -134,7 +134,7 @@ public class CameraTabTest {
     }
 
     /**
-     * J3: the capture button makes the camera take a photo; a refused capture offers Retry. A Nikon
+     * The capture button makes the camera take a photo; a refused capture offers Retry. A Nikon
      * model that can't shoot in live view has live view stopped for the shot and started again.
      */
     @Test
@@ -166,7 +166,7 @@ public class CameraTabTest {
         }
     }
 
-    /** J4 and J6 (Canon): live view frames with the AF box; a tap focuses there; the AF and focus buttons drive the lens. */
+    /** Live view (Canon): frames with the AF box; a tap focuses there; the AF and focus buttons drive the lens. */
     @Test
     public void liveViewFocusesWhereTappedOnACanon() throws Exception {
         try (AppRun run = new AppRun("canon")) {
@@ -193,7 +193,7 @@ public class CameraTabTest {
         }
     }
 
-    /** J5, and J4/J6 on a Nikon: a double tap zooms at that point, the arrows move it, a second double tap zooms out. */
+    /** On a Nikon: a double tap zooms at that point, the arrows move it, a second double tap zooms out. */
     @Test
     public void liveViewZoomsPansAndFocusesOnANikon() throws Exception {
         try (AppRun run = new AppRun("nikon")) {
@@ -221,7 +221,7 @@ public class CameraTabTest {
             right.performClick();
             AppRun.pump(500);
             assertTrue(((RelativeLayout.LayoutParams) point.getLayoutParams()).leftMargin > 160 / 8);
-            // issue 20: a tap on the up-right arrow reaches the arrow, not the lock button
+            // a tap on the up-right arrow reaches the arrow, not the lock button
             int left = ((RelativeLayout.LayoutParams) point.getLayoutParams()).leftMargin;
             View upRight = child(live, "Step up and right");
             tap(view(run, R.id.browse_layout), upRight.getLeft() + upRight.getWidth() / 2f, upRight.getTop() + upRight.getHeight() / 2f);
@@ -237,7 +237,7 @@ public class CameraTabTest {
         }
     }
 
-    /** J7: the live view's pop menu turns on grid, focus peaking and histogram, mirrors and rotates the view. */
+    /** The live view's pop menu turns on grid, focus peaking and histogram, mirrors and rotates the view. */
     @Test
     public void liveViewOverlaysFromThePopMenu() throws Exception {
         try (AppRun run = new AppRun("canon")) {

@@ -104,7 +104,7 @@ public class ExplorerTest {
         AppRun.waitFor(() -> allThumbnails(run));
     }
 
-    /** J21: the camera's photos, newest first, with thumbnails; filters; reversed order; the cache. */
+    /** The camera's photos, newest first, with thumbnails; filters; reversed order; the cache. */
     @Test
     public void browsesThePhotosOnTheCamera() throws Exception {
         try (AppRun run = new AppRun("nikon")) {
@@ -169,7 +169,7 @@ public class ExplorerTest {
         return service;
     }
 
-    /** J22: selected photos download through the service with the progress dialog; cancel; delete; compare. */
+    /** Selected photos download through the service with the progress dialog; cancel; delete; compare. */
     @Test
     public void downloadsDeletesAndComparesTheSelectedPhotos() throws Exception {
         try (AppRun run = new AppRun("nikon")) {
@@ -285,7 +285,7 @@ public class ExplorerTest {
     }
 
     /**
-     * J23 and J25: the photo viewer downloads the photo and shows it, rotates it, shows its
+     * The photo viewer downloads the photo and shows it, rotates it, shows its
      * histogram, its EXIF rows and shares it; a previous/next fling; delete and download return to
      * the Explorer, which does them; a photo gone from the card is asked for once, not forever.
      */
@@ -315,7 +315,7 @@ public class ExplorerTest {
             viewer.findViewById(R.id.photo_footer_histogram_btn).performClick();
             AppRun.pump(300);
             assertEquals(View.VISIBLE, viewer.findViewById(R.id.histogram_view).getVisibility());
-            // issue 20: the histogram still holds its data after the screen has drawn it twice
+            // the histogram still holds its data after the screen has drawn it twice
             View histogram = viewer.findViewById(R.id.histogram_view);
             java.lang.reflect.Field data = histogram.getClass().getDeclaredField("mData");
             data.setAccessible(true);
@@ -332,7 +332,7 @@ public class ExplorerTest {
             assertEquals(Intent.ACTION_SEND, share.getAction());
             assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("_DSC_0001.JPG"));
 
-            // J25: the EXIF rows of the downloaded photo
+            // the EXIF rows of the downloaded photo
             viewer.findViewById(R.id.photo_footer_exif_btn).performClick();
             ExifActivity exif = Robolectric.buildActivity(ExifActivity.class,
                     shadowOf(viewer).getNextStartedActivity()).setup().get();
@@ -388,7 +388,7 @@ public class ExplorerTest {
     }
 
     /**
-     * J24: compare shows the chosen photos, downloaded, with their histograms; download, EXIF,
+     * Compare shows the chosen photos, downloaded, with their histograms; download, EXIF,
      * share and delete on the checked one; the deletion is applied back in the Explorer.
      */
     @Test

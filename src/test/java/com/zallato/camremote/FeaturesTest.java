@@ -32,13 +32,13 @@ import java.lang.reflect.Field;
 
 import kankan.wheel.widget.WheelView;
 
-/** The Features screen and its four tools: bracketing, bulb, focus stacking and time-lapse (J17-J20). */
+/** The Features screen and its four tools: bracketing, bulb, focus stacking and time-lapse. */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturesTest {
     static final String CANON_SHUTTER = "/main/capturesettings/shutterspeed";
     static final int BRACKETING = 0, BULB = 1, FOCUS = 2, TIME_LAPSE = 3;
 
-    /** Issue 8 and J17: the tiles, a shutter bracket of three shots with the start restored, cancel, and the mode gate. */
+    /** The tiles, a shutter bracket of three shots with the start restored, cancel, and the mode gate. */
     @Test
     public void bracketingShootsEachValueAndRestoresTheStart() throws Exception {
         try (AppRun run = new AppRun("canon")) {
@@ -62,7 +62,7 @@ public class FeaturesTest {
             settle();
             assertEquals(1, wheel(bracketing, R.id.picker_property).getCurrentItem());
             assertEquals("1/125", wheelText(bracketing, R.id.picker_start));
-            // issue 20: drawn, the wheel lays its current item's text out inside the item, where it shows
+            // drawn, the wheel lays its current item's text out inside the item, where it shows
             WheelView start = wheel(bracketing, R.id.picker_start);
             start.draw(new Canvas(Bitmap.createBitmap(start.getWidth(), start.getHeight(), Bitmap.Config.ARGB_8888)));
             Field items = WheelView.class.getDeclaredField("mItemViews");
@@ -109,7 +109,7 @@ public class FeaturesTest {
         }
     }
 
-    /** J17 on a Nikon ISO bracket (auto ISO is turned off first) and J19 focus stacking with its step wheel. */
+    /** A Nikon ISO bracket (auto ISO is turned off first) and focus stacking with its step wheel. */
     @Test
     public void nikonIsoBracketAndFocusStack() throws Exception {
         try (AppRun run = new AppRun("nikon")) {
@@ -145,7 +145,7 @@ public class FeaturesTest {
         }
     }
 
-    /** J18: opening bulb mode, exposures held by touch (long and short), a timed one, and closing bulb mode. */
+    /** Opening bulb mode, exposures held by touch (long and short), a timed one, and closing bulb mode. */
     @Test
     public void bulbHeldAndTimedExposures() throws Exception {
         try (AppRun run = new AppRun("canon")) {
@@ -190,14 +190,14 @@ public class FeaturesTest {
         }
     }
 
-    /** J20 and issue 8: a time-lapse on the device, polled to its end; one left running reopens in progress and is cancelled. */
+    /** A time-lapse on the device, polled to its end; one left running reopens in progress and is cancelled. */
     @Test
     public void timeLapseRunsOnTheDevice() throws Exception {
         try (AppRun run = new AppRun("canon")) {
             openFeatures(run);
             Fragment lapse = open(run, TIME_LAPSE, TimeLapseFragment.class);
             settle();
-            assertShutterWhole(lapse); // issue 20: below the wheels, not under the tab bar
+            assertShutterWhole(lapse); // below the wheels, not under the tab bar
             lapse.getView().findViewById(R.id.capture_btn).performClick();
             ok("The times must be longer than zero.");
 
@@ -233,7 +233,7 @@ public class FeaturesTest {
         }
     }
 
-    /** J20 in landscape: the times are picked in a floating menu, which shows. */
+    /** In landscape, the time-lapse times are picked in a floating menu, which shows. */
     @Test
     @Config(qualifiers = "land")
     public void timeLapseMenuShowsInLandscape() throws Exception {

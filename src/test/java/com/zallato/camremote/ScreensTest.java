@@ -33,7 +33,7 @@ import java.util.List;
 public class ScreensTest {
 
     /**
-     * Issue 4, J34, J35: every screen opens from the program's start, or from an intent with the
+     * Every screen opens from the program's start, or from an intent with the
      * extras its code reads, with no view missing.
      */
     @Test
@@ -105,7 +105,7 @@ public class ScreensTest {
             pictures.putExtra("index", 1);
             open(PhotoFullShowActivity.class, pictures);
             Activity guide = open(GuideActivity.class, null);
-            guide.findViewById(R.id.left_btn).performClick(); // J34: back leaves the guide
+            guide.findViewById(R.id.left_btn).performClick(); // back leaves the guide
             assertTrue(guide.isFinishing());
 
             // the photo dialog that message 2 opens, and the firmware-update countdown dialog that
@@ -124,7 +124,7 @@ public class ScreensTest {
         }
     }
 
-    /** J33: product certification is a licence check that no server here answers: it refuses. */
+    /** Product certification is a licence check that no server here answers: it refuses. */
     @Test
     public void certificationRefuses() throws Exception {
         ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class).setup().get();

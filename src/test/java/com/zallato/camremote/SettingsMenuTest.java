@@ -28,12 +28,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The sliding menu of camera settings (J15) and its custom presets (J16). */
+/** The sliding menu of camera settings and its custom presets. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMenuTest {
     static final String ISO = "/main/imgsettings/iso";
 
-    /** J15 and issue 5: the left button opens the menu, which reads the settings; Nikon ISO in two steps. */
+    /** The left button opens the menu, which reads the settings; Nikon ISO in two steps. */
     @Test
     public void menuReadsTheSettingsAndChangesThem() throws Exception {
         try (AppRun run = new AppRun("nikon")) {
@@ -67,7 +67,7 @@ public class SettingsMenuTest {
         }
     }
 
-    /** J16 and issue 7: a preset saved from the menu is listed after a restart, shown, applied and deleted. */
+    /** A preset saved from the menu is listed after a restart, shown, applied and deleted. */
     @Test
     public void customPresetIsSavedListedAppliedAndDeleted() throws Exception {
         try (AppRun run = new AppRun("canon")) {

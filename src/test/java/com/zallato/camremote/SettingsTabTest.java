@@ -44,7 +44,7 @@ import standin.CameraAdapterStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest {
 
-    /** J26 and issue 7: the switches are stored, take effect where the app reads them, and survive a new start. */
+    /** The switches are stored, take effect where the app reads them, and survive a new start. */
     @Test
     public void switchesTakeEffectAndAreStillSetAfterARestart() throws Exception {
         try (AppRun run = new AppRun("canon")) {
@@ -95,7 +95,7 @@ public class SettingsTabTest {
         }
     }
 
-    /** J26 lock mode: a 4-character passcode locks the settings; only that passcode unlocks them. */
+    /** Lock mode: a 4-character passcode locks the settings; only that passcode unlocks them. */
     @Test
     public void lockModeTakesItsPasscode() throws Exception {
         try (AppRun run = new AppRun("nikon")) {
@@ -128,7 +128,7 @@ public class SettingsTabTest {
         }
     }
 
-    /** J27 and issue 8: the detail pages store their choices, the cache row clears the cache, and the photo-path hint. */
+    /** The detail pages store their choices, the cache row clears the cache, and the photo-path hint. */
     @Test
     public void detailPagesCacheAndPhotoPath() throws Exception {
         File cache = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "thumbnails");
@@ -207,7 +207,7 @@ public class SettingsTabTest {
         }
     }
 
-    /** J28 and issue 9: a router joined with a typed, then the saved, password; a hidden network added by name; disconnect. */
+    /** A router joined with a typed, then the saved, password; a hidden network added by name; disconnect. */
     @Test
     public void routersAreJoinedAndLeft() throws Exception {
         try (AppRun run = new AppRun("canon")) {
@@ -276,7 +276,7 @@ public class SettingsTabTest {
         }
     }
 
-    /** J29: the update prompt after detection; a failed MD5 check; from the Settings row, check, update and countdown. */
+    /** The update prompt after detection; a failed MD5 check; from the Settings row, check, update and countdown. */
     @Test
     public void firmwareIsUpdatedFromThePromptOrTheSettingsRow() throws Exception {
         CameraAdapterStandIn device = new CameraAdapterStandIn("canon", CameraAdapterStandIn.DEFAULT_PORT);
@@ -300,7 +300,7 @@ public class SettingsTabTest {
         }
     }
 
-    /** J30: the adapter's password, three fields of 8 or more with the new two matching. */
+    /** The adapter's password, three fields of 8 or more with the new two matching. */
     @Test
     public void adapterPasswordIsChanged() throws Exception {
         CameraAdapterStandIn device = new CameraAdapterStandIn("nikon", CameraAdapterStandIn.DEFAULT_PORT);
@@ -331,7 +331,7 @@ public class SettingsTabTest {
         }
     }
 
-    /** J31 and J29's "no update needed": help (mail, website, videos, version), about, our team. */
+    /** Help (mail, website, videos, version, "no update needed"), about, our team. */
     @Test
     public void helpAboutAndFirmwareUpToDate() throws Exception {
         try (AppRun run = new AppRun("canon")) {
@@ -358,7 +358,7 @@ public class SettingsTabTest {
         }
     }
 
-    /** J32: back on another tab returns to the camera tab; back on the camera tab asks to exit. */
+    /** Back on another tab returns to the camera tab; back on the camera tab asks to exit. */
     @Test
     public void backGoesToTheCameraTabThenAsksToExit() throws Exception {
         try (AppRun run = new AppRun("nikon")) {
