@@ -53,7 +53,7 @@ public class ChangePasswordActivity extends SherlockFragmentActivity {
 			mProgressDialog.addContentView(progressView, params);
 			mProgressDialog.setCanceledOnTouchOutside(false);
 			mProgressDialog
-					.setOnKeyListener(new ChangePasswordActivityLambda1OnKey());
+					.setOnKeyListener(new ChangePasswordProgressKeyListener());
 		}
 
 		if (!mProgressDialog.isShowing())
@@ -128,7 +128,7 @@ public class ChangePasswordActivity extends SherlockFragmentActivity {
 		mEtConfirmNewPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		// Passwords are shown in clear text only while the button is held down
-		mBtnShowPwd.setOnTouchListener(new ChangePasswordActivityLambda2OnTouch(this));
+		mBtnShowPwd.setOnTouchListener(new ChangePasswordShowPwdTouchListener(this));
 		// Each watcher drops a last typed character outside printable ASCII
 		mEtCurrPwd.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -241,9 +241,9 @@ public class ChangePasswordActivity extends SherlockFragmentActivity {
 		mCustomActionBarView = new CustomActionBarView(this);
 		mCustomActionBarView.setTitleView(R.string.chg_pwd_title);
 		mCustomActionBarView
-				.setLeftButtonClickListener(new ChangePasswordActivityLambda3OnClick(this));
+				.setLeftButtonClickListener(new ChangePasswordBackClickListener(this));
 		mCustomActionBarView
-				.setRightTextButtonClickListener(new ChangePasswordActivityLambda4OnClick(this));
+				.setRightTextButtonClickListener(new ChangePasswordConfirmClickListener(this));
 		getSupportActionBar().setCustomView(mCustomActionBarView);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 	}
@@ -280,7 +280,7 @@ public class ChangePasswordActivity extends SherlockFragmentActivity {
 				.setTitle(getString(R.string.chg_pwd_fail_title))
 				.setMessage(getString(R.string.chg_pwd_fail_msg))
 				.setPositiveButton(R.string.chg_pwd_dialog_ok,
-						new ChangePasswordActivityLambda5OnClick()).create();
+						new ChangePasswordFailOkListener()).create();
 		retDialog.setCanceledOnTouchOutside(false);
 		retDialog.setCancelable(true);
 		retDialog.show();
@@ -295,7 +295,7 @@ public class ChangePasswordActivity extends SherlockFragmentActivity {
 				.setTitle(getString(R.string.chg_pwd_succ_title))
 				.setMessage(getString(R.string.chg_pwd_succ_msg))
 				.setPositiveButton(R.string.chg_pwd_dialog_ok,
-						new ChangePasswordActivityLambda6OnClick(this)).create();
+						new ChangePasswordSuccessOkListener(this)).create();
 		retDialog.setCanceledOnTouchOutside(false);
 		retDialog.setCancelable(true);
 		retDialog.show();

@@ -223,18 +223,18 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
 
         mCompareListView.setBackgroundColor(Color.BLACK);
 
-        mDownloadBtn.setOnClickListener(new CompareActivityLambda1OnClick(this));
+        mDownloadBtn.setOnClickListener(new CompareDownloadClickListener(this));
 
         mHistogramBtn.setSelected(application.getHistogramFlag());
         // The histogram choice is stored in the application. The adapter is set again so rows are
         // rebuilt with or without the histogram.
-        mHistogramBtn.setOnClickListener(new CompareActivityLambda2OnClick(this));
+        mHistogramBtn.setOnClickListener(new CompareHistogramClickListener(this));
 
-        mExifBtn.setOnClickListener(new CompareActivityLambda3OnClick(this));
+        mExifBtn.setOnClickListener(new CompareExifClickListener(this));
 
-        mDeleteBtn.setOnClickListener(new CompareActivityLambda4OnClick(this));
+        mDeleteBtn.setOnClickListener(new CompareDeleteClickListener(this));
 
-        mMoreBtn.setOnClickListener(new CompareActivityLambda5OnClick(this));
+        mMoreBtn.setOnClickListener(new CompareMoreClickListener(this));
 
     }
 
@@ -270,7 +270,7 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
         getSupportActionBar().setTitle("");
         mCustomActionBarView = new CustomActionBarView(this);
         mCustomActionBarView.setTitleView(R.string.compare_view);
-        mCustomActionBarView.setLeftButtonClickListener(new CompareActivityLambda6OnClick(this));
+        mCustomActionBarView.setLeftButtonClickListener(new CompareActionBarLeftClickListener(this));
         getSupportActionBar().setCustomView(mCustomActionBarView);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
     }
@@ -342,8 +342,8 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
         if(mDownLoadDialog == null) {
             mDownLoadDialog = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.explorer_download_title))
-                    .setNegativeButton(R.string.btn_cancel_txt, new CompareActivityLambda7OnClick())
-                    .setPositiveButton(R.string.explorer_message_download, new CompareActivityLambda8OnClick(this))
+                    .setNegativeButton(R.string.btn_cancel_txt, new CompareDownloadCancelListener())
+                    .setPositiveButton(R.string.explorer_message_download, new CompareDownloadConfirmListener(this))
                     .create();
             mDownLoadDialog.setCanceledOnTouchOutside(false);
             mDownLoadDialog.setCancelable(true);
@@ -374,8 +374,8 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
             mDeleteDialog = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.delete_txt))
                     .setMessage(getString(R.string.explorer_item_delete_message))
-                    .setNegativeButton(R.string.btn_cancel_txt, new CompareActivityLambda9OnClick())
-                    .setPositiveButton(R.string.delete_txt, new CompareActivityLambda10OnClick(this))
+                    .setNegativeButton(R.string.btn_cancel_txt, new CompareDeleteCancelListener())
+                    .setPositiveButton(R.string.delete_txt, new CompareDeleteConfirmListener(this))
                     .create();
             mDeleteDialog.setCanceledOnTouchOutside(false);
             mDeleteDialog.setCancelable(true);
@@ -561,7 +561,7 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
             mProgressDialog.setCanceledOnTouchOutside(false);
             // Consumes the back key so the user cannot close the progress view while a chain is
             // running.
-            mProgressDialog.setOnKeyListener(new CompareActivityLambda11OnKey());
+            mProgressDialog.setOnKeyListener(new CompareProgressKeyListener());
         }
         if(!mProgressDialog.isShowing()) {
             mProgressDialog.show();
@@ -614,7 +614,7 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
             final Toast toast = Toast.makeText(this, toastMessage, Toast.LENGTH_LONG);
             toast.show();
             // The toast is cancelled 5000 ms after it is shown.
-            new Handler().postDelayed(new CompareActivityLambda12Run(toast), 5000);
+            new Handler().postDelayed(new CompareToastCancelRunnable(toast), 5000);
         }
     }
 

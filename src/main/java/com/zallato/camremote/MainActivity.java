@@ -1335,9 +1335,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 
         // Opening refreshes the camera settings list. Closing pulls common settings back into the
         // camera fragment.
-        menu.setOnOpenListener(new MainActivityLambda1OnOpen(this));
+        menu.setOnOpenListener(new MainMenuOpenListener(this));
 
-        menu.setOnCloseListener(new MainActivityLambda2OnClose(this));
+        menu.setOnCloseListener(new MainMenuCloseListener(this));
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             menu.setBehindOffsetRes(R.dimen.slidingmenu_horizontal_offset);
@@ -1509,8 +1509,8 @@ public class MainActivity extends SlidingFragmentActivity implements
         AlertDialog dialog = new Builder(this)
                 .setTitle(getString(R.string.exit_txt))
                 .setMessage(getString(R.string.app_exit_content))
-                .setNegativeButton(R.string.btn_no_txt, new MainActivityLambda3OnClick())
-                .setPositiveButton(R.string.btn_yes_txt, new MainActivityLambda4OnClick())
+                .setNegativeButton(R.string.btn_no_txt, new MainExitNoListener())
+                .setPositiveButton(R.string.btn_yes_txt, new MainExitYesListener())
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -1524,7 +1524,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         AlertDialog dialog = new Builder(this)
                 .setTitle(getString(R.string.connection_error_title))
                 .setMessage(getString(R.string.connection_error_content))
-                .setNegativeButton(R.string.btn_ok_txt, new MainActivityLambda5OnClick())
+                .setNegativeButton(R.string.btn_ok_txt, new MainConnectionErrorOkListener())
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -1538,7 +1538,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         AlertDialog dialog = new Builder(this)
                 .setTitle(getString(R.string.detect_error_title))
                 .setMessage(getString(R.string.detect_error_content))
-                .setNegativeButton(R.string.btn_exit_txt, new MainActivityLambda6OnClick())
+                .setNegativeButton(R.string.btn_exit_txt, new MainDetectErrorExitListener())
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -1559,8 +1559,8 @@ public class MainActivity extends SlidingFragmentActivity implements
         AlertDialog dialog = new Builder(this)
                 .setTitle(getString(R.string.unknown_error_title))
                 .setMessage(getString(R.string.unknown_error_content))
-                .setNegativeButton(R.string.btn_ok_txt, new MainActivityLambda7OnClick(this))
-                .setPositiveButton(R.string.settings_help, new MainActivityLambda8OnClick(this))
+                .setNegativeButton(R.string.btn_ok_txt, new MainUnknownErrorOkListener(this))
+                .setPositiveButton(R.string.settings_help, new MainUnknownErrorHelpListener(this))
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -1879,7 +1879,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
             mProgressDialog.setCanceledOnTouchOutside(false);
 
-            mProgressDialog.setOnKeyListener(new MainActivityLambda9OnKey());
+            mProgressDialog.setOnKeyListener(new MainProgressKeyListener());
         }
 
         if (!mProgressDialog.isShowing()) {
@@ -1919,7 +1919,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
             mUpdateProgressDialog.setCanceledOnTouchOutside(false);
 
-            mUpdateProgressDialog.setOnKeyListener(new MainActivityLambda10OnKey());
+            mUpdateProgressDialog.setOnKeyListener(new MainUpdateProgressKeyListener());
         }
         ((UpdateFirmwareProgressDialog) mUpdateProgressDialog).setMax(maxTime);
         if (!mUpdateProgressDialog.isShowing()) {
@@ -1952,7 +1952,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
             mCaptureProgressDialog.setCanceledOnTouchOutside(false);
 
-            mCaptureProgressDialog.setOnKeyListener(new MainActivityLambda11OnKey());
+            mCaptureProgressDialog.setOnKeyListener(new MainCaptureProgressKeyListener());
         }
 
         if (!mCaptureProgressDialog.isShowing()) {
@@ -1975,7 +1975,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         AlertDialog dialog = new Builder(this)
                 .setTitle(getString(titleResId))
                 .setMessage(getString(msgResId))
-                .setNegativeButton(R.string.btn_ok_txt, new MainActivityLambda12OnClick())
+                .setNegativeButton(R.string.btn_ok_txt, new MainCommonDialogOkListener())
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -2049,13 +2049,13 @@ public class MainActivity extends SlidingFragmentActivity implements
                 toast = Toast.makeText(this, getResources().getString(R.string.downloadSucceed) + " " + getResources().getString(R.string.downloadPathTitle) + "Download/AirRemote/", Toast.LENGTH_LONG);
                 toast.show();
 
-                new Handler().postDelayed(new MainActivityLambda17Run(toast), 5000);
+                new Handler().postDelayed(new MainPublicPathToastCancelRunnable(toast), 5000);
             } else {
                 Toast toast;
                 toast = Toast.makeText(this, getResources().getString(R.string.downloadSucceed) + " " + getResources().getString(R.string.downloadPathTitle) + mApplication.getCurrDownloadPath() + "/Air Remote/", Toast.LENGTH_LONG);
                 toast.show();
 
-                new Handler().postDelayed(new MainActivityLambda18Run(toast), 5000);
+                new Handler().postDelayed(new MainDownloadPathToastCancelRunnable(toast), 5000);
             }
         }
     }
@@ -2076,8 +2076,8 @@ public class MainActivity extends SlidingFragmentActivity implements
         }
 
         UpdateAskDialogFragment updateAskDialogFragment = new UpdateAskDialogFragment();
-        updateAskDialogFragment.setmCancelClickListener(new MainActivityLambda13OnClick(this, updateAskDialogFragment));
-        updateAskDialogFragment.setmYesClickListener(new MainActivityLambda14OnClick(this, updateAskDialogFragment));
+        updateAskDialogFragment.setmCancelClickListener(new MainAttentionCancelClickListener(this, updateAskDialogFragment));
+        updateAskDialogFragment.setmYesClickListener(new MainAttentionYesClickListener(this, updateAskDialogFragment));
 
         updateAskDialogFragment.show(getFragmentManager(), null);
     }
@@ -2122,7 +2122,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
         mUpdatingDialogFragment = new UpdatingDialogFragment();
         mUpdatingDialogFragment.setmTotalTicks(tick);
-        mUpdatingDialogFragment.setmOkClickListener(new MainActivityLambda15OnClick(this));
+        mUpdatingDialogFragment.setmOkClickListener(new MainUpdatingOkClickListener(this));
 
         mUpdatingDialogFragment.show(getFragmentManager(), null);
     }
@@ -2152,7 +2152,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         AlertDialog dialog = new Builder(this)
                 .setTitle(R.string.update_failed_title)
                 .setMessage(R.string.update_faile_content)
-                .setPositiveButton(R.string.btn_ok_txt, new MainActivityLambda16OnClick())
+                .setPositiveButton(R.string.btn_ok_txt, new MainUpdateFailedOkListener())
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -2193,7 +2193,7 @@ public class MainActivity extends SlidingFragmentActivity implements
             toast = Toast.makeText(this, getResources().getString(R.string.downloadSucceed) + " " + getResources().getString(R.string.downloadPathTitle) + (Build.VERSION.SDK_INT > 29 ? "/Download/AirRemote/" : mApplication.getCurrDownloadPath() + "/Air Remote/"), Toast.LENGTH_LONG);
             toast.show();
 
-            new Handler().postDelayed(new MainActivityLambda19Run(toast), 5000);
+            new Handler().postDelayed(new MainServiceDownloadToastCancelRunnable(toast), 5000);
         }
         if (isServiceBinded) {
             unbindService(connection);
@@ -2210,7 +2210,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         mDownloadingDialog = null;
         AlertDialog dialog = new Builder(this)
                 .setMessage(R.string.fail_txt)
-                .setPositiveButton(R.string.attention_confirm, new MainActivityLambda20OnClick())
+                .setPositiveButton(R.string.attention_confirm, new MainDownloadFailedOkListener())
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -2230,7 +2230,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         mDownloadingDialog = null;
         AlertDialog dialog = new Builder(this)
                 .setMessage(R.string.downloadCancelled)
-                .setPositiveButton(R.string.attention_confirm, new MainActivityLambda21OnClick())
+                .setPositiveButton(R.string.attention_confirm, new MainDownloadCancelOkListener())
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);

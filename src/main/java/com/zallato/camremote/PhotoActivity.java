@@ -101,7 +101,7 @@ public class PhotoActivity extends SherlockFragmentActivity {
             mProgressDialog.setCanceledOnTouchOutside(false);
             // Back is consumed so the progress view cannot be dismissed by the user. Other keys
             // pass through.
-            mProgressDialog.setOnKeyListener(new PhotoActivityLambda14OnKey());
+            mProgressDialog.setOnKeyListener(new PhotoProgressKeyListener());
         }
         if ( !mProgressDialog.isShowing() ) {
             mProgressDialog.show();
@@ -200,7 +200,7 @@ public class PhotoActivity extends SherlockFragmentActivity {
             if (isHistShow) {
                 // Runs on every focus gain. While isHistShow holds, the histogram is reselected
                 // and redrawn each time.
-                mHandler.postDelayed(new PhotoActivityLambda1Run(this), 200);
+                mHandler.postDelayed(new PhotoRestoreHistogramRunnable(this), 200);
             }else {
                 mHistogramBtn.setEnabled(!application.getLockModeFlg());
             }
@@ -296,20 +296,20 @@ public class PhotoActivity extends SherlockFragmentActivity {
 
         mPhotoView.setBackgroundColor(Color.BLACK); // 처음 기본 사진뷰 배경 색
 
-        mDownloadBtn.setOnClickListener(new PhotoActivityLambda2OnClick(this));
+        mDownloadBtn.setOnClickListener(new PhotoDownloadClickListener(this));
 
         // Reflects the flag already cleared in onCreate, so the button starts unselected.
         // onWindowFocusChanged may select it later.
         mHistogramBtn.setSelected(application.getHistogramFlag());
-        mHistogramBtn.setOnClickListener(new PhotoActivityLambda3OnClick(this));
+        mHistogramBtn.setOnClickListener(new PhotoHistogramClickListener(this));
 
-        mExifBtn.setOnClickListener(new PhotoActivityLambda4OnClick(this));
+        mExifBtn.setOnClickListener(new PhotoExifClickListener(this));
 
-        mRotateBtn.setOnClickListener(new PhotoActivityLambda5OnClick(this));
+        mRotateBtn.setOnClickListener(new PhotoRotateClickListener(this));
 
-        mDeleteBtn.setOnClickListener(new PhotoActivityLambda6OnClick(this));
+        mDeleteBtn.setOnClickListener(new PhotoDeleteClickListener(this));
 
-        mMoreBtn.setOnClickListener(new PhotoActivityLambda7OnClick(this));
+        mMoreBtn.setOnClickListener(new PhotoMoreClickListener(this));
     }
 
     void onDownloadBtnClick(View v) {
@@ -363,8 +363,8 @@ public class PhotoActivity extends SherlockFragmentActivity {
             mCustomActionBarView.setRightButtonSelected(false);
         }
 
-        mCustomActionBarView.setLeftButtonClickListener(new PhotoActivityLambda8OnClick(this));
-        mCustomActionBarView.setRightButtonClickListener(new PhotoActivityLambda9OnClick(this));
+        mCustomActionBarView.setLeftButtonClickListener(new PhotoActionBarLeftClickListener(this));
+        mCustomActionBarView.setRightButtonClickListener(new PhotoActionBarRightClickListener(this));
 
         getSupportActionBar().setCustomView(mCustomActionBarView);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
@@ -403,8 +403,8 @@ public class PhotoActivity extends SherlockFragmentActivity {
             // set to true and closes this screen. The download itself is not done here.
             mDownLoadDialog = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.explorer_download_title))
-                    .setNegativeButton(R.string.btn_cancel_txt, new PhotoActivityLambda10OnClick())
-                    .setPositiveButton(R.string.explorer_message_download, new PhotoActivityLambda11OnClick(this))
+                    .setNegativeButton(R.string.btn_cancel_txt, new PhotoDownloadCancelListener())
+                    .setPositiveButton(R.string.explorer_message_download, new PhotoDownloadConfirmListener(this))
                     .create();
             mDownLoadDialog.setCanceledOnTouchOutside(false);
             mDownLoadDialog.setCancelable(true);
@@ -433,8 +433,8 @@ public class PhotoActivity extends SherlockFragmentActivity {
             mDeleteDialog = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.delete_txt))
                     .setMessage(getString(R.string.explorer_item_delete_message))
-                    .setNegativeButton(R.string.btn_cancel_txt, new PhotoActivityLambda12OnClick())
-                    .setPositiveButton(R.string.delete_txt, new PhotoActivityLambda13OnClick(this))
+                    .setNegativeButton(R.string.btn_cancel_txt, new PhotoDeleteCancelListener())
+                    .setPositiveButton(R.string.delete_txt, new PhotoDeleteConfirmListener(this))
                     .create();
             mDeleteDialog.setCanceledOnTouchOutside(false);
             mDeleteDialog.setCancelable(true);
@@ -1140,7 +1140,7 @@ public class PhotoActivity extends SherlockFragmentActivity {
             mHistogramView.setupBgImg();
 
             // Decoding runs off the UI thread. Only invalidate is posted back to it.
-            new Thread(new PhotoActivityLambda15Run(this)).start();
+            new Thread(new PhotoLoadHistogramRunnable(this)).start();
         } else {
             mHistogramView.setVisibility(View.INVISIBLE);
         }
@@ -1185,7 +1185,7 @@ public class PhotoActivity extends SherlockFragmentActivity {
                 mHistogramView.setDataWithBitmap(currentPhotoItem.getBitmap());
             }
         }
-        PhotoActivity.this.runOnUiThread(new PhotoActivityLambda16Run(PhotoActivity.this));
+        PhotoActivity.this.runOnUiThread(new PhotoInvalidateHistogramRunnable(PhotoActivity.this));
 
 
     }

@@ -349,7 +349,7 @@ public class PhotoFullShowActivity extends SherlockFragmentActivity {
 			mProgressDialog.addContentView(contentView, params);
 			mProgressDialog.setCanceledOnTouchOutside(false);
 			// The back key is swallowed, so only dismissProgressView closes the dialog.
-			mProgressDialog.setOnKeyListener(new PhotoFullShowActivityLambda1OnKey());
+			mProgressDialog.setOnKeyListener(new PhotoFullShowProgressKeyListener());
 		}
 		if(!mProgressDialog.isShowing()) {
 			mProgressDialog.show();
@@ -413,7 +413,7 @@ public class PhotoFullShowActivity extends SherlockFragmentActivity {
 		// Schedules one restart of loader 99 after 2 s. Because onLoadFinished calls this again,
 		// polling continues about 2 s after each result.
 		// restart mGetCameraComplexStatus Loader
-		mPerSecondTask = new PhotoFullShowActivityLambda2Run(this);
+		mPerSecondTask = new PhotoFullShowStatusRestartRunnable(this);
 		handler.postDelayed(mPerSecondTask, 2000);
 	}
 
