@@ -2023,8 +2023,8 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                             imgView.setBackgroundDrawable(new BitmapDrawable(mImagePushBitmap));
                             Button deletebtn = (Button) view.findViewById(R.id.image_push_dialog_deletebtn);
                             Button downloadbtn = (Button) view.findViewById(R.id.image_push_dialog_downloadbtn);
-                            deletebtn.setOnClickListener(new CameraFragment30Lambda3ClickListener(CameraFragment.this));
-                            downloadbtn.setOnClickListener(new CameraFragment30Lambda4ClickListener(CameraFragment.this, result, downloadbtn));
+                            deletebtn.setOnClickListener(new CameraImagePushDeleteClickListener(CameraFragment.this));
+                            downloadbtn.setOnClickListener(new CameraImagePushDownloadClickListener(CameraFragment.this, result, downloadbtn));
                             // With auto download on, the photo is already being fetched, so the
                             // button starts disabled.
                             if (mApplication.isAutoDownload()) {
@@ -2494,25 +2494,25 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         mStepUp.setOnClickListener(v -> liveviewStepMove(MoveDirection.UP));
 
         mStepDown = (ImageView) inflater.inflate(R.layout.step_down, null);
-        mStepDown.setOnClickListener(new CameraFragmentClickListener8(this));
+        mStepDown.setOnClickListener(new CameraStepDownClickListener(this));
 
         mStepLeft = (ImageView) inflater.inflate(R.layout.step_left, null);
-        mStepLeft.setOnClickListener(new CameraFragmentClickListener9(this));
+        mStepLeft.setOnClickListener(new CameraStepLeftClickListener(this));
 
         mStepRight = (ImageView) inflater.inflate(R.layout.step_right, null);
-        mStepRight.setOnClickListener(new CameraFragmentClickListener10(this));
+        mStepRight.setOnClickListener(new CameraStepRightClickListener(this));
 
         mStepUpLeft = (ImageView) inflater.inflate(R.layout.step_up_left, null);
-        mStepUpLeft.setOnClickListener(new CameraFragmentClickListener11(this));
+        mStepUpLeft.setOnClickListener(new CameraStepUpLeftClickListener(this));
 
         mStepUpRight = (ImageView) inflater.inflate(R.layout.step_up_right, null);
-        mStepUpRight.setOnClickListener(new CameraFragmentClickListener12(this));
+        mStepUpRight.setOnClickListener(new CameraStepUpRightClickListener(this));
 
         mStepDownLeft = (ImageView) inflater.inflate(R.layout.step_down_left, null);
-        mStepDownLeft.setOnClickListener(new CameraFragmentClickListener13(this));
+        mStepDownLeft.setOnClickListener(new CameraStepDownLeftClickListener(this));
 
         mStepDownRight = (ImageView) inflater.inflate(R.layout.step_down_right, null);
-        mStepDownRight.setOnClickListener(new CameraFragmentClickListener14(this));
+        mStepDownRight.setOnClickListener(new CameraStepDownRightClickListener(this));
 
         mPhotoExplorerCountTv = (TextView) getView().findViewById(R.id.photo_explorer_count_txt);
         mPhotoCountTv = (TextView) getView().findViewById(R.id.photo_count_txt);
@@ -2650,7 +2650,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         // A repeat count of 50 means the one-second fade plays 51 times, about 51 seconds of
         // blinking.
         alpha.setRepeatCount(50);
-        chronometer.setOnChronometerTickListener(new CameraChronometerTickListener19(this));
+        chronometer.setOnChronometerTickListener(new CameraMovieTickListener(this));
 
         mGridBtn.setOnClickListener(v -> {
             onMovieButtonClick(v);
@@ -2672,7 +2672,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 
         // onCaptureTouch shows the exif overlay and runs bulb, T and continuous shooting; its
         // result decides whether the click listener runs.
-        mCaptureBtn.setOnTouchListener(new CameraTouchListener25(this));
+        mCaptureBtn.setOnTouchListener(new CameraCaptureTouchListener(this));
 
         mThumbnailImage.setOnClickListener((View v) -> {
             updatePicViewVisibility(v);
@@ -2704,19 +2704,19 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                 });
 
         mThumbnailGallery
-                .setOnItemClickListener(new CameraItemClickListener28(this));
+                .setOnItemClickListener(new CameraThumbnailItemClickListener(this));
 
         mFocusFarerBtn.setOnClickListener((View v) -> {
             onFocusFarClicked(v);
         });
 
-        mFocusNearerBtn.setOnClickListener(new CameraFragmentClickListener30(this));
+        mFocusNearerBtn.setOnClickListener(new CameraFocusNearClickListener(this));
 
-        mAutoFocusBtn.setOnClickListener(new CameraFragmentClickListener31(this));
+        mAutoFocusBtn.setOnClickListener(new CameraAutoFocusClickListener(this));
 
-        mDeleteBtn.setOnClickListener(new CameraFragmentClickListener32(this));
+        mDeleteBtn.setOnClickListener(new CameraDeleteClickListener(this));
 
-        mDownloadBtn.setOnClickListener(new CameraFragmentClickListener33(this));
+        mDownloadBtn.setOnClickListener(new CameraDownloadClickListener(this));
 
         mLiveviewLayout.setOnTouchListener(this);
         initQuickMenu();
@@ -2759,8 +2759,8 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         mBtnLockPv.setSelected(mApplication.getLockModeFlg());
         // The two lock buttons mirror each other. Each handler stores the new state in the
         // application, then enters or leaves lock mode.
-        mBtnLockLv.setOnClickListener(new CameraFragmentClickListener34(this));
-        mBtnLockPv.setOnClickListener(new CameraFragmentClickListener35(this));
+        mBtnLockLv.setOnClickListener(new CameraLockLvClickListener(this));
+        mBtnLockPv.setOnClickListener(new CameraLockPvClickListener(this));
 
     }
 
@@ -4680,7 +4680,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 
             // mTurnScreenFlag marks a dismissal that must not toggle the quick menu. It is
             // consumed here, so only one dismissal is skipped per set.
-            mQuickMenuDialog.setOnDismissListener(new CameraFragmentLambda42DismissListener(this));
+            mQuickMenuDialog.setOnDismissListener(new CameraQuickMenuDismissListener(this));
         }
 
         // Touching outside does not close the dialog, so every dismissal comes from code and
@@ -4751,8 +4751,8 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         Dialog dialog = new AlertDialog.Builder(mActivity)
                 .setTitle(getString(R.string.attention_title))
                 .setMessage(getString(R.string.capture_error_content))
-                .setNegativeButton(R.string.btn_cancel_txt, new CameraDialogListener43())
-                .setPositiveButton(R.string.btn_retry_txt, new CameraFragmentLambda44DialogListener(this))
+                .setNegativeButton(R.string.btn_cancel_txt, new CameraCaptureErrorCancelListener())
+                .setPositiveButton(R.string.btn_retry_txt, new CameraCaptureRetryListener(this))
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -4775,7 +4775,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                 .setTitle(getString(R.string.delete_txt))
                 .setMessage(getString(R.string.camera_photo_delete_message))
                 .setNegativeButton(R.string.btn_cancel_txt, new CameraDialogClickListener())
-                .setPositiveButton(R.string.delete_txt, new CameraFragmentLambda46DialogListener(this))
+                .setPositiveButton(R.string.delete_txt, new CameraDeleteConfirmListener(this))
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -4879,15 +4879,15 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 			// Empty listeners are set instead of null, so taps still land on the buttons but do
 			// nothing.
 			mCustomActionBarView
-					.setLeftButtonClickListener(new CameraFragmentLambda47ClickListener());
+					.setLeftButtonClickListener(new CameraBlockedLeftClickListener());
 		}
-		mCustomActionBarView.setRightButtonClickListener(new CameraFragmentLambda48ClickListener());
+		mCustomActionBarView.setRightButtonClickListener(new CameraBlockedRightClickListener());
 		if (mActivity.getCurrentTabId() == MainActivity.TabID.CAMERA) {
 			mCustomActionBarView.setCameraTitleSelected(false);
 		}
 		mCustomActionBarView
-				.setCameraTitleLayoutClickListener(new CameraFragmentLambda49ClickListener(this));
-		mCustomActionBarView.setmSummaryImgClickListener(new CameraFragmentLambda50ClickListener(this));
+				.setCameraTitleLayoutClickListener(new CameraTitleRedetectClickListener(this));
+		mCustomActionBarView.setmSummaryImgClickListener(new CameraSummaryRedetectClickListener(this));
 		if (mActivity.getCurrentTabId() != MainActivity.TabID.EXPLORER) {
 			mCustomActionBarView.setCameraTitle(getResources().getString(
 					R.string.camera_no_camera));

@@ -94,11 +94,11 @@ public class CameraSettingsDetailFragment extends Fragment implements LoaderMana
         mIsoChoiceIndex = -1;
 
         ((TextView) getView().findViewById(R.id.title_txt)).setText(mTitleResId);
-        getView().findViewById(R.id.back_btn).setOnClickListener(new CameraSettingsDetailClickListener1(this));
+        getView().findViewById(R.id.back_btn).setOnClickListener(new CameraSettingsDetailBackClickListener(this));
         ListView settingsListView = getView().findViewById(R.id.settings_list);
         mAdapter = new SettingsDetailListAdapter(getActivity());
         settingsListView.setAdapter(mAdapter);
-        settingsListView.setOnItemClickListener(new CameraSettingsDetailItemClickListener2(this));
+        settingsListView.setOnItemClickListener(new CameraSettingsDetailItemClickListener(this));
     }
 
     void onBackClick(View v) {

@@ -223,7 +223,7 @@ public class CameraSettingsFragment extends Fragment implements OnClickListener,
         mCurCamera = mApplication.getCameraKind();
 
         rightBtn = (ImageButton) getView().findViewById(R.id.settings_title_rightbtn);
-        rightBtn.setOnClickListener(new CameraSettingsClickListener1(this));
+        rightBtn.setOnClickListener(new CameraSettingsRightClickListener(this));
 
         settingsNewBtn  = (Button) getView().findViewById(R.id.settings_new);
         settingsNewBtn.setOnClickListener(new OnClickListener() {

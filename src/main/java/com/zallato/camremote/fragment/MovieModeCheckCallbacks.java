@@ -48,7 +48,7 @@ class MovieModeCheckCallbacks implements LoaderManager.LoaderCallbacks<AsyncResu
                         new AlertDialog.Builder(fragment.mActivity)
                                 .setTitle(fragment.getString(R.string.attention_title))
                                 .setMessage(fragment.getString(R.string.movie_wrong_mode))
-                                .setNegativeButton(R.string.btn_ok_txt, new CameraFragmentDialogListener21())
+                                .setNegativeButton(R.string.btn_ok_txt, new CameraMovieModeOkListener())
                                 .create();
                 // The dialog closes only through the OK button or back, not by touching outside
                 // it.

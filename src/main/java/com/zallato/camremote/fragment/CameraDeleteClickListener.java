@@ -3,17 +3,17 @@ package com.zallato.camremote.fragment;
 import android.view.View;
 
 /**
- * Forwards view clicks to CameraFragment. The target is cast per click, so a wrong type fails
- * late.
+ * Forwards view clicks to CameraFragment. The target must be a CameraFragment, or the first click
+ * throws.
  */
-final class CameraFragmentClickListener33 implements View.OnClickListener {
+final class CameraDeleteClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target).onDownloadClicked(view);
+        ((CameraFragment) this.target).onDeleteClicked(view);
     }
 
-    public CameraFragmentClickListener33(Object target) {
+    public CameraDeleteClickListener(Object target) {
         super();
         this.target = target;
     }

@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to CameraFragment. The target is cast per click, so a wrong type fails
  * late.
  */
-final class CameraFragmentClickListener14 implements View.OnClickListener {
+final class CameraStepDownRightClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
         ((CameraFragment) this.target).onStepDownRightClick(view);
     }
 
-    public CameraFragmentClickListener14(Object target) {
+    public CameraStepDownRightClickListener(Object target) {
         super();
         this.target = target;
     }

@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to CameraSettingsFragment. The cast runs per click, not when the listener
  * is built.
  */
-final class CameraSettingsClickListener1 implements View.OnClickListener {
+final class CameraSettingsRightClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
         ((CameraSettingsFragment) this.target).onRightButtonClick(view);
     }
 
-    public CameraSettingsClickListener1(Object target) {
+    public CameraSettingsRightClickListener(Object target) {
         super();
         this.target = target;
     }

@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to CameraFragment. The cast runs on each click, not when the listener is
  * built.
  */
-final class CameraFragmentClickListener12 implements View.OnClickListener {
+final class CameraStepUpRightClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
         ((CameraFragment) this.target).onStepUpRightClick(view);
     }
 
-    public CameraFragmentClickListener12(Object target) {
+    public CameraStepUpRightClickListener(Object target) {
         super();
         this.target = target;
     }

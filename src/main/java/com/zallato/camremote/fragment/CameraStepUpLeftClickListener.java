@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to CameraFragment. The target is cast per click, so a wrong type fails
  * late.
  */
-final class CameraFragmentClickListener8 implements View.OnClickListener {
+final class CameraStepUpLeftClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target).onStepDownClick(view);
+        ((CameraFragment) this.target).onStepUpLeftClick(view);
     }
 
-    public CameraFragmentClickListener8(Object target) {
+    public CameraStepUpLeftClickListener(Object target) {
         super();
         this.target = target;
     }

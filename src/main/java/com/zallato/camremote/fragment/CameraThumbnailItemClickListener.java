@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards item taps to CameraSettingsDetailFragment. The position is the adapter index and the id
- * is the adapter's row id; the target is cast per tap.
+ * Forwards list item taps to CameraFragment. The position is the adapter index and the id is the
+ * adapter's row id, both passed unchanged.
  */
-final class CameraSettingsDetailItemClickListener2 implements AdapterView.OnItemClickListener {
+final class CameraThumbnailItemClickListener implements AdapterView.OnItemClickListener {
     private final Object target;
 
     private final void invoke(AdapterView parent, View view, int position, long id) {
-        ((CameraSettingsDetailFragment) this.target).onSettingItemClick(parent, view, position, id);
+        ((CameraFragment) this.target).onThumbnailGalleryItemClick(parent, view, position, id);
     }
 
-    public CameraSettingsDetailItemClickListener2(Object target) {
+    public CameraThumbnailItemClickListener(Object target) {
         super();
         this.target = target;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Keeps only the callback; unlike the per-result button listener, this click carries no result.
  */
-final class CameraFragment30Lambda3ClickListener implements View.OnClickListener {
+final class CameraImagePushDeleteClickListener implements View.OnClickListener {
     private final CameraFragment callback;
 
-    public CameraFragment30Lambda3ClickListener(CameraFragment callback) {
+    public CameraImagePushDeleteClickListener(CameraFragment callback) {
         this.callback = callback;
     }
 

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * Holds no state because the handler is static on CameraFragment. One instance can therefore
  * serve any dialog.
  */
-final class CameraFragmentDialogListener21 implements DialogInterface.OnClickListener {
+final class CameraMovieModeOkListener implements DialogInterface.OnClickListener {
     private final void invoke(DialogInterface dialog, int which) {
         CameraFragment.onDialogClick(dialog, which);
     }
 
-    public CameraFragmentDialogListener21() {
+    public CameraMovieModeOkListener() {
         super();
     }
 

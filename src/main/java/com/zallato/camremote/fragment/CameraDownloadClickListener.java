@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to CameraFragment. The target is cast per click, so a wrong type fails
  * late.
  */
-final class CameraFragmentClickListener30 implements View.OnClickListener {
+final class CameraDownloadClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target).onFocusNearClicked(view);
+        ((CameraFragment) this.target).onDownloadClicked(view);
     }
 
-    public CameraFragmentClickListener30(Object target) {
+    public CameraDownloadClickListener(Object target) {
         super();
         this.target = target;
     }

@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to CameraFragment. The cast runs on each click, not when the listener is
  * built.
  */
-final class CameraFragmentClickListener34 implements View.OnClickListener {
+final class CameraAutoFocusClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target).onLockLvClicked(view);
+        ((CameraFragment) this.target).onAutoFocusClicked(view);
     }
 
-    public CameraFragmentClickListener34(Object target) {
+    public CameraAutoFocusClickListener(Object target) {
         super();
         this.target = target;
     }

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Holds no state; the overlay click goes to a static handler.
  */
-final class CameraFragmentLambda47ClickListener implements View.OnClickListener {
-    public CameraFragmentLambda47ClickListener() {
+final class CameraBlockedLeftClickListener implements View.OnClickListener {
+    public CameraBlockedLeftClickListener() {
     }
 
     @Override

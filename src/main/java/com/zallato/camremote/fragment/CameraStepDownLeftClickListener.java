@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to CameraFragment. The target must be a CameraFragment, or the first click
  * throws.
  */
-final class CameraFragmentClickListener10 implements View.OnClickListener {
+final class CameraStepDownLeftClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target).onStepRightClick(view);
+        ((CameraFragment) this.target).onStepDownLeftClick(view);
     }
 
-    public CameraFragmentClickListener10(Object target) {
+    public CameraStepDownLeftClickListener(Object target) {
         super();
         this.target = target;
     }

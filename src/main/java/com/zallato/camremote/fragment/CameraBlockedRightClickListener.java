@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Holds no state; the click goes to the static onBlockedClick handler.
  */
-final class CameraFragmentLambda48ClickListener implements View.OnClickListener {
-    public CameraFragmentLambda48ClickListener() {
+final class CameraBlockedRightClickListener implements View.OnClickListener {
+    public CameraBlockedRightClickListener() {
     }
 
     @Override

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Passes the pressed button index through unchanged, so the fragment can tell which connect choice
  * was made.
  */
-final class CameraFragmentLambda44DialogListener implements DialogInterface.OnClickListener {
+final class CameraCaptureRetryListener implements DialogInterface.OnClickListener {
     private final CameraFragment fragment;
 
-    public CameraFragmentLambda44DialogListener(CameraFragment cameraFragment) {
+    public CameraCaptureRetryListener(CameraFragment cameraFragment) {
         this.fragment = cameraFragment;
     }
 

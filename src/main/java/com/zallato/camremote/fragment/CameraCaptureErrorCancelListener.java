@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * Holds no target because the handler is static on CameraFragment. Every instance behaves
  * identically for any dialog.
  */
-final class CameraDialogListener43 implements DialogInterface.OnClickListener {
+final class CameraCaptureErrorCancelListener implements DialogInterface.OnClickListener {
     private final void invoke(DialogInterface dialog, int which) {
         CameraFragment.onDialogClick(dialog, which);
     }
 
-    public CameraDialogListener43() {
+    public CameraCaptureErrorCancelListener() {
         super();
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Keeps the fragment and passes the settings button click to it.
  */
-final class CameraFragmentLambda50ClickListener implements View.OnClickListener {
+final class CameraSummaryRedetectClickListener implements View.OnClickListener {
     private final CameraFragment fragment;
 
-    public CameraFragmentLambda50ClickListener(CameraFragment cameraFragment) {
+    public CameraSummaryRedetectClickListener(CameraFragment cameraFragment) {
         this.fragment = cameraFragment;
     }
 

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Passes the pressed button index through unchanged, so the fragment can tell which disconnect
  * choice was made.
  */
-final class CameraFragmentLambda46DialogListener implements DialogInterface.OnClickListener {
+final class CameraDeleteConfirmListener implements DialogInterface.OnClickListener {
     private final CameraFragment fragment;
 
-    public CameraFragmentLambda46DialogListener(CameraFragment cameraFragment) {
+    public CameraDeleteConfirmListener(CameraFragment cameraFragment) {
         this.fragment = cameraFragment;
     }
 

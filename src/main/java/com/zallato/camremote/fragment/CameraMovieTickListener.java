@@ -6,14 +6,14 @@ import android.widget.Chronometer;
  * Runs on every chronometer tick, about once a second while it is running, on the UI thread. Keep
  * the handler cheap.
  */
-final class CameraChronometerTickListener19 implements Chronometer.OnChronometerTickListener {
+final class CameraMovieTickListener implements Chronometer.OnChronometerTickListener {
     private final Object target;
 
     private final void invoke(Chronometer chronometer) {
         ((CameraFragment) this.target).onChronometerTick(chronometer);
     }
 
-    public CameraChronometerTickListener19(Object target) {
+    public CameraMovieTickListener(Object target) {
         super();
         this.target = target;
     }

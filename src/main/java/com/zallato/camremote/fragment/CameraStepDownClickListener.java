@@ -3,17 +3,17 @@ package com.zallato.camremote.fragment;
 import android.view.View;
 
 /**
- * Forwards view clicks to CameraFragment. The target must be a CameraFragment, or the first click
- * throws.
+ * Forwards view clicks to CameraFragment. The target is cast per click, so a wrong type fails
+ * late.
  */
-final class CameraFragmentClickListener35 implements View.OnClickListener {
+final class CameraStepDownClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target).onLockPvClicked(view);
+        ((CameraFragment) this.target).onStepDownClick(view);
     }
 
-    public CameraFragmentClickListener35(Object target) {
+    public CameraStepDownClickListener(Object target) {
         super();
         this.target = target;
     }

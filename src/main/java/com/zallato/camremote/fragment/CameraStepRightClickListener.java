@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to CameraFragment. The target must be a CameraFragment, or the first click
  * throws.
  */
-final class CameraFragmentClickListener13 implements View.OnClickListener {
+final class CameraStepRightClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target).onStepDownLeftClick(view);
+        ((CameraFragment) this.target).onStepRightClick(view);
     }
 
-    public CameraFragmentClickListener13(Object target) {
+    public CameraStepRightClickListener(Object target) {
         super();
         this.target = target;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Keeps the fragment and passes the shutter button click to it.
  */
-final class CameraFragmentLambda49ClickListener implements View.OnClickListener {
+final class CameraTitleRedetectClickListener implements View.OnClickListener {
     private final CameraFragment fragment;
 
-    public CameraFragmentLambda49ClickListener(CameraFragment cameraFragment) {
+    public CameraTitleRedetectClickListener(CameraFragment cameraFragment) {
         this.fragment = cameraFragment;
     }
 

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Runs whenever the dialog is dismissed, including after a cancel, and passes the dialog to the
  * fragment.
  */
-final class CameraFragmentLambda42DismissListener implements DialogInterface.OnDismissListener {
+final class CameraQuickMenuDismissListener implements DialogInterface.OnDismissListener {
     private final CameraFragment fragment;
 
-    public CameraFragmentLambda42DismissListener(CameraFragment cameraFragment) {
+    public CameraQuickMenuDismissListener(CameraFragment cameraFragment) {
         this.fragment = cameraFragment;
     }
 

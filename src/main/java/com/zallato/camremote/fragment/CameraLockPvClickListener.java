@@ -3,17 +3,17 @@ package com.zallato.camremote.fragment;
 import android.view.View;
 
 /**
- * Forwards view clicks to CameraFragment. The cast runs on each click, not when the listener is
- * built.
+ * Forwards view clicks to CameraFragment. The target must be a CameraFragment, or the first click
+ * throws.
  */
-final class CameraFragmentClickListener31 implements View.OnClickListener {
+final class CameraLockPvClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target).onAutoFocusClicked(view);
+        ((CameraFragment) this.target).onLockPvClicked(view);
     }
 
-    public CameraFragmentClickListener31(Object target) {
+    public CameraLockPvClickListener(Object target) {
         super();
         this.target = target;
     }

@@ -9,14 +9,14 @@ import com.zallato.camremote.loader.AsyncResult;
  * Ties one result and its button to the callback, so each click reports which result and which
  * button it came from.
  */
-final class CameraFragment30Lambda4ClickListener implements View.OnClickListener {
+final class CameraImagePushDownloadClickListener implements View.OnClickListener {
     private final CameraFragment callback;
 
     private final AsyncResult result;
 
     private final Button button;
 
-    public CameraFragment30Lambda4ClickListener(CameraFragment callback, AsyncResult asyncResult, Button button) {
+    public CameraImagePushDownloadClickListener(CameraFragment callback, AsyncResult asyncResult, Button button) {
         this.callback = callback;
         this.result = asyncResult;
         this.button = button;

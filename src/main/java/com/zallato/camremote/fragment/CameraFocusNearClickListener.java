@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to CameraFragment. The target is cast per click, so a wrong type fails
  * late.
  */
-final class CameraFragmentClickListener11 implements View.OnClickListener {
+final class CameraFocusNearClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target).onStepUpLeftClick(view);
+        ((CameraFragment) this.target).onFocusNearClicked(view);
     }
 
-    public CameraFragmentClickListener11(Object target) {
+    public CameraFocusNearClickListener(Object target) {
         super();
         this.target = target;
     }

@@ -3,17 +3,17 @@ package com.zallato.camremote.fragment;
 import android.view.View;
 
 /**
- * Forwards view clicks to CameraFragment. The target must be a CameraFragment, or the first click
- * throws.
+ * Forwards view clicks to CameraFragment. The cast runs on each click, not when the listener is
+ * built.
  */
-final class CameraFragmentClickListener32 implements View.OnClickListener {
+final class CameraLockLvClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((CameraFragment) this.target).onDeleteClicked(view);
+        ((CameraFragment) this.target).onLockLvClicked(view);
     }
 
-    public CameraFragmentClickListener32(Object target) {
+    public CameraLockLvClickListener(Object target) {
         super();
         this.target = target;
     }

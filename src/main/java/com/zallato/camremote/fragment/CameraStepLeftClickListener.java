@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to CameraFragment. The cast runs on each click, not when the listener is
  * built.
  */
-final class CameraFragmentClickListener9 implements View.OnClickListener {
+final class CameraStepLeftClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
         ((CameraFragment) this.target).onStepLeftClick(view);
     }
 
-    public CameraFragmentClickListener9(Object target) {
+    public CameraStepLeftClickListener(Object target) {
         super();
         this.target = target;
     }

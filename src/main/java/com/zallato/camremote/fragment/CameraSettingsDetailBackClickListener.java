@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to CameraSettingsDetailFragment. The target is cast on each click, so a
  * wrong type fails late.
  */
-final class CameraSettingsDetailClickListener1 implements View.OnClickListener {
+final class CameraSettingsDetailBackClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
         ((CameraSettingsDetailFragment) this.target).onBackClick(view);
     }
 
-    public CameraSettingsDetailClickListener1(Object target) {
+    public CameraSettingsDetailBackClickListener(Object target) {
         super();
         this.target = target;
     }

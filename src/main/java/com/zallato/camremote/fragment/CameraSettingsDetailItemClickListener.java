@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards list item taps to CameraFragment. The position is the adapter index and the id is the
- * adapter's row id, both passed unchanged.
+ * Forwards item taps to CameraSettingsDetailFragment. The position is the adapter index and the id
+ * is the adapter's row id; the target is cast per tap.
  */
-final class CameraItemClickListener28 implements AdapterView.OnItemClickListener {
+final class CameraSettingsDetailItemClickListener implements AdapterView.OnItemClickListener {
     private final Object target;
 
     private final void invoke(AdapterView parent, View view, int position, long id) {
-        ((CameraFragment) this.target).onThumbnailGalleryItemClick(parent, view, position, id);
+        ((CameraSettingsDetailFragment) this.target).onSettingItemClick(parent, view, position, id);
     }
 
-    public CameraItemClickListener28(Object target) {
+    public CameraSettingsDetailItemClickListener(Object target) {
         super();
         this.target = target;
     }

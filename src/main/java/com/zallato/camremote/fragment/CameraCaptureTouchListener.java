@@ -7,14 +7,14 @@ import android.view.View;
  * The handler's boolean goes straight back to Android. True marks the touch consumed, and false
  * lets it propagate further.
  */
-final class CameraTouchListener25 implements View.OnTouchListener {
+final class CameraCaptureTouchListener implements View.OnTouchListener {
     private final Object target;
 
     private final boolean invoke(View view, MotionEvent event) {
         return ((CameraFragment) this.target).onCaptureTouch(view, event);
     }
 
-    public CameraTouchListener25(Object target) {
+    public CameraCaptureTouchListener(Object target) {
         super();
         this.target = target;
     }
