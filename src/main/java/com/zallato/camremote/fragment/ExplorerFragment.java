@@ -219,7 +219,7 @@ public class ExplorerFragment extends Fragment implements
 
 					// Sorted newest first, then reversed to oldest first when the reverse-order
 					// flag is set.
-					Collections.sort(list, new ExplorerFragment1Lambda1Comparator());
+					Collections.sort(list, new ExplorerAllPhotosDateComparator());
 					if (isReverseOrderSelected) {
 						Collections.reverse(list);
 					}
@@ -259,7 +259,7 @@ public class ExplorerFragment extends Fragment implements
 				isReverseOrderSelected = ((CamRemoteApplication) mActivity
 						.getApplication()).getReverseOrderFlg();
 
-				Collections.sort(list, new ExplorerFragment1Lambda1AltComparator());
+				Collections.sort(list, new ExplorerLoadedDateComparator());
 				if (isReverseOrderSelected) {
 					Collections.reverse(list);
 				}
@@ -293,7 +293,7 @@ public class ExplorerFragment extends Fragment implements
 						list = application.getList();
 						isReverseOrderSelected = ((CamRemoteApplication) mActivity
 								.getApplication()).getReverseOrderFlg();
-						Collections.sort(list, new ExplorerFragmentLambda2Comparator());
+						Collections.sort(list, new ExplorerShownDateComparator());
 						if (isReverseOrderSelected) {
 							Collections.reverse(list);
 						}
@@ -465,7 +465,7 @@ public class ExplorerFragment extends Fragment implements
 		isReverseOrderSelected = ((CamRemoteApplication) mActivity
 				.getApplication()).getReverseOrderFlg();
 
-		Collections.sort(list, new ExplorerFragmentLambda3Comparator());
+		Collections.sort(list, new ExplorerSonyDateComparator());
 		if (isReverseOrderSelected) {
 			Collections.reverse(list);
 		}
@@ -574,9 +574,9 @@ public class ExplorerFragment extends Fragment implements
 				if (i == 0) {
 					mActivity.runOnUiThread(new ExplorerShowLoadingRunnable(this));
 				} else if (i % VIRTUAL_PAGE_SIZE == 0) {
-					mActivity.runOnUiThread(new ExplorerFragmentLambda5Runnable(this));
+					mActivity.runOnUiThread(new ExplorerPageHideLoadingRunnable(this));
 
-					mActivity.runOnUiThread(new ExplorerFragmentLambda4Runnable(this));
+					mActivity.runOnUiThread(new ExplorerPageRefreshRunnable(this));
 				}
 
 				ExplorerItemModel model = displayList.get(i);
@@ -593,7 +593,7 @@ public class ExplorerFragment extends Fragment implements
 								.toString());
 						Bitmap bitmap = mActivity.mLcu.getImage(url);
 
-						mActivity.runOnUiThread(new ExplorerFragmentLambda7Runnable(model, bitmap));
+						mActivity.runOnUiThread(new ExplorerSetThumbnailRunnable(model, bitmap));
 
 					}
 				}
@@ -626,7 +626,7 @@ public class ExplorerFragment extends Fragment implements
 								.toString());
 						Bitmap bitmap = mActivity.mLcu.getImage(url);
 						if (bitmap != null) {
-							mActivity.runOnUiThread(new ExplorerFragmentLambda13Runnable(this, model, bitmap));
+							mActivity.runOnUiThread(new ExplorerShowThumbnailRunnable(this, model, bitmap));
 						} else {
 							// 缓存中没有缩略图,从相机获取
 							Log.i("TAGTAGCC", "ERROR");
@@ -652,9 +652,9 @@ public class ExplorerFragment extends Fragment implements
 					loadImage();
 				}
 			} else {
-				mActivity.runOnUiThread(new ExplorerFragmentLambda14Runnable(this));
+				mActivity.runOnUiThread(new ExplorerPassHideLoadingRunnable(this));
 				loadImageIndex = 0;
-				mActivity.runOnUiThread(new ExplorerFragmentLambda15Runnable(this));
+				mActivity.runOnUiThread(new ExplorerPassRefreshRunnable(this));
 			}
 		}
 	}
@@ -855,18 +855,18 @@ public class ExplorerFragment extends Fragment implements
 			customView.setCameraTitleClickable(true);
 			customView.setSummaryImgVisibility(true);
 
-			customView.setmSummaryImgClickListener(new ExplorerClickListener16(this));
-			customView.setRightButtonClickListener(new ExplorerClickListener17(this));
-			customView.setLeftButtonClickListener(new ExplorerClickListener18(this));
+			customView.setmSummaryImgClickListener(new ExplorerSummaryClickListener(this));
+			customView.setRightButtonClickListener(new ExplorerFilterClickListener(this));
+			customView.setLeftButtonClickListener(new ExplorerGalleryClickListener(this));
 		} else {
 			customView.setCameraTitleClickable(false);
 			customView.setSummaryImgVisibility(false);
 			customView.setRightButtonImageResource(R.drawable.btn_selectall);
-			customView.setRightButtonClickListener(new ExplorerClickListener19(this));
+			customView.setRightButtonClickListener(new ExplorerSelectAllClickListener(this));
 			customView.setLeftButtonVisibility(View.VISIBLE);
 			customView
 					.setLeftButtonImageResource(R.drawable.btn_cancel);
-			customView.setLeftButtonClickListener(new ExplorerClickListener20(this));
+			customView.setLeftButtonClickListener(new ExplorerCancelSelectClickListener(this));
 		}
 
 	}
@@ -973,11 +973,11 @@ public class ExplorerFragment extends Fragment implements
 		deleteImage.setEnabled(false);
 		setCompareButtonStatus(false);
 
-		downImage.setOnClickListener(new ExplorerClickListener21(this));
+		downImage.setOnClickListener(new ExplorerShowDownloadClickListener(this));
 
-		deleteImage.setOnClickListener(new ExplorerClickListener22(this));
+		deleteImage.setOnClickListener(new ExplorerShowDeleteClickListener(this));
 
-		compareImage.setOnClickListener(new ExplorerClickListener23(this));
+		compareImage.setOnClickListener(new ExplorerShowCompareClickListener(this));
 	}
 
 	/** 设置底部导航栏出现 */
@@ -1113,7 +1113,7 @@ public class ExplorerFragment extends Fragment implements
 			mDownLoadDialog = new AlertDialog.Builder(this.getActivity())
 					.setTitle(getString(R.string.explorer_download_title))
 					.setNegativeButton(R.string.btn_cancel_txt,
-							new ExplorerFragmentLambda24DialogListener())
+							new ExplorerDownloadCancelListener())
 					.setPositiveButton(R.string.explorer_message_download,
 							new ExplorerDialogClickListener(this)).create();
 
@@ -1135,9 +1135,9 @@ public class ExplorerFragment extends Fragment implements
 					.setTitle(getString(R.string.delete_txt))
 					.setMessage(getString(R.string.explorer_item_delete_message))
 					.setNegativeButton(R.string.btn_cancel_txt,
-							new ExplorerFragmentLambda26DialogListener())
+							new ExplorerDeleteCancelListener())
 					.setPositiveButton(R.string.delete_txt,
-							new ExplorerFragmentLambda25DialogListener(this)).create();
+							new ExplorerDeleteConfirmListener(this)).create();
 
 			mDeleteDialog.setCanceledOnTouchOutside(false);
 			mDeleteDialog.setCancelable(true);
@@ -1195,8 +1195,8 @@ public class ExplorerFragment extends Fragment implements
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setAnimationStyle(R.style.AnimationFade_Right);
 
-		contentView.setOnTouchListener(new ExplorerFragmentLambda27TouchListener(this));
-		popupWindow.setOnDismissListener(new ExplorerFragmentLambda28DismissListener(this));
+		contentView.setOnTouchListener(new ExplorerPopupTouchListener(this));
+		popupWindow.setOnDismissListener(new ExplorerPopupDismissListener(this));
 
 		mBtnPopmenuAllLayout = (RelativeLayout) contentView
 				.findViewById(R.id.btn_popmenu_all_layout);
@@ -1208,11 +1208,11 @@ public class ExplorerFragment extends Fragment implements
 				.findViewById(R.id.btn_popmenu_video_layout);
 		setFilterPopmenuStatus(contentView);
 
-		mBtnPopmenuAllLayout.setOnClickListener(new ExplorerFragmentLambda29ClickListener(this, contentView));
+		mBtnPopmenuAllLayout.setOnClickListener(new ExplorerFilterAllClickListener(this, contentView));
 
-		mBtnPopmenuJpgLayout.setOnClickListener(new ExplorerFragmentLambda30ClickListener(this, contentView));
-		mBtnPopmenuRawLayout.setOnClickListener(new ExplorerFragmentLambda31ClickListener(this, contentView));
-		mBtnPopmenuVideoLayout.setOnClickListener(new ExplorerFragmentLambda32ClickListener(this, contentView));
+		mBtnPopmenuJpgLayout.setOnClickListener(new ExplorerFilterJpgClickListener(this, contentView));
+		mBtnPopmenuRawLayout.setOnClickListener(new ExplorerFilterRawClickListener(this, contentView));
+		mBtnPopmenuVideoLayout.setOnClickListener(new ExplorerFilterVideoClickListener(this, contentView));
 
 	}
 

@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to ExplorerFragment. The target must be an ExplorerFragment, or the first
  * click throws.
  */
-final class ExplorerClickListener18 implements View.OnClickListener {
+final class ExplorerShowDownloadClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((ExplorerFragment) this.target).onGalleryButtonClick(view);
+        ((ExplorerFragment) this.target).showDownLoadDialog();
     }
 
-    public ExplorerClickListener18(Object target) {
+    public ExplorerShowDownloadClickListener(Object target) {
         super();
         this.target = target;
     }

@@ -5,10 +5,10 @@ import com.zallato.camremote.model.ExplorerItemModel;
 import java.util.Comparator;
 
 /**
- * Both arguments are cast to ExplorerItemModel, so any other type throws ClassCastException.
+ * Raw comparator: any argument that is not an ExplorerItemModel throws ClassCastException.
  */
-final class ExplorerFragmentLambda3Comparator implements Comparator {
-    public ExplorerFragmentLambda3Comparator() {
+final class ExplorerAllPhotosDateComparator implements Comparator {
+    public ExplorerAllPhotosDateComparator() {
     }
 
     @Override

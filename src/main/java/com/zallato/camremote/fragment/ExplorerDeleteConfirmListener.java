@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Passes the confirming click and its button index on; any deletion happens in the fragment.
  */
-final class ExplorerFragmentLambda25DialogListener implements DialogInterface.OnClickListener {
+final class ExplorerDeleteConfirmListener implements DialogInterface.OnClickListener {
     private final ExplorerFragment fragment;
 
-    public ExplorerFragmentLambda25DialogListener(ExplorerFragment explorerFragment) {
+    public ExplorerDeleteConfirmListener(ExplorerFragment explorerFragment) {
         this.fragment = explorerFragment;
     }
 

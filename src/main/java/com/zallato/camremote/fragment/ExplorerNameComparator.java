@@ -7,8 +7,8 @@ import java.util.Comparator;
 /**
  * Name ordering; both arguments must be ExplorerItemModel, or the cast throws ClassCastException.
  */
-final class ExplorerFragmentLambda2AltComparator implements Comparator {
-    public ExplorerFragmentLambda2AltComparator() {
+final class ExplorerNameComparator implements Comparator {
+    public ExplorerNameComparator() {
     }
 
     @Override

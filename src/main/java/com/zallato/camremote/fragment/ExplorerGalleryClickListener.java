@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to ExplorerFragment. The target must be an ExplorerFragment, or the first
  * click throws.
  */
-final class ExplorerClickListener21 implements View.OnClickListener {
+final class ExplorerGalleryClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((ExplorerFragment) this.target).showDownLoadDialog();
+        ((ExplorerFragment) this.target).onGalleryButtonClick(view);
     }
 
-    public ExplorerClickListener21(Object target) {
+    public ExplorerGalleryClickListener(Object target) {
         super();
         this.target = target;
     }

@@ -8,12 +8,12 @@ import com.zallato.camremote.model.ExplorerItemModel;
  * Holds no fragment, only the item and the bitmap fixed at construction, which are applied through
  * a static handler.
  */
-final class ExplorerFragmentLambda7Runnable implements Runnable {
+final class ExplorerSetThumbnailRunnable implements Runnable {
     private final ExplorerItemModel item;
 
     private final Bitmap bitmap;
 
-    public ExplorerFragmentLambda7Runnable(ExplorerItemModel explorerItemModel, Bitmap bitmap) {
+    public ExplorerSetThumbnailRunnable(ExplorerItemModel explorerItemModel, Bitmap bitmap) {
         this.item = explorerItemModel;
         this.bitmap = bitmap;
     }

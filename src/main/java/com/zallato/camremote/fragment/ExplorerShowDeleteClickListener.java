@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to ExplorerFragment. The target is cast per click, so a wrong type fails
  * late.
  */
-final class ExplorerClickListener16 implements View.OnClickListener {
+final class ExplorerShowDeleteClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((ExplorerFragment) this.target).onSummaryImgClick(view);
+        ((ExplorerFragment) this.target).showDeleteDialog();
     }
 
-    public ExplorerClickListener16(Object target) {
+    public ExplorerShowDeleteClickListener(Object target) {
         super();
         this.target = target;
     }

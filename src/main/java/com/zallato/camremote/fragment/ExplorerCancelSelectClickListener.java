@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to ExplorerFragment. The cast runs on each click, not when the listener is
  * built.
  */
-final class ExplorerClickListener20 implements View.OnClickListener {
+final class ExplorerCancelSelectClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
         ((ExplorerFragment) this.target).onCancelSelectClick(view);
     }
 
-    public ExplorerClickListener20(Object target) {
+    public ExplorerCancelSelectClickListener(Object target) {
         super();
         this.target = target;
     }

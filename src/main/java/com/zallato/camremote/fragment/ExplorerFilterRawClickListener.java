@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Keeps the popup view, so the delete handler gets both it and the view that was clicked.
  */
-final class ExplorerFragmentLambda31ClickListener implements View.OnClickListener {
+final class ExplorerFilterRawClickListener implements View.OnClickListener {
     private final ExplorerFragment fragment;
 
     private final View popupView;
 
-    public ExplorerFragmentLambda31ClickListener(ExplorerFragment explorerFragment, View popupView) {
+    public ExplorerFilterRawClickListener(ExplorerFragment explorerFragment, View popupView) {
         this.fragment = explorerFragment;
         this.popupView = popupView;
     }

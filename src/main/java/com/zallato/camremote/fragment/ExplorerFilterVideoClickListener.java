@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Keeps the popup view, so the sort handler gets both it and the view that was clicked.
  */
-final class ExplorerFragmentLambda32ClickListener implements View.OnClickListener {
+final class ExplorerFilterVideoClickListener implements View.OnClickListener {
     private final ExplorerFragment fragment;
 
     private final View popupView;
 
-    public ExplorerFragmentLambda32ClickListener(ExplorerFragment explorerFragment, View popupView) {
+    public ExplorerFilterVideoClickListener(ExplorerFragment explorerFragment, View popupView) {
         this.fragment = explorerFragment;
         this.popupView = popupView;
     }

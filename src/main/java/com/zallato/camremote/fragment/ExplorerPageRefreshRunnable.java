@@ -1,12 +1,12 @@
 package com.zallato.camremote.fragment;
 
 /**
- * Captures the fragment and switches it to its empty view.
+ * Captures the fragment and refreshes its list each time this runs.
  */
-final class ExplorerFragmentLambda15Runnable implements Runnable {
+final class ExplorerPageRefreshRunnable implements Runnable {
     private final ExplorerFragment fragment;
 
-    public ExplorerFragmentLambda15Runnable(ExplorerFragment explorerFragment) {
+    public ExplorerPageRefreshRunnable(ExplorerFragment explorerFragment) {
         this.fragment = explorerFragment;
     }
 

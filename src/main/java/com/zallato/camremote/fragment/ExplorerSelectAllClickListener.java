@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to ExplorerFragment. The target is cast per click, so a wrong type fails
  * late.
  */
-final class ExplorerClickListener22 implements View.OnClickListener {
+final class ExplorerSelectAllClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((ExplorerFragment) this.target).showDeleteDialog();
+        ((ExplorerFragment) this.target).setAllSelected();
     }
 
-    public ExplorerClickListener22(Object target) {
+    public ExplorerSelectAllClickListener(Object target) {
         super();
         this.target = target;
     }

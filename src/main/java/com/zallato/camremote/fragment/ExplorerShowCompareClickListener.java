@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to ExplorerFragment. The cast runs on each click, not when the listener is
  * built.
  */
-final class ExplorerClickListener23 implements View.OnClickListener {
+final class ExplorerShowCompareClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
         ((ExplorerFragment) this.target).showCompareActivity();
     }
 
-    public ExplorerClickListener23(Object target) {
+    public ExplorerShowCompareClickListener(Object target) {
         super();
         this.target = target;
     }

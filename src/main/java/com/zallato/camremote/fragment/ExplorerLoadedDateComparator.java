@@ -5,10 +5,11 @@ import com.zallato.camremote.model.ExplorerItemModel;
 import java.util.Comparator;
 
 /**
- * Casts without checking, so only ExplorerItemModel lists can be sorted with this comparator.
+ * Same ordering as ItemSorter.compareItems; a non-ExplorerItemModel argument throws
+ * ClassCastException.
  */
-final class ExplorerFragmentLambda2Comparator implements Comparator {
-    public ExplorerFragmentLambda2Comparator() {
+final class ExplorerLoadedDateComparator implements Comparator {
+    public ExplorerLoadedDateComparator() {
     }
 
     @Override

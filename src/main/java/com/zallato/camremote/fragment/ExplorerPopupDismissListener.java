@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 /**
  * Runs each time the popup window is dismissed and tells the fragment it closed.
  */
-final class ExplorerFragmentLambda28DismissListener implements PopupWindow.OnDismissListener {
+final class ExplorerPopupDismissListener implements PopupWindow.OnDismissListener {
     private final ExplorerFragment fragment;
 
-    public ExplorerFragmentLambda28DismissListener(ExplorerFragment explorerFragment) {
+    public ExplorerPopupDismissListener(ExplorerFragment explorerFragment) {
         this.fragment = explorerFragment;
     }
 

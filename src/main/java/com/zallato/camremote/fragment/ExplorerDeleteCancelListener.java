@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Holds no state, so one instance can serve every error dialog.
  */
-final class ExplorerFragmentLambda26DialogListener implements DialogInterface.OnClickListener {
-    public ExplorerFragmentLambda26DialogListener() {
+final class ExplorerDeleteCancelListener implements DialogInterface.OnClickListener {
+    public ExplorerDeleteCancelListener() {
     }
 
     @Override

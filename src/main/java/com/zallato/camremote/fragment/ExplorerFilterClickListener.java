@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to ExplorerFragment. The cast runs on each click, not when the listener is
  * built.
  */
-final class ExplorerClickListener17 implements View.OnClickListener {
+final class ExplorerFilterClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
         ((ExplorerFragment) this.target).onFilterButtonClick(view);
     }
 
-    public ExplorerClickListener17(Object target) {
+    public ExplorerFilterClickListener(Object target) {
         super();
         this.target = target;
     }

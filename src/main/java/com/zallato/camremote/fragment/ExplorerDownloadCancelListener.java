@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Holds no state; any info dialog click goes to the static handler.
  */
-final class ExplorerFragmentLambda24DialogListener implements DialogInterface.OnClickListener {
-    public ExplorerFragmentLambda24DialogListener() {
+final class ExplorerDownloadCancelListener implements DialogInterface.OnClickListener {
+    public ExplorerDownloadCancelListener() {
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.zallato.camremote.fragment;
 
 /**
- * Captures the fragment and refreshes its list each time this runs.
+ * Captures the fragment and switches it to its empty view.
  */
-final class ExplorerFragmentLambda4Runnable implements Runnable {
+final class ExplorerPassRefreshRunnable implements Runnable {
     private final ExplorerFragment fragment;
 
-    public ExplorerFragmentLambda4Runnable(ExplorerFragment explorerFragment) {
+    public ExplorerPassRefreshRunnable(ExplorerFragment explorerFragment) {
         this.fragment = explorerFragment;
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Keeps the popup view, so the select handler gets both it and the view that was clicked.
  */
-final class ExplorerFragmentLambda29ClickListener implements View.OnClickListener {
+final class ExplorerFilterAllClickListener implements View.OnClickListener {
     private final ExplorerFragment fragment;
 
     private final View popupView;
 
-    public ExplorerFragmentLambda29ClickListener(ExplorerFragment explorerFragment, View popupView) {
+    public ExplorerFilterAllClickListener(ExplorerFragment explorerFragment, View popupView) {
         this.fragment = explorerFragment;
         this.popupView = popupView;
     }

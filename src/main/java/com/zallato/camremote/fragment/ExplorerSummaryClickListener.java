@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to ExplorerFragment. The target is cast per click, so a wrong type fails
  * late.
  */
-final class ExplorerClickListener19 implements View.OnClickListener {
+final class ExplorerSummaryClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
-        ((ExplorerFragment) this.target).setAllSelected();
+        ((ExplorerFragment) this.target).onSummaryImgClick(view);
     }
 
-    public ExplorerClickListener19(Object target) {
+    public ExplorerSummaryClickListener(Object target) {
         super();
         this.target = target;
     }

@@ -1,12 +1,12 @@
 package com.zallato.camremote.fragment;
 
 /**
- * Captures the fragment and updates its list each time this runs.
+ * Captures the fragment and hides its progress indicator when this runs.
  */
-final class ExplorerFragmentLambda14Runnable implements Runnable {
+final class ExplorerPageHideLoadingRunnable implements Runnable {
     private final ExplorerFragment fragment;
 
-    public ExplorerFragmentLambda14Runnable(ExplorerFragment explorerFragment) {
+    public ExplorerPageHideLoadingRunnable(ExplorerFragment explorerFragment) {
         this.fragment = explorerFragment;
     }
 

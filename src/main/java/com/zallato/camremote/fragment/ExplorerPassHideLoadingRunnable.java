@@ -1,12 +1,12 @@
 package com.zallato.camremote.fragment;
 
 /**
- * Captures the fragment and hides its progress indicator when this runs.
+ * Captures the fragment and updates its list each time this runs.
  */
-final class ExplorerFragmentLambda5Runnable implements Runnable {
+final class ExplorerPassHideLoadingRunnable implements Runnable {
     private final ExplorerFragment fragment;
 
-    public ExplorerFragmentLambda5Runnable(ExplorerFragment explorerFragment) {
+    public ExplorerPassHideLoadingRunnable(ExplorerFragment explorerFragment) {
         this.fragment = explorerFragment;
     }
 

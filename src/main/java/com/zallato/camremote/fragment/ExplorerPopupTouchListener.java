@@ -3,10 +3,10 @@ package com.zallato.camremote.fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ExplorerFragmentLambda27TouchListener implements View.OnTouchListener {
+final class ExplorerPopupTouchListener implements View.OnTouchListener {
     private final ExplorerFragment fragment;
 
-    public ExplorerFragmentLambda27TouchListener(ExplorerFragment explorerFragment) {
+    public ExplorerPopupTouchListener(ExplorerFragment explorerFragment) {
         this.fragment = explorerFragment;
     }
 

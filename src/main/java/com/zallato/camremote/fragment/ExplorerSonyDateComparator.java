@@ -5,10 +5,10 @@ import com.zallato.camremote.model.ExplorerItemModel;
 import java.util.Comparator;
 
 /**
- * Raw comparator: any argument that is not an ExplorerItemModel throws ClassCastException.
+ * Both arguments are cast to ExplorerItemModel, so any other type throws ClassCastException.
  */
-final class ExplorerFragment1Lambda1Comparator implements Comparator {
-    public ExplorerFragment1Lambda1Comparator() {
+final class ExplorerSonyDateComparator implements Comparator {
+    public ExplorerSonyDateComparator() {
     }
 
     @Override

@@ -5,11 +5,10 @@ import com.zallato.camremote.model.ExplorerItemModel;
 import java.util.Comparator;
 
 /**
- * Same ordering as ItemSorter.compareItems; a non-ExplorerItemModel argument throws
- * ClassCastException.
+ * Casts without checking, so only ExplorerItemModel lists can be sorted with this comparator.
  */
-final class ExplorerFragment1Lambda1AltComparator implements Comparator {
-    public ExplorerFragment1Lambda1AltComparator() {
+final class ExplorerShownDateComparator implements Comparator {
+    public ExplorerShownDateComparator() {
     }
 
     @Override

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Keeps the popup view, so the download handler gets both it and the view that was clicked.
  */
-final class ExplorerFragmentLambda30ClickListener implements View.OnClickListener {
+final class ExplorerFilterJpgClickListener implements View.OnClickListener {
     private final ExplorerFragment fragment;
 
     private final View popupView;
 
-    public ExplorerFragmentLambda30ClickListener(ExplorerFragment explorerFragment, View popupView) {
+    public ExplorerFilterJpgClickListener(ExplorerFragment explorerFragment, View popupView) {
         this.fragment = explorerFragment;
         this.popupView = popupView;
     }

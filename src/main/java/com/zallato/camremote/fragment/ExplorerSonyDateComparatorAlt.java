@@ -7,8 +7,8 @@ import java.util.Comparator;
 /**
  * Date ordering; both arguments must be ExplorerItemModel, or the cast throws ClassCastException.
  */
-final class ExplorerFragmentLambda3AltComparator implements Comparator {
-    public ExplorerFragmentLambda3AltComparator() {
+final class ExplorerSonyDateComparatorAlt implements Comparator {
+    public ExplorerSonyDateComparatorAlt() {
     }
 
     @Override

@@ -7,14 +7,14 @@ import android.view.View;
  * Forwards touches to ExplorerFragment and returns its result as is. True consumes the event, and
  * false lets the view handle it.
  */
-final class ExplorerTouchListener27 implements View.OnTouchListener {
+final class ExplorerPopupTouchListenerAlt implements View.OnTouchListener {
     private final Object target;
 
     private final boolean invoke(View view, MotionEvent event) {
         return ((ExplorerFragment) this.target).onPopupTouch(view, event);
     }
 
-    public ExplorerTouchListener27(Object target) {
+    public ExplorerPopupTouchListenerAlt(Object target) {
         super();
         this.target = target;
     }
