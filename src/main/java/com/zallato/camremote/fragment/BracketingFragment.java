@@ -345,11 +345,11 @@ public class BracketingFragment extends Fragment {
 				.getCustomActionBarView();
 		customActionBarView.setTitleView(R.string.bracketing_title);
 
-		customActionBarView.setLeftButtonClickListener(new BracketingFragmentLambda1ClickListener(this));
+		customActionBarView.setLeftButtonClickListener(new BracketingBackClickListener(this));
 
-		customActionBarView.setRightButtonClickListener(new BracketingFragmentLambda2ClickListener());
+		customActionBarView.setRightButtonClickListener(new BracketingIgnoreClickListener());
 
-        mCustomActionBarView.setRightButtonClickListener(new BracketingFragmentLambda3ClickListener(this));
+        mCustomActionBarView.setRightButtonClickListener(new BracketingLiveViewClickListenerAlt(this));
 	}
 
 	void onBackButtonClick(View v) {
@@ -405,7 +405,7 @@ public class BracketingFragment extends Fragment {
 
 		mCaptureBtn.setEnabled(false);
 
-		mCaptureBtn.setOnClickListener(new BracketingFragmentLambda4ClickListener(this));
+		mCaptureBtn.setOnClickListener(new BracketingCaptureClickListener(this));
 
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			initLandscapeLayout();
@@ -413,7 +413,7 @@ public class BracketingFragment extends Fragment {
 			initPortraitLayout();
 		}
 
-		mCustomActionBarView.setRightButtonClickListener(new BracketingFragmentLambda5ClickListener(this));
+		mCustomActionBarView.setRightButtonClickListener(new BracketingLiveViewClickListener(this));
 
 		mNumberWheel = (WheelView) getView().findViewById(R.id.picker_number);
 		mNumberWheel.setWheelBackground(R.color.black);

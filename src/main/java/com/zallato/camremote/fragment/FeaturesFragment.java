@@ -243,7 +243,7 @@ public class FeaturesFragment extends Fragment {
 		
 	};
 	
-    View.OnClickListener mFeatureButtonClickListener = new FeaturesClickListener1(this);
+    View.OnClickListener mFeatureButtonClickListener = new FeaturesButtonClickListener(this);
     void onFeatureButtonClick(View v) {
     	// Clicks are ignored while a feature screen is showing, so a second child cannot be
     	// stacked over the first.
@@ -310,7 +310,7 @@ public class FeaturesFragment extends Fragment {
 	                Dialog dialog = new AlertDialog.Builder(mActivity)
 	                .setTitle(getString(R.string.attention_title))
 	                .setMessage(getString(R.string.bulb_wrong_mode))
-	                .setNegativeButton(R.string.btn_ok_txt, new FeaturesFragmentLambda4DialogListener()).create();
+	                .setNegativeButton(R.string.btn_ok_txt, new FeaturesBulbModeDialogListener()).create();
 	                dialog.setCanceledOnTouchOutside(false);
 	                dialog.setCancelable(true);
 	                dialog.show();
@@ -337,7 +337,7 @@ public class FeaturesFragment extends Fragment {
 			        Dialog dialog = new AlertDialog.Builder(mActivity)
 			        .setTitle(getString(R.string.attention_title))
 			        .setMessage(getString(R.string.focus_stacking_wrong_mode))
-			        .setNegativeButton(R.string.btn_ok_txt, new FeaturesFragmentLambda5DialogListener()).create();
+			        .setNegativeButton(R.string.btn_ok_txt, new FeaturesFocusStackingModeDialogListener()).create();
 			        dialog.setCanceledOnTouchOutside(false);
 			        dialog.setCancelable(true);
 			        dialog.show();
@@ -373,7 +373,7 @@ public class FeaturesFragment extends Fragment {
 			CustomActionBarView actionBarView = activity.getCustomActionBarView();
 
 			actionBarView.setTitleView(R.string.feature_home_title);
-			actionBarView.setLeftButtonClickListener(new FeaturesClickListener6(activity));
+			actionBarView.setLeftButtonClickListener(new FeaturesLeftClickListener(activity));
 			mActivity.showProgressView();
 			// Loader id 0 is kept apart from LOADER_CAMERA_BULB_OPEN. Restarting forces a new time
 			// lapse query each time the home bar is set up.

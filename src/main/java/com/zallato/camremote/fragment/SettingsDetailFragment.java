@@ -168,13 +168,13 @@ public class SettingsDetailFragment extends Fragment {
 					View.VISIBLE);
 			
 			getView().findViewById(R.id.rl_help_email)
-					.setOnClickListener(new SettingsDetailClickListener1(this));
+					.setOnClickListener(new SettingsDetailHelpEmailClickListener(this));
 			getView().findViewById(R.id.rl_help_website)
-					.setOnClickListener(new SettingsDetailClickListener2(this));
+					.setOnClickListener(new SettingsDetailHelpWebsiteClickListener(this));
 			getView().findViewById(R.id.rl_help_air_direct)
-					.setOnClickListener(new SettingsDetailClickListener3(this));
+					.setOnClickListener(new SettingsDetailHelpAirDirectClickListener(this));
 			getView().findViewById(R.id.rl_help_case_air)
-					.setOnClickListener(new SettingsDetailClickListener4(this));
+					.setOnClickListener(new SettingsDetailHelpCaseAirClickListener(this));
 			try {
 				((TextView) getView().findViewById(R.id.tv_help_version))
 						.setText(mActivity.getPackageManager().getPackageInfo(
@@ -978,9 +978,9 @@ public class SettingsDetailFragment extends Fragment {
 				.setTitle(R.string.attention_title)
 				.setMessage(R.string.attention_content)
 				.setNegativeButton(R.string.btn_cancel_txt,
-						new SettingsDetailFragmentLambda5DialogListener())
+						new SettingsDetailAttentionCancelListener())
 				.setPositiveButton(R.string.attention_confirm,
-						new SettingsDetailFragmentLambda6DialogListener(this)).create();
+						new SettingsDetailFirmwareUpdateListener(this)).create();
 		// Touching outside does not close the dialog, but back still cancels it. Cancel does
 		// nothing.
 		dialog.setCanceledOnTouchOutside(false);
@@ -1318,7 +1318,7 @@ public class SettingsDetailFragment extends Fragment {
 				.setTitle(R.string.update_failed_title)
 				.setMessage(R.string.update_faile_content)
 				.setPositiveButton(R.string.btn_ok_txt,
-						new SettingsDetailFragmentLambda7DialogListener()).create();
+						new SettingsDetailUpdateFailedOkListener()).create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(true);
 		dialog.show();

@@ -147,14 +147,14 @@ public class SettingsListFragment extends Fragment
         // setChecked runs before the listener is attached, so loading the stored value does not
         // write it back.
         mIsSaveToSdCardSwitch.setChecked(application.isSaveToSdCard());
-        mIsSaveToSdCardSwitch.setOnCheckedChangeListener(new SettingsListCheckedListener1(this));
+        mIsSaveToSdCardSwitch.setOnCheckedChangeListener(new SettingsListSdCardCheckedListener(this));
 
         autoSwitch = getView().findViewById(R.id.switch_auto);
         autoSwitch.setChecked(application.isAutoDownload());
         autoSwitch.setOnCheckedChangeListener(switchCheckChangeListener);
         mImagePushSwitch = getView().findViewById(R.id.switch_image_push);
         mImagePushSwitch.setChecked(application.getImagePushFlg());
-        mImagePushSwitch.setOnCheckedChangeListener(new SettingsListCheckedListener2(this));
+        mImagePushSwitch.setOnCheckedChangeListener(new SettingsListImagePushCheckedListener(this));
         addSwitch = getView().findViewById(R.id.switch_add);
         addSwitch.setChecked(application.isAddGPS());
         addSwitch.setOnCheckedChangeListener(switchCheckChangeListener);
@@ -547,7 +547,7 @@ public class SettingsListFragment extends Fragment
                 if (caseFirmwareVersion < 2.49) {
                     Dialog infoDialog = new AlertDialog.Builder(mActivity)
                             .setTitle(getString(R.string.chg_pwd_not_support))
-                            .setPositiveButton(R.string.chg_pwd_dialog_ok, new SettingsListFragmentLambda3DialogListener())
+                            .setPositiveButton(R.string.chg_pwd_dialog_ok, new SettingsListChangePwdDialogListener())
                             .create();
                     infoDialog.setCanceledOnTouchOutside(false);
                     infoDialog.setCancelable(true);

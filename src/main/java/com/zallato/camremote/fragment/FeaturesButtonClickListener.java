@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to FeaturesFragment. The target is cast per click, so a wrong type fails
  * late.
  */
-final class FeaturesClickListener1 implements View.OnClickListener {
+final class FeaturesButtonClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
         ((FeaturesFragment) this.target).onFeatureButtonClick(view);
     }
 
-    public FeaturesClickListener1(Object target) {
+    public FeaturesButtonClickListener(Object target) {
         super();
         this.target = target;
     }

@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to SettingsDetailFragment. The target is cast per click, so a wrong type
  * fails late.
  */
-final class SettingsDetailClickListener4 implements View.OnClickListener {
+final class SettingsDetailHelpCaseAirClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
         ((SettingsDetailFragment) this.target).onHelpCaseAirClick(view);
     }
 
-    public SettingsDetailClickListener4(Object target) {
+    public SettingsDetailHelpCaseAirClickListener(Object target) {
         super();
         this.target = target;
     }

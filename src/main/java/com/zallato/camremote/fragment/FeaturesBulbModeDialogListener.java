@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Holds no state; any info dialog click goes to the static handler.
  */
-final class SettingsListFragmentLambda3DialogListener implements DialogInterface.OnClickListener {
-    public SettingsListFragmentLambda3DialogListener() {
+final class FeaturesBulbModeDialogListener implements DialogInterface.OnClickListener {
+    public FeaturesBulbModeDialogListener() {
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        SettingsListFragment.ignoreDialogClick(dialogInterface, i);
+        FeaturesFragment.onDialogClick(dialogInterface, i);
     }
 }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Holds no state; any info dialog click goes to the static handler.
  */
-final class FeaturesFragmentLambda4DialogListener implements DialogInterface.OnClickListener {
-    public FeaturesFragmentLambda4DialogListener() {
+final class SettingsListChangePwdDialogListener implements DialogInterface.OnClickListener {
+    public SettingsListChangePwdDialogListener() {
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        FeaturesFragment.onDialogClick(dialogInterface, i);
+        SettingsListFragment.ignoreDialogClick(dialogInterface, i);
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Keeps the fragment and passes the decrease click to it.
  */
-final class BracketingFragmentLambda4ClickListener implements View.OnClickListener {
+final class BracketingCaptureClickListener implements View.OnClickListener {
     private final BracketingFragment fragment;
 
-    public BracketingFragmentLambda4ClickListener(BracketingFragment bracketingFragment) {
+    public BracketingCaptureClickListener(BracketingFragment bracketingFragment) {
         this.fragment = bracketingFragment;
     }
 

@@ -3,10 +3,10 @@ package com.zallato.camremote.fragment;
 import android.content.DialogInterface;
 
 /**
- * Holds no state; the button index is passed on to the static error handler.
+ * Holds no state; the button index is passed on to the static info handler.
  */
-final class SettingsDetailFragmentLambda7DialogListener implements DialogInterface.OnClickListener {
-    public SettingsDetailFragmentLambda7DialogListener() {
+final class SettingsDetailAttentionCancelListener implements DialogInterface.OnClickListener {
+    public SettingsDetailAttentionCancelListener() {
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Holds no state; any error dialog click goes to the static handler.
  */
-final class FeaturesFragmentLambda5DialogListener implements DialogInterface.OnClickListener {
-    public FeaturesFragmentLambda5DialogListener() {
+final class FeaturesFocusStackingModeDialogListener implements DialogInterface.OnClickListener {
+    public FeaturesFocusStackingModeDialogListener() {
     }
 
     @Override

@@ -4,16 +4,16 @@ import android.widget.CompoundButton;
 
 /**
  * Fires when the user toggles the button and also when a programmatic setChecked changes the
- * state. The handler sees both.
+ * state. The handler receives both cases alike.
  */
-final class SettingsListCheckedListener1 implements CompoundButton.OnCheckedChangeListener {
+final class SettingsListImagePushCheckedListener implements CompoundButton.OnCheckedChangeListener {
     private final Object target;
 
     private final void invoke(CompoundButton button, boolean isChecked) {
-        ((SettingsListFragment) this.target).onSdCardSaveChecked(button, isChecked);
+        ((SettingsListFragment) this.target).onImagePushChecked(button, isChecked);
     }
 
-    public SettingsListCheckedListener1(Object target) {
+    public SettingsListImagePushCheckedListener(Object target) {
         super();
         this.target = target;
     }

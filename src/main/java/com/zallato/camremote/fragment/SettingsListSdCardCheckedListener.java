@@ -4,16 +4,16 @@ import android.widget.CompoundButton;
 
 /**
  * Fires when the user toggles the button and also when a programmatic setChecked changes the
- * state. The handler receives both cases alike.
+ * state. The handler sees both.
  */
-final class SettingsListCheckedListener2 implements CompoundButton.OnCheckedChangeListener {
+final class SettingsListSdCardCheckedListener implements CompoundButton.OnCheckedChangeListener {
     private final Object target;
 
     private final void invoke(CompoundButton button, boolean isChecked) {
-        ((SettingsListFragment) this.target).onImagePushChecked(button, isChecked);
+        ((SettingsListFragment) this.target).onSdCardSaveChecked(button, isChecked);
     }
 
-    public SettingsListCheckedListener2(Object target) {
+    public SettingsListSdCardCheckedListener(Object target) {
         super();
         this.target = target;
     }

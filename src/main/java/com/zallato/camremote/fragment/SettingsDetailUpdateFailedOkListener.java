@@ -3,10 +3,10 @@ package com.zallato.camremote.fragment;
 import android.content.DialogInterface;
 
 /**
- * Holds no state; the button index is passed on to the static info handler.
+ * Holds no state; the button index is passed on to the static error handler.
  */
-final class SettingsDetailFragmentLambda5DialogListener implements DialogInterface.OnClickListener {
-    public SettingsDetailFragmentLambda5DialogListener() {
+final class SettingsDetailUpdateFailedOkListener implements DialogInterface.OnClickListener {
+    public SettingsDetailUpdateFailedOkListener() {
     }
 
     @Override

@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to SettingsDetailFragment. The cast runs on each click, not when the
  * listener is built.
  */
-final class SettingsDetailClickListener2 implements View.OnClickListener {
+final class SettingsDetailHelpWebsiteClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
         ((SettingsDetailFragment) this.target).onHelpWebsiteClick(view);
     }
 
-    public SettingsDetailClickListener2(Object target) {
+    public SettingsDetailHelpWebsiteClickListener(Object target) {
         super();
         this.target = target;
     }

@@ -8,14 +8,14 @@ import com.zallato.camremote.MainActivity;
  * The target must be the MainActivity, not a fragment. It is handed to a static FeaturesFragment
  * handler on each click.
  */
-final class FeaturesClickListener6 implements View.OnClickListener {
+final class FeaturesLeftClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
         FeaturesFragment.onLeftButtonClick(((MainActivity)this.target), view);
     }
 
-    public FeaturesClickListener6(Object target) {
+    public FeaturesLeftClickListener(Object target) {
         super();
         this.target = target;
     }

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Holds no state; the help click goes to a static handler.
  */
-final class BracketingFragmentLambda2ClickListener implements View.OnClickListener {
-    public BracketingFragmentLambda2ClickListener() {
+final class BracketingIgnoreClickListener implements View.OnClickListener {
+    public BracketingIgnoreClickListener() {
     }
 
     @Override

@@ -3,12 +3,12 @@ package com.zallato.camremote.fragment;
 import android.view.View;
 
 /**
- * Keeps the fragment and passes the increase click to it.
+ * Keeps the fragment and passes the stop button click to it.
  */
-final class BracketingFragmentLambda5ClickListener implements View.OnClickListener {
+final class BracketingLiveViewClickListenerAlt implements View.OnClickListener {
     private final BracketingFragment fragment;
 
-    public BracketingFragmentLambda5ClickListener(BracketingFragment bracketingFragment) {
+    public BracketingLiveViewClickListenerAlt(BracketingFragment bracketingFragment) {
         this.fragment = bracketingFragment;
     }
 

@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards view clicks to SettingsDetailFragment. The target is cast per click, so a wrong type
  * fails late.
  */
-final class SettingsDetailClickListener1 implements View.OnClickListener {
+final class SettingsDetailHelpEmailClickListener implements View.OnClickListener {
     private final Object target;
 
     private final void invoke(View view) {
         ((SettingsDetailFragment) this.target).onHelpEmailClick(view);
     }
 
-    public SettingsDetailClickListener1(Object target) {
+    public SettingsDetailHelpEmailClickListener(Object target) {
         super();
         this.target = target;
     }

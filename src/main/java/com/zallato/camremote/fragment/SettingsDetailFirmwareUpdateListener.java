@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Unlike the info and error listeners, this one keeps the fragment because the confirm handler is
  * an instance method.
  */
-final class SettingsDetailFragmentLambda6DialogListener implements DialogInterface.OnClickListener {
+final class SettingsDetailFirmwareUpdateListener implements DialogInterface.OnClickListener {
     private final SettingsDetailFragment fragment;
 
-    public SettingsDetailFragmentLambda6DialogListener(SettingsDetailFragment settingsDetailFragment) {
+    public SettingsDetailFirmwareUpdateListener(SettingsDetailFragment settingsDetailFragment) {
         this.fragment = settingsDetailFragment;
     }
 

@@ -3,12 +3,12 @@ package com.zallato.camremote.fragment;
 import android.view.View;
 
 /**
- * Keeps the fragment and passes the stop button click to it.
+ * Keeps the fragment and passes the increase click to it.
  */
-final class BracketingFragmentLambda3ClickListener implements View.OnClickListener {
+final class BracketingLiveViewClickListener implements View.OnClickListener {
     private final BracketingFragment fragment;
 
-    public BracketingFragmentLambda3ClickListener(BracketingFragment bracketingFragment) {
+    public BracketingLiveViewClickListener(BracketingFragment bracketingFragment) {
         this.fragment = bracketingFragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Keeps the fragment and passes the start button click to it.
  */
-final class BracketingFragmentLambda1ClickListener implements View.OnClickListener {
+final class BracketingBackClickListener implements View.OnClickListener {
     private final BracketingFragment fragment;
 
-    public BracketingFragmentLambda1ClickListener(BracketingFragment bracketingFragment) {
+    public BracketingBackClickListener(BracketingFragment bracketingFragment) {
         this.fragment = bracketingFragment;
     }
 
