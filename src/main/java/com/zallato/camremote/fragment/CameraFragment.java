@@ -499,7 +499,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
             // Live view polls frame by frame at ID 0. It keeps running while the live-view button
             // is selected, whether or not the frame succeeded.
             if (mPicViewBtn.isSelected()) {
-                getLoaderManager().restartLoader(0, null, mGetLiveViewCallbacks);
+                getLoaderManager().restartLoader(LOADER_ID_GET_LIVE_VIEW, null, mGetLiveViewCallbacks);
             }
         }
 
@@ -657,7 +657,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                 }
                 // mIndex is not advanced here, so the next loader is the ISO list for the same
                 // entry.
-                getLoaderManager().restartLoader(2, null, mGetCameraCommonSettingsCallbacks);
+                getLoaderManager().restartLoader(LOADER_ID_GET_CAMERA_COMMON_SETTINGS, null, mGetCameraCommonSettingsCallbacks);
             } else {
                 if (result != null && result.getException() == null
                         && result.getResult() != null) {
@@ -687,7 +687,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                 if (mIndex < mCommonCmdList.size() - 1) {
                     mIndex++;
                     getLoaderManager()
-                            .restartLoader(2, null, mGetCameraCommonSettingsCallbacks);
+                            .restartLoader(LOADER_ID_GET_CAMERA_COMMON_SETTINGS, null, mGetCameraCommonSettingsCallbacks);
                 } else {
                     mIndex = 0;
                     mGetCommonAutoIsoFlag = false;
@@ -776,7 +776,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                 if (result.getResponseId() == 2001) {
                     Bundle bundle = new Bundle();
                     bundle.putString("bundle_key_liveview_zoom", "1");
-                    getLoaderManager().restartLoader(21, bundle, mLiveviewZoomLoader);
+                    getLoaderManager().restartLoader(LOADER_ID_SET_LIVEVIEW_ZOOM, bundle, mLiveviewZoomLoader);
                 }
             }
 
@@ -915,7 +915,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                     if (mApplication.getCameraMovieModeFlg() && mCaptureBtn.isSelected()) {
                         getLoaderManager().restartLoader(1, null, mStartMovieCallbacks);
                     } else {
-                        getLoaderManager().restartLoader(0, null, mGetLiveViewCallbacks);
+                        getLoaderManager().restartLoader(LOADER_ID_GET_LIVE_VIEW, null, mGetLiveViewCallbacks);
                     }
 
                     // After a movie start, peaking stays off and the histogram stays off, as reset
@@ -960,7 +960,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                 lockMoving = false;
                 isRunCameraModeTask = false;
                 if (mPicViewBtn.isSelected()) {
-                    getLoaderManager().restartLoader(0, null, mStartLiveViewCallbacks);
+                    getLoaderManager().restartLoader(LOADER_ID_START_LIVE_VIEW, null, mStartLiveViewCallbacks);
                 }
             }
 
@@ -1182,7 +1182,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                     bundle.putInt("bundle_key_choice_index", -1);
                     bundle.putSerializable("bundle_key_case_command", cmd);
                     mActivity.showProgressView();
-                    getLoaderManager().restartLoader(3, bundle, mSetCameraFocusCallbacks);
+                    getLoaderManager().restartLoader(LOADER_ID_SET_CAMERA_FOCUS, bundle, mSetCameraFocusCallbacks);
                 }
             }
 
@@ -1224,7 +1224,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                             mIsQuickAutoISO = false;
                         }
                     }
-                    getLoaderManager().restartLoader(4, null, mGetCameraSettingsCallbacks);
+                    getLoaderManager().restartLoader(LOADER_ID_GET_CAMERA_SETTINGS, null, mGetCameraSettingsCallbacks);
                 } else {
                     if (result != null && result.getException() == null
                             && result.getResult() != null) {
@@ -1277,7 +1277,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                         // A null get command ends the fetch sweep at that item. Outside touches
                         // can close the dialog again once the sweep ends either way.
                         if (mQuickMenuList.get(mQuickMenuCmdIndex).getGetCmd() != null) {
-                            getLoaderManager().restartLoader(4, null,
+                            getLoaderManager().restartLoader(LOADER_ID_GET_CAMERA_SETTINGS, null,
                                     mGetCameraSettingsCallbacks);
                         } else {
                             mActivity.dismissProgressView();
@@ -1340,7 +1340,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                         bundle.putSerializable("bundle_key_case_command",
                                 CASESocketCmd.CASE_SET_CAMERA_ISO);
                         getLoaderManager()
-                                .restartLoader(4, bundle, mSetCameraSettingsCallbacks);
+                                .restartLoader(LOADER_ID_SET_CAMERA_SETTINGS, bundle, mSetCameraSettingsCallbacks);
                     } else {
                         if (mQuickMenuCmdIndex < mQuickMenuList.size() - 1) {
                             mQuickMenuCmdIndex++;
@@ -1352,7 +1352,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                                         getQuickMenuChoiceIndex(mQuickMenuCmdIndex));
                                 bundle.putSerializable("bundle_key_case_command",
                                         mQuickMenuList.get(mQuickMenuCmdIndex).getSetCmd());
-                                getLoaderManager().restartLoader(4, bundle,
+                                getLoaderManager().restartLoader(LOADER_ID_SET_CAMERA_SETTINGS, bundle,
                                         mSetCameraSettingsCallbacks);
                             } else {
                                 // End of the set sweep: the pending ISO index is cleared, the menu
@@ -1382,7 +1382,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                                     getQuickMenuChoiceIndex(mQuickMenuCmdIndex));
                             bundle.putSerializable("bundle_key_case_command",
                                     mQuickMenuList.get(mQuickMenuCmdIndex).getSetCmd());
-                            getLoaderManager().restartLoader(4, bundle,
+                            getLoaderManager().restartLoader(LOADER_ID_SET_CAMERA_SETTINGS, bundle,
                                     mSetCameraSettingsCallbacks);
                         } else {
                             mIsoQuickChoiceIndex = -1;
@@ -1649,7 +1649,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                 // Live view must finish stopping before the capture request goes out. A pending
                 // capture is started here, at ID 1.
                 if (mTakePhotographFlag) {
-                    getLoaderManager().restartLoader(1, null, mTakePhotographCallbacks);
+                    getLoaderManager().restartLoader(LOADER_ID_TAKE_PHOTOGRAPH, null, mTakePhotographCallbacks);
                 }
 
                 miss = -2;
@@ -1659,7 +1659,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 
                 // In movie mode, movie access is opened once live view has stopped.
                 if (mApplication.getCameraMovieModeFlg()) {
-                    getLoaderManager().restartLoader(1, null, mOpenMovieCallbacks);
+                    getLoaderManager().restartLoader(LOADER_ID_OPEN_MOVIE, null, mOpenMovieCallbacks);
                 }
             }
 
@@ -1879,11 +1879,11 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 
                     // After a failed start, movie access is closed. Live view is then either left
                     // or movie access is reopened, depending on the live-view button.
-                    getLoaderManager().restartLoader(1, null, mCloseMovieCallbacks);
+                    getLoaderManager().restartLoader(LOADER_ID_CLOSE_MOVIE, null, mCloseMovieCallbacks);
                     if (mPicViewBtn.isSelected()) {
                         liveViewButtonClick();
                     } else {
-                        getLoaderManager().restartLoader(1, null, mOpenMovieCallbacks);
+                        getLoaderManager().restartLoader(LOADER_ID_OPEN_MOVIE, null, mOpenMovieCallbacks);
                     }
                 }
             }
@@ -1940,7 +1940,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                             Bundle bundle = new Bundle();
                             bundle.putInt("bundle_key_photo_index", -1);
                             bundle.putString("bundle_key_photo_url", ignoredItem);
-                            getLoaderManager().restartLoader(5, bundle, mDeleteCameraPhotoCallbacks);
+                            getLoaderManager().restartLoader(LOADER_ID_DELETE_CAMERA_PHOTO, bundle, mDeleteCameraPhotoCallbacks);
                             return;
                         }
                     }
@@ -2004,7 +2004,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                         Bundle bundle = new Bundle();
                         bundle.putString("bundle_key_photo_url", result.getResult().getRemoteUrl());
                         bundle.putBoolean("isManualDownload", true);
-                        getLoaderManager().restartLoader(6, bundle, mGetCameraPhotoCallbacks);
+                        getLoaderManager().restartLoader(LOADER_ID_DOWNLOAD_CAMERA_PHOTO, bundle, mGetCameraPhotoCallbacks);
                     } else {
                         mCaptureBtn.setSelected(false);
                         mCaptureProgressBar.setVisibility(View.INVISIBLE);
@@ -2100,7 +2100,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         mActivity.showProgressView();
         Bundle bundle = new Bundle();
         bundle.putString("bundle_key_photo_url", result.getResult().getRemoteUrl());
-        getLoaderManager().restartLoader(6, bundle, mGetCameraPhotoCallbacks);
+        getLoaderManager().restartLoader(LOADER_ID_DOWNLOAD_CAMERA_PHOTO, bundle, mGetCameraPhotoCallbacks);
         downloadbtn.setClickable(false);
         // The download button is greyed out after one tap, so the same
         // photo is not requested twice.
@@ -2739,7 +2739,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
         }
         fixImageViewLayout();
         // close interrupted video if have
-        getLoaderManager().restartLoader(1, null, mCloseMovieCallbacks);
+        getLoaderManager().restartLoader(LOADER_ID_CLOSE_MOVIE, null, mCloseMovieCallbacks);
 
         mPeakView = (ImageView) getView().findViewById(R.id.peak_img);
 
@@ -2866,7 +2866,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 			mContinuousRelease.setVisibility(View.INVISIBLE);
 			// Loader id 1 is shared by open, close and stop movie, so restarting one replaces any
 			// of the others still running.
-			getLoaderManager().restartLoader(1, null, mOpenMovieCallbacks);//视频模式 开始
+			getLoaderManager().restartLoader(LOADER_ID_OPEN_MOVIE, null, mOpenMovieCallbacks);//视频模式 开始
 
 		} else {
 			mBtnLockLv.setVisibility(View.GONE);
@@ -2877,11 +2877,11 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 			mChronometerLayout.setVisibility(View.GONE);
 			mThumbnailGallery.setVisibility(View.VISIBLE);
 			mCaptureBtn.setImageResource(R.drawable.btn_capture);
-			getLoaderManager().restartLoader(1, null, mCloseMovieCallbacks);//视频模式 关闭
+			getLoaderManager().restartLoader(LOADER_ID_CLOSE_MOVIE, null, mCloseMovieCallbacks);//视频模式 关闭
 			// Leaving movie mode restarts live view only when picture view was the selected
 			// source.
 			if (mPicViewBtn.isSelected()) { //如果PV以选中状态 开启PV取景
-				getLoaderManager().restartLoader(0, null, mStartLiveViewCallbacks);//进入取景模式
+				getLoaderManager().restartLoader(LOADER_ID_START_LIVE_VIEW, null, mStartLiveViewCallbacks);//进入取景模式
 			}
 		}
 	}
@@ -3008,7 +3008,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 				Bundle b = new Bundle();
 				b.putBoolean("isFromMovieStart", true);
 				// Recording starts through the live-view loader, flagged by isFromMovieStart.
-				getLoaderManager().restartLoader(0, b, mStartLiveViewCallbacks);//进入录像取景模式
+				getLoaderManager().restartLoader(LOADER_ID_START_LIVE_VIEW, b, mStartLiveViewCallbacks);//进入录像取景模式
 			}
 		}
 	}
@@ -3462,7 +3462,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                 b.putSerializable("bundle_key_case_command", sendCmd);
                 mActivity.showProgressView();// show waiting view
                 // loader id 3: auto focus
-                getLoaderManager().restartLoader(3, b,
+                getLoaderManager().restartLoader(LOADER_ID_SET_CAMERA_FOCUS, b,
                         mSetCameraFocusCallbacks);
             }
         }
@@ -4577,7 +4577,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                 mQuickMenuCmdIndex = 0;
                 // restartLoader drops any running loader with id 4, so a fetch still in progress
                 // for the old slot layout is discarded.
-                getLoaderManager().restartLoader(4, null, mGetCameraSettingsCallbacks);
+                getLoaderManager().restartLoader(LOADER_ID_GET_CAMERA_SETTINGS, null, mGetCameraSettingsCallbacks);
             }
         }
 
@@ -4836,7 +4836,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
             }
             mActivity.dismissProgressView();
         } else {
-            getLoaderManager().restartLoader(5, bundle, mDeleteCameraPhotoCallbacks);
+            getLoaderManager().restartLoader(LOADER_ID_DELETE_CAMERA_PHOTO, bundle, mDeleteCameraPhotoCallbacks);
         }
     }
 
@@ -4948,7 +4948,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 			isRunHeartBeatTask = true;
 			try{
 				getLoaderManager()
-				.restartLoader(2,
+				.restartLoader(LOADER_ID_GET_CAMERA_COMMON_SETTINGS,
 						null, mGetCameraCommonSettingsCallbacks);
 			}catch (Exception e){
 				e.printStackTrace();
@@ -5169,7 +5169,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 			
 			Bundle b = new Bundle();
 			b.putString("bundle_key_liveview_zoom", "0");
-			getLoaderManager().restartLoader(21,
+			getLoaderManager().restartLoader(LOADER_ID_SET_LIVEVIEW_ZOOM,
 					b, mLiveviewZoomLoader);
 		} else {
 			if (mFocuseLiveModel == null) {
@@ -5316,7 +5316,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
 		}
 		Bundle b = new Bundle();
 		b.putString("bundle_key_liveview_zoom", "0");
-		getLoaderManager().restartLoader(21, b,
+		getLoaderManager().restartLoader(LOADER_ID_SET_LIVEVIEW_ZOOM, b,
 				mLiveviewZoomLoader);
 	}
 
