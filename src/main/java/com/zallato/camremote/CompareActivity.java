@@ -722,26 +722,7 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
                 }
             }
 
-            backupSeletedList.remove(item);
-            seletedList.remove(item);
-            if(seletedList.size() == 0) {
-                mDownloadBtn.setEnabled(false);
-                mExifBtn.setEnabled(false);
-                mDeleteBtn.setEnabled(false);
-                mMoreBtn.setEnabled(false);
-            } else if(seletedList.size() == 1) {
-                mDownloadBtn.setEnabled(true);
-                mExifBtn.setEnabled(true);
-                mDeleteBtn.setEnabled(true);
-                mMoreBtn.setEnabled(true);
-                application.setCurrentPhotoItem(seletedList.get(0));
-            } else {
-                mDownloadBtn.setEnabled(true);
-                mExifBtn.setEnabled(false);
-                mDeleteBtn.setEnabled(true);
-                mMoreBtn.setEnabled(false);
-            }
-            adapter.notifyDataSetChanged();
+            removeDeletedSinglePhoto(item);
         } else {
 
             if (!TextUtils.isEmpty(item.getRemoteUrl())) {
@@ -878,6 +859,7 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
             }
 
             removeDeletedSinglePhoto(mItem);
+            dismissProgressView();
         }
 
         @Override
@@ -916,6 +898,7 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
             }
 
             removeDeletedSinglePhoto(mParentItem);
+            dismissProgressView();
         }
 
         @Override
@@ -924,8 +907,7 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
         }
     }
     /**
-     * Ends a single-photo delete on a camera other than Sony: drops the item from both lists, resets
-     * the buttons and hides the progress view.
+     * Ends a single-photo delete: drops the item from both lists and resets the buttons.
      */
     private void removeDeletedSinglePhoto(ExplorerItemModel item) {
         backupSeletedList.remove(item);
@@ -948,7 +930,6 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
             mMoreBtn.setEnabled(false);
         }
         adapter.notifyDataSetChanged();
-        dismissProgressView();
     }
     public String convertUrlToCacheKeyUrl(String url, String timestamp) {
         StringBuilder sb = new StringBuilder(url);
