@@ -73,6 +73,24 @@ public class CameraShootingTest {
             AppRun.pump(2500);
             View quick = run.main.findViewById(R.id.quickmenu_btn);
             WheelView iso = (WheelView) run.main.findViewById(R.id.picker_3);
+            // a shutter speed the camera refuses: the settings menu still shows the camera's one
+            SettingsMenuTest.openMenu(run);
+            String shutter = SettingsMenuTest.text(SettingsMenuTest.menu(run), R.id.result_shutter_speed);
+            run.main.getCustomActionBarView().findViewById(R.id.left_btn).performClick();
+            AppRun.pump(500);
+            WheelView shutterWheel = (WheelView) run.main.findViewById(R.id.picker_1);
+            quick.performClick();
+            AppRun.waitFor(() -> shutterWheel.getViewAdapter().getItemsCount() > 1);
+            AppRun.pump(500);
+            drag(shutterWheel, -200);
+            AppRun.pump(1000);
+            run.device.failNext(1005, 2002);
+            quick.performClick();
+            AppRun.pump(2000);
+            SettingsMenuTest.openMenu(run);
+            assertEquals(shutter, SettingsMenuTest.text(SettingsMenuTest.menu(run), R.id.result_shutter_speed));
+            run.main.getCustomActionBarView().findViewById(R.id.left_btn).performClick();
+            AppRun.pump(500);
             quick.performClick();
             AppRun.waitFor(() -> iso.getViewAdapter().getItemsCount() > 1);
             AppRun.pump(500);

@@ -5,6 +5,7 @@ import static com.zallato.camremote.SettingsMenuTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -167,8 +168,28 @@ public class FeaturesTest {
             AppRun.pump(300);
             touch(capture, MotionEvent.ACTION_UP);
             AppRun.waitFor(() -> run.device.getFiles().size() == files + 2);
+            // pressed again before that stop: it is cancelled, and the held exposure goes on
+            touch(capture, MotionEvent.ACTION_DOWN);
+            AppRun.pump(300);
+            touch(capture, MotionEvent.ACTION_UP);
+            AppRun.pump(500);
+            touch(capture, MotionEvent.ACTION_DOWN);
+            AppRun.pump(2500);
+            assertEquals(files + 2, run.device.getFiles().size());
+            touch(capture, MotionEvent.ACTION_UP);
+            AppRun.waitFor(() -> run.device.getFiles().size() == files + 3);
+            // a cancelled touch stops the exposure too
+            touch(capture, MotionEvent.ACTION_DOWN);
+            AppRun.pump(2500);
+            touch(capture, MotionEvent.ACTION_CANCEL);
+            AppRun.waitFor(() -> run.device.getFiles().size() == files + 4);
+            // leaving before a delayed stop is sent
+            touch(capture, MotionEvent.ACTION_DOWN);
+            AppRun.pump(300);
+            touch(capture, MotionEvent.ACTION_UP);
             run.main.getCustomActionBarView().findViewById(R.id.left_btn).performClick();
             settle();
+            AppRun.pump(2500);
             assertEquals("1/125", run.device.getCurrent(CANON_SHUTTER));
 
             // timed exposures, from the Settings switch
@@ -180,13 +201,34 @@ public class FeaturesTest {
             Fragment timed = open(run, BULB, BulbFragment.class);
             wheel(timed, R.id.picker_second).setCurrentItem(2);
             // the host keeps the window's visibility GONE, and a chronometer ticks only in a shown window
-            timed.getView().findViewById(R.id.chronometer).dispatchWindowVisibilityChanged(View.VISIBLE);
-            timed.getView().findViewById(R.id.capture_btn).performClick();
+            TextView chronometer = timed.getView().findViewById(R.id.chronometer);
+            chronometer.dispatchWindowVisibilityChanged(View.VISIBLE);
+            View timedCapture = timed.getView().findViewById(R.id.capture_btn);
+            timedCapture.performClick();
+            // counted from zero, so the stop comes when the chosen time has passed
+            assertEquals("00:00:00", chronometer.getText().toString());
             ok("Shooting finished.");
-            AppRun.waitFor(() -> run.device.getFiles().size() == files + 3);
+            AppRun.waitFor(() -> run.device.getFiles().size() == files + 5 && !timedCapture.isSelected());
+            // a stop that fails once the retries are used up: the timer stops, and the next one runs
+            run.main.mRetryStopBulbFlag = false;
+            run.device.failNext(1033, 2002);
+            timedCapture.performClick();
+            AppRun.waitFor(() -> !timedCapture.isSelected());
+            ok(run.main.getString(R.string.bulb_failed));
+            ShadowDialog.getShownDialogs().forEach(Dialog::dismiss); // "Shooting finished." under it
+            String stopped = chronometer.getText().toString();
+            AppRun.pump(1500);
+            assertEquals(stopped, chronometer.getText().toString());
+            timedCapture.performClick();
+            ok("Shooting finished.");
+            AppRun.waitFor(() -> run.device.getFiles().size() == files + 6);
             run.main.getCustomActionBarView().findViewById(R.id.left_btn).performClick();
             settle();
             assertEquals("1/125", run.device.getCurrent(CANON_SHUTTER));
+            // reopened, the wheels show zero, and so does the time taken
+            Fragment again = open(run, BULB, BulbFragment.class);
+            again.getView().findViewById(R.id.capture_btn).performClick();
+            ok("The times must be longer than zero.");
         }
     }
 

@@ -47,6 +47,10 @@ public class SettingsMenuTest {
             assertEquals("Off", run.device.getCurrent("/main/imgsettings/autoiso"));
             assertEquals("800", run.device.getCurrent(ISO));
             assertEquals("800", text(menu(run), R.id.result_iso));
+            // refused by the camera: the menu shows the camera's value, not the one picked
+            run.device.failNext(1005, 2002);
+            pick(run, R.id.layout_iso, "Auto");
+            AppRun.waitFor(() -> "800".equals(text(menu(run), R.id.result_iso)));
             pick(run, R.id.layout_iso, "Auto");
             assertEquals("On", run.device.getCurrent("/main/imgsettings/autoiso"));
 

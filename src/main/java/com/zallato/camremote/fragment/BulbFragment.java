@@ -77,6 +77,8 @@ public class BulbFragment extends Fragment {
 	private ImageView img_blueround;
 
 	private static boolean needStopBulbLater = true;
+	/** The stop posted to run later, if any; a new press or leaving the screen cancels it. */
+	private Runnable mStopBulbLaterTask;
 
 	private WheelView mMinuteWheel;
 	private WheelView mSecondWheel;
@@ -248,6 +250,8 @@ public class BulbFragment extends Fragment {
 			} else {
 				if (!mActivity.mRetryStopBulbFlag) {
 					mActivity.showCommonDialog(R.string.attention_title, R.string.bulb_failed);
+					// Given up: the timer stops too.
+					chronometer.stop();
 					mActivity.mRetryStopBulbFlag = true;
 					mActivity.mRetryStopBulbCount = 0;
 				} else {
@@ -324,6 +328,12 @@ public class BulbFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mCaptureBtn.removeCallbacks(mStopBulbLaterTask);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 	}
@@ -396,12 +406,12 @@ public class BulbFragment extends Fragment {
 									if (FormatMiss(miss).equals(
 													FormatMiss(minute * 60 + second))) {
 										if (needStopBulbLater) {
-											TimerTask timerTask = new TimerTask() {
+											mStopBulbLaterTask = new TimerTask() {
 												public void run() {
 													getLoaderManager().restartLoader(LOADER_CAMERA_BULB_STOP, null, mStopBulbCallbacks);
 												}
 											};
-											mCaptureBtn.postDelayed(timerTask, 1000);
+											mCaptureBtn.postDelayed(mStopBulbLaterTask, 1000);
 
 										} else {
 											getLoaderManager().restartLoader(LOADER_CAMERA_BULB_STOP, null, mStopBulbCallbacks);
@@ -483,16 +493,18 @@ public class BulbFragment extends Fragment {
 			}
 		});
 
-		// The dialog and its wheels outlive the view, so they are reset to 0 along with the
-		// freshly created main wheels.
+		// The dialog and its wheels, and the chosen minute and second, outlive the view, so they
+		// are reset to 0 along with the freshly created main wheels.
+		minute = 0;
+		second = 0;
 		if (mDialogMinuteWheel != null) {
 			mDialogMinuteWheel.setCurrentItem(0);
 			mDialogSecondWheel.setCurrentItem(0);
 		}
 
 		// Hold-to-expose applies only when timed mode is off: press starts the exposure, release
-		// stops it. Returning false lets the click listener run too, but that listener acts only
-		// in timed mode.
+		// (or a cancelled touch) stops it. Returning false lets the click listener run too, but
+		// that listener acts only in timed mode.
 		mCaptureBtn.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (!isBulbSelected) {
@@ -501,6 +513,7 @@ public class BulbFragment extends Fragment {
 					switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN: {
 							mCaptureBtn.setPressed(true);
+							mCaptureBtn.removeCallbacks(mStopBulbLaterTask);
 							// Re-armed on every press so that a release within 2 s of a successful
 							// start waits before sending the stop.
 							needStopBulbLater = true;
@@ -514,7 +527,8 @@ public class BulbFragment extends Fragment {
 							getLoaderManager().restartLoader(LOADER_CAMERA_BULB_START, null, mStartBulbCallbacks);
 						}
 							break;
-						case MotionEvent.ACTION_UP: {
+						case MotionEvent.ACTION_UP:
+						case MotionEvent.ACTION_CANCEL: {
 							mCaptureBtn.setPressed(false);
 							chronometer.stop();
 							chronometer.setBase(SystemClock.elapsedRealtime());
@@ -528,12 +542,12 @@ public class BulbFragment extends Fragment {
 							// The delayed stop is posted to the main thread, where loaders are
 							// restarted.
 							if (needStopBulbLater) {
-								TimerTask timerTask = new TimerTask() {
+								mStopBulbLaterTask = new TimerTask() {
 									public void run() {
 										BulbFragment.this.getLoaderManager().restartLoader(LOADER_CAMERA_BULB_STOP, null, mStopBulbCallbacks);
 									}
 								};
-								mCaptureBtn.postDelayed(timerTask, 2000);
+								mCaptureBtn.postDelayed(mStopBulbLaterTask, 2000);
 
 							} else {
 								BulbFragment.this.getLoaderManager().restartLoader(LOADER_CAMERA_BULB_STOP, null, mStopBulbCallbacks);
@@ -835,8 +849,12 @@ public class BulbFragment extends Fragment {
 			mChronometerLayout.setVisibility(View.VISIBLE);
 			img_blueround.setAnimation(alpha); // Set the animation on the view
 			alpha.startNow();
+			// setBase ticks once before start does, so the count starts one below zero, as after
+			// a timed stop.
+			miss = -1;
 			chronometer.setBase(SystemClock.elapsedRealtime());
 
+			mCaptureBtn.removeCallbacks(mStopBulbLaterTask);
 			needStopBulbLater = true;
 			getLoaderManager().restartLoader(LOADER_CAMERA_BULB_START, null, mStartBulbCallbacks);
 			chronometer.start();
@@ -845,12 +863,12 @@ public class BulbFragment extends Fragment {
 			mBulbMenuLayout.setVisibility(View.VISIBLE);
 			mChronometerLayout.setVisibility(View.INVISIBLE);
 			if (needStopBulbLater) {
-				TimerTask timerTask = new TimerTask() {
+				mStopBulbLaterTask = new TimerTask() {
 					public void run() {
 						BulbFragment.this.getLoaderManager().restartLoader(LOADER_CAMERA_BULB_STOP, null, mStopBulbCallbacks);
 					}
 				};
-				mCaptureBtn.postDelayed(timerTask, 2000);
+				mCaptureBtn.postDelayed(mStopBulbLaterTask, 2000);
 
 			} else {
 				BulbFragment.this.getLoaderManager().restartLoader(LOADER_CAMERA_BULB_STOP, null, mStopBulbCallbacks);

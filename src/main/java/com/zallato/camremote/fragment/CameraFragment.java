@@ -141,6 +141,8 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
      * Check the whole block before adding or renumbering an id.
      */
     private static final int LOADER_ID_DOWNLOAD_CAMERA_PHOTO = 6;
+    /** The next event photo's thumbnail, apart from the download that the one before may start. */
+    private static final int LOADER_ID_GET_EVENT_THUMBNAIL = 11;
     private static final int LOADER_ID_DELETE_CAMERA_PHOTO = 5;
     /**
      * Setting and getting camera settings both use id 4, so only one of the two can be in flight
@@ -1327,8 +1329,10 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
             @Override
             public void onLoadFinished(final Loader<AsyncResult<String>> loader, final AsyncResult<String> result) {
                 // The stored settings list is updated before any follow-up request is chained, so
-                // later steps read the value just set.
-                CameraSettingsDetailFragment.setCurrentValToCurrentCameraSettingList(mApplication, (SetCameraSettingLoader) loader);
+                // later steps read the value just set; a value the camera refused is not stored.
+                if (result.getResponseId() == 2001) {
+                    CameraSettingsDetailFragment.setCurrentValToCurrentCameraSettingList(mApplication, (SetCameraSettingLoader) loader);
+                }
 
                 if (((SetCameraSettingLoader) loader).getCASESocketCmd() == CASESocketCmd.CASE_SET_NIKON_CAMERA_AutoISO) {
                     // A pending ISO index is sent as CASE_SET_CAMERA_ISO at the same quick-menu
@@ -2041,8 +2045,9 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                     }
 
                     // Event photos are fetched one at a time from MainActivity.nameList. Its head
-                    // is the one just loaded, so it is removed and the new head is requested at ID
-                    // 6. When the list empties, the broadcast lock is released.
+                    // is the one just loaded, so it is removed and the new head is requested at
+                    // LOADER_ID_GET_EVENT_THUMBNAIL. When the list empties, the broadcast lock is
+                    // released.
                     if (mActivity.isGetEvent && !mCaptureBtn.isSelected()) {
                         if (MainActivity.nameList.size() <= 0) {
                             // These early returns also skip the live-view restart at the end of
@@ -2065,7 +2070,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener,
                         bundle.putString("bundle_key_event_photo_url", remoteUrl);
                         bundle.putString("bundle_key_event_photo_timestamp", cday);
                         bundle.putBoolean("isGetEvent", mActivity.isGetEvent);
-                        getLoaderManager().restartLoader(6, bundle, mGetCameraThumbPhotoCallbacks);
+                        getLoaderManager().restartLoader(LOADER_ID_GET_EVENT_THUMBNAIL, bundle, mGetCameraThumbPhotoCallbacks);
                     }
                 } else {
                     // A failed thumbnail fetch releases the broadcast lock, so the event chain

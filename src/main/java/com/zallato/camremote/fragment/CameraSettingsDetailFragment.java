@@ -42,18 +42,21 @@ public class CameraSettingsDetailFragment extends Fragment implements LoaderMana
     private SettingsDetailListAdapter mAdapter;
 
     /**
-     * The only message sent is the one at the end of onLoadFinished, and its content is ignored.
-     * It publishes the edited model, mirrors the shooting mode into CameraFragment.cameraModeStr,
-     * then pops this fragment, outside the loader callback.
+     * The only message sent is the one at the end of onLoadFinished. Message 0, a set the camera
+     * took, publishes the edited model and mirrors the shooting mode into
+     * CameraFragment.cameraModeStr; any message then pops this fragment, outside the loader
+     * callback.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            mApplication.setCurrentModel(mCameraSettingModel);
-            if (mTitleResId == R.string.camera_settings_shooting_mode) {
-                CameraFragment.cameraModeStr = mCameraSettingModel.getCurrent();
+            if (msg.what == 0) {
+                mApplication.setCurrentModel(mCameraSettingModel);
+                if (mTitleResId == R.string.camera_settings_shooting_mode) {
+                    CameraFragment.cameraModeStr = mCameraSettingModel.getCurrent();
+                }
             }
             getActivity().getSupportFragmentManager().popBackStack();
         }
@@ -257,6 +260,16 @@ public class CameraSettingsDetailFragment extends Fragment implements LoaderMana
 
     @Override
     public void onLoadFinished(Loader<AsyncResult<String>> loader, AsyncResult<String> data) {
+        // A set the camera did not take changes nothing: the picked value, already in the cached
+        // model, which an earlier set may also have published, is dropped by reading the settings
+        // again.
+        if (data.getResponseId() != 2001) {
+            mApplication.setCurrentModel(null);
+            mApplication.setCameraSettingsRefreshFlg(true);
+            ((MainActivity) getActivity()).dismissProgressView();
+            mHandler.sendEmptyMessage(1);
+            return;
+        }
         // The cached list is updated after each step, so a two-step Nikon ISO change updates it
         // twice.
         setCurrentValToCurrentCameraSettingList(mApplication, (SetCameraSettingLoader) loader);

@@ -2,9 +2,14 @@ package com.zallato.camremote.model;
 
 import android.os.Bundle;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 服务器返回的获取CPP型号的Property属性与Function命令列表
@@ -18,10 +23,11 @@ public class CameraInitialInfoModel implements Serializable {
 
     private String            mModel;
     /**
-     * The bundles and lists start empty, not null. A setter can replace them with null.
+     * The bundles and lists start empty, not null. A setter can replace them with null. Bundle is
+     * not Serializable, so writeObject writes the bundles' strings as maps instead.
      */
-    private Bundle            mPropertyBundle  = new Bundle();
-    private Bundle            mFunctionBundle  = new Bundle();
+    private transient Bundle  mPropertyBundle  = new Bundle();
+    private transient Bundle  mFunctionBundle  = new Bundle();
     private List<String>      mPropertyValueList  = new ArrayList<String>();
     private List<String>      mFunctionValueList  = new ArrayList<String>();
 
@@ -99,4 +105,39 @@ public class CameraInitialInfoModel implements Serializable {
         this.mFunctionValueList = getfunctionvalue;
     }
 
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(toMap(mPropertyBundle));
+        out.writeObject(toMap(mFunctionBundle));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        mPropertyBundle = toBundle((HashMap<String, String>) in.readObject());
+        mFunctionBundle = toBundle((HashMap<String, String>) in.readObject());
+    }
+
+    // The loader puts only strings into the bundles.
+    private static HashMap<String, String> toMap(Bundle bundle) {
+        if (bundle == null) {
+            return null;
+        }
+        HashMap<String, String> map = new HashMap<String, String>();
+        for (String key : bundle.keySet()) {
+            map.put(key, bundle.getString(key));
+        }
+        return map;
+    }
+
+    private static Bundle toBundle(HashMap<String, String> map) {
+        if (map == null) {
+            return null;
+        }
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            bundle.putString(entry.getKey(), entry.getValue());
+        }
+        return bundle;
+    }
 }
