@@ -911,24 +911,7 @@ public class CompareActivity extends SherlockFragmentActivity implements Compare
      */
     private void removeDeletedSinglePhoto(ExplorerItemModel item) {
         backupSeletedList.remove(item);
-        seletedList.remove(item);
-        if(seletedList.size() == 0) {
-            mDownloadBtn.setEnabled(false);
-            mExifBtn.setEnabled(false);
-            mDeleteBtn.setEnabled(false);
-            mMoreBtn.setEnabled(false);
-        } else if(seletedList.size() == 1) {
-            mDownloadBtn.setEnabled(true);
-            mExifBtn.setEnabled(true);
-            mDeleteBtn.setEnabled(true);
-            mMoreBtn.setEnabled(true);
-            application.setCurrentPhotoItem(seletedList.get(0));
-        } else {
-            mDownloadBtn.setEnabled(true);
-            mExifBtn.setEnabled(false);
-            mDeleteBtn.setEnabled(true);
-            mMoreBtn.setEnabled(false);
-        }
+        deleteSelectedItem(item);
         adapter.notifyDataSetChanged();
     }
     public String convertUrlToCacheKeyUrl(String url, String timestamp) {
